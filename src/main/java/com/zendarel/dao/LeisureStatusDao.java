@@ -1,0 +1,10 @@
+package com.zendarel.dao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface LeisureStatusDao {
+	List<Map<String,Object>> getLeisureStatusInfo(String groupId);
+	List<Map<String,Object>> getStatusInfo();
+	List<Map<String,Object>> getOriginalDataMap(String machineId,String startTime,String endTime);
+}

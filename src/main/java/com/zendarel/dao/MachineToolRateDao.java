@@ -1,0 +1,29 @@
+package com.zendarel.dao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface MachineToolRateDao {
+
+	List<Map<String, Object>> selectMachineRunData(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectRunRateCustomData(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectRunRateCustomDataForRate(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectStartingUpRate(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectTotalStartingUpRate(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectTotalUtilization(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectUtilization(String[] ids, String startTime, String endTime);
+
+	List<Map<String, Object>> selectFaultRate(String[] id, String startTime, String endTime);
+
+	List<Map<String, Object>> selectEffiRangeByType(String type);
+	
+	List<Map<String, Object>> selectStatusDataBySingle(String startTime, String endTime, String statusId, String typeId, String machineToolIdArr, String colserverid);
+	
+	List<Map<String, Object>> selectStatusDataByMany(String startTime, String endTime, String statusId, String typeId, String machineToolIdArr, String colserverid);
+}

@@ -1,0 +1,54 @@
+package com.zendarel.dao.impl;
+
+import com.zendarel.dao.PluginManagerDao;
+import com.zendarel.util.BaseDomain;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class PluginManagerDaoImpl implements PluginManagerDao{
+	
+	@Autowired
+	@Qualifier("primaryJdbcTemplate")
+	private JdbcTemplate jdbcTemplate;
+
+	@Override
+	public List<Map<String, Object>> getTableData() throws Exception {
+		StringBuffer sql = new StringBuffer();
+		sql.append("select rownum,t.*,u.paty_name from MDC_PLUGIN_MANAGER t ,T_BASE_PARTY u where t.userid = u.paty_id");
+		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql.toString());
+		return list;
+	}
+
+	@Override
+	public List<Map<String, Object>> getDataByParam(String fileName, String filePath) throws Exception {
+		StringBuffer sql = new StringBuffer();
+		sql.append(" select rownum,t.* from MDC_PLUGIN_MANAGER t where t.filename = ?");
+		sql.append(" and t.filepath =?");
+		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql.toString(), new Object[]{fileName, filePath});
+		return list;
+	}
+
+	@Override
+	public void saveData(String fileName, String filePath,String userid) throws Exception {
+		StringBuffer sql = new StringBuffer();
+		sql.append(" insert into MDC_PLUGIN_MANAGER values(?,?,?,?,?) ");
+		BaseDomain baseDomain=new BaseDomain();
+		Long id=baseDomain.createId();
+		jdbcTemplate.update(sql.toString(),new Object[]{id,fileName,filePath,new Date(),Long.parseLong(userid)});
+	}
+
+	@Override
+	public <T> void deleteObject(Object... objs) throws Exception {
+		StringBuffer sql = new StringBuffer();
+		sql.append("delete MDC_PLUGIN_MANAGER t where t.id=?");
+		jdbcTemplate.update(sql.toString(), new Object[]{objs[0]});
+	}
+}

@@ -1,0 +1,10 @@
+package com.zendarel.mysqldao;
+
+import javax.servlet.http.HttpSession;
+
+public interface MySqlLoginDao{
+
+	boolean checkLogin(String username, String password, HttpSession session);
+
+	
+}

@@ -1,0 +1,15 @@
+package com.zendarel.mysqldao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface MySqlMachineAlarmDataDao{
+
+
+	List<Map<String, Object>> getMachineAlarmData(String startDate, String endDate, String isresourcenames);
+
+	List<Map<String, Object>> getMachineAlarmDataById(String resourceId, String startDate, String endDate);
+
+	List<Map<String, Object>> getMachineAlarmBarData(String startDate, String endDate, String isresourcenames);
+
+}

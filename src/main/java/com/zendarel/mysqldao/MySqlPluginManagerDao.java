@@ -1,0 +1,22 @@
+package com.zendarel.mysqldao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface MySqlPluginManagerDao {
+
+	
+	/**查询全部*/
+	List<Map<String, Object>> getTableData() throws Exception;
+
+	/**可以多个条件查询*/
+	List<Map<String, Object>> getDataByParam(String whereSql, String orderBySql) throws Exception;
+
+	/**保存数据*/
+	void saveData(String item, String itemValue, String content) throws Exception;
+
+	/**删除数据*/
+	<T> void deleteObject(Object... objects) throws Exception;
+
+	
+}

@@ -1,0 +1,16 @@
+package com.zendarel.mysqldao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface MySqlSlideDao {
+
+
+	List<Map<String, Object>> getConfig() throws Exception;
+
+	void saveSlideData(Long id, String title, String context, Long priority, String filename) throws Exception;
+
+	<T> void deleteObject(Object... objects) throws Exception;
+
+	
+}

@@ -1,0 +1,91 @@
+package com.zendarel.mysqldao.mysqlmpl;
+
+import com.zendarel.mysqldao.MySqlMachineToolFormulaDao;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Repository;
+
+/**
+ * 查询mysql数据库接口实现类
+ * </p>
+ */
+@Repository
+public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDao {
+
+    @Autowired
+    @Qualifier("secondaryJdbcTemplate")
+    private JdbcTemplate jdbcTemplate;
+
+    /**
+     * 查询效率公式
+     *
+     * @return
+     */
+    @Override
+    public Map<String, Object> getMachineToolRateByFormula(String formulaEName) {
+        try {
+            String sql = "SELECT * FROM MDC_EFFICIENCY_FORMULA WHERE ENAME='" + formulaEName + "'";
+            Map<String, Object> queryForMap = jdbcTemplate.queryForMap(sql);
+            return queryForMap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 查询自定义公式效率
+     *
+     * @return
+     */
+    @Override
+    public List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate, String divisor, String dividend) {
+        StringBuffer strBuffer = new StringBuffer();
+        strBuffer.append("SELECT tem.MATO_NAME MATO_NAME,tem.MATO_CODE,tem.MATO_ID MATO_ID,mmed." + divisor + " ,mmed." + dividend + " ,mmed.TOTAL FROM (\n");
+        strBuffer.append("SELECT\n" +
+                "\tmed.RESOURCEID,\n");
+        strBuffer.append("SUM(med.").append(divisor).append(") ").append(divisor).append(",\n");
+        strBuffer.append("SUM(med.").append(dividend).append(") ").append(dividend).append(",\n");
+        strBuffer.append("SUM( med.").append(dividend).append(") * 100,").append("ROUND( ( SUM( med.").append(divisor).append(" ) ) / ( SUM( med.").append(dividend).append(" ) ) * 100, 2 )  TOTAL \t\n");
+        strBuffer.append("FROM\n" +
+                "\tMDC_EFFECTIVENESS_DATA med WHERE 1=1   ");
+        if (resourceIdsArray != null && resourceIdsArray.length > 0) {
+            strBuffer.append(" AND med.RESOURCEID IN(");
+            for (String resourceId : resourceIdsArray) {
+                strBuffer.append(resourceId + ",");
+            }
+            strBuffer.deleteCharAt(strBuffer.length() - 1);
+            strBuffer.append(")");
+        }
+        if (!StringUtils.isBlank(startDate)) {
+            strBuffer.append("  AND  med.BLONGDATE >= date_format('" + startDate + "','%y-%m-%d %h:%i:%s')");
+        }
+        if (!StringUtils.isBlank(endDate)) {
+            strBuffer.append("  AND med.BLONGDATE <= date_format('" + endDate + "','%y-%m-%d %h:%i:%s')");
+        }
+
+        strBuffer.append("GROUP BY\n" +
+                "\tmed.RESOURCEID\n" +
+                "\t \n" +
+                "\t) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");
+        List<Map<String, Object>> forList = jdbcTemplate.queryForList(strBuffer.toString());
+        return forList;
+    }
+
+    /**
+     * 添加公式效率
+     *
+     * @return
+     */
+    @Override
+    public int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor, String dividend, String sort) {
+        String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(" + Uid + ",'" + formulaCName + "','" + formulaEName + "','" + divisor + "','" + dividend + "'," + sort + ");";
+        return jdbcTemplate.update(sql);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zendarel.mysqldao.mysqlmpl;
+
+import com.zendarel.mysqldao.MySqlMdcMesIntegrationDao;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class MySqlMdcMesIntegrationDaoImpl  implements MySqlMdcMesIntegrationDao{
+
+    @Autowired
+    @Qualifier(value="secondaryJdbcTemplate")  
+    private JdbcTemplate jdbcTemplate;
+    
+	@Override
+	public List<Map<String, Object>> getMdcMesTimeIntegration(){
+		StringBuffer sql = new StringBuffer();
+		sql.append( " select (mdc.orderno) as ORDERNO,(mdc.partno) as PARTNO,(mdc.productname) as PRODUCTNAME,(mdc.batchno) as BATCHNO,\n" + 
+					"date_format(mdc.planstime,'%y-%m-%d %h:%i:%s') PLANSTIME,date_format(mdc.planetime,'%y-%m-%d %h:%i:%s') PLANETIME,date_format(mdc.actualstime,'%y-%m-%d %h:%i:%s') ACTUALSTIME,date_format(mdc.actualetime,'%y-%m-%d %h:%i:%s') ACTUALETIME,\n" + 
+					"date_format(mdc.runstime,'%y-%m-%d %h:%i:%s') RUNSTIME,date_format(mdc.runetime,'%y-%m-%d %h:%i:%s') RUNETIME,(mdc.runsec) as RUNSEC,(mdc.idlesec) as IDLESEC,(mdc.runduration) as RUNDURATION,\n" + 
+					"(mdc.actualduration) as ACTUALDURATION,(mdc.planduration) as PLANDURATION,(t.mato_name) as MATO_NAME,(mdc.programname) as PROGRAMNAME \n"+ 
+					"from mdc_mes_order mdc left join t_equi_machinetool t on mdc.mtid = t.mato_id");
+		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
+		return querryList;
+	}
+}

@@ -1,0 +1,23 @@
+package com.zendarel.sqlserverdao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface SqlServerCustomTableDataDao {
+
+	/**
+	 * 
+	 * Description:查询表表头和字段名
+	 *
+	 */
+	List<Map<String, Object>> selectTableColumns();
+
+	/**
+	 * Description:查询表数据
+	 *
+	 * @param tableNames 表名
+	 * @param startTime 开始时间
+	 * @param endTime 结束时间
+	 */
+	List<Map<String, Object>> selectTableData(String[] tableNames, String startTime, String endTime);
+}

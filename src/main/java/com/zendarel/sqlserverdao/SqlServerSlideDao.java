@@ -1,0 +1,28 @@
+package com.zendarel.sqlserverdao;
+
+import java.util.List;
+import java.util.Map;
+
+public interface SqlServerSlideDao {
+    /**
+    * Description: 获取轮播图配置数据
+    * @return 轮播图配置数据集合
+    */
+    List<Map<String,Object>> getConfig() throws Exception;
+
+    /**
+    * Description: 保存轮播图设置数据
+    * @param fieldId 主键
+    * @param title 标题
+    * @param url 路径
+    * @param time 间隔时间
+    * @param priority 优先级
+    */
+    void saveSlideData(Long fieldId,String title, String url, Long time,String priority) throws Exception;
+
+    /**
+    * Description: 删除轮播图设置数据
+    * @param objs
+    */
+    <T> void deleteObject(Object... objs) throws Exception;
+}
