@@ -4,10 +4,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-public class DatasourceSign {
+public class DatasourceSign implements ApplicationRunner {
 	
 	private static Logger logger = LoggerFactory.getLogger(DatasourceSign.class);
 	//false:连接oracle数据库    true:连接mysql
