@@ -46,11 +46,11 @@ public class MySqlCustomTableDataDaoImpl implements MySqlCustomTableDataDao {
                 "( SELECT * FROM MDC_SHIFT_EFFICIENCY mse WHERE 1=1   ");
 
         if (!StringUtils.isBlank(startDate)) {
-            strBuffer.append("  AND  mse.BLONGDATE >= date_format(?,'%y-%m-%d')");
+            strBuffer.append("  AND  mse.BLONGDATE >= date_format(?,'%Y-%m-%d')");
             params.add(startDate);
         }
         if (!StringUtils.isBlank(endDate)) {
-            strBuffer.append("  AND  mse.BLONGDATE <= date_format(?,'%y-%m-%d')");
+            strBuffer.append("  AND  mse.BLONGDATE <= date_format(?,'%Y-%m-%d')");
             params.add(endDate);
         }
 

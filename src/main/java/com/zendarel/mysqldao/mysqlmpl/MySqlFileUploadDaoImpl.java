@@ -30,7 +30,7 @@ public class MySqlFileUploadDaoImpl implements MySqlFileUploadDao {
     public int addfileUploadLog(Long uuid, String trans, String getFiletime, String splitDate, String status, String filename) {
         String sql = "INSERT into " +
                 " MWDK_CS VALUES(?,?,?," +
-                "date_format(?,'%y-%m-%d %h:%i:%s'),?,?) ";
+                "date_format(?,'%Y-%m-%d %H:%i:%s'),?,?) ";
         int update = jdbcTemplate.update(sql, uuid, trans, getFiletime, splitDate, status, filename);
         return update;
 

@@ -65,10 +65,10 @@ public class MySqlLeisureStatusDaoImpl implements MySqlLeisureStatusDao {
         	sql.append(" and t.resourceid in("+matoIds+")");
         }
         if(!StringUtils.isBlank(startTime)){
-        	sql.append(" and t.stime >= date_format('"+startTime+"','%y-%m-%d %h:%i:%s' )");
+        	sql.append(" and t.stime >= date_format('"+startTime+"','%Y-%m-%d %H:%i:%s' )");
         }
         if(!StringUtils.isBlank(endTime)){
-        	sql.append(" and t.etime <= date_format('"+endTime+"','%y-%m-%d %h:%i:%s' )");
+        	sql.append(" and t.etime <= date_format('"+endTime+"','%Y-%m-%d %H:%i:%s' )");
         }
         sql.append(" group by t.resourceid, t.value");
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());

@@ -41,10 +41,10 @@ import org.springframework.stereotype.Repository;
 		 		sql.append(" and t.resourceid in ("+matoIds+")");
 		 	}
 		 	if (!StringUtils.isBlank(stime)) {
-		 		sql.append(" and t.stime  >= date_format('"+stime+"','%y-%m-%d %h:%i:%s' )");		 		
+		 		sql.append(" and t.stime  >= date_format('"+stime+"','%Y-%m-%d %H:%i:%s' )");		 		
 		 	}
 		 	if (!StringUtils.isBlank(etime)) {
-		 		sql.append(" and t.etime <= date_format('"+etime+"','%y-%m-%d %h:%i:%s' )");
+		 		sql.append(" and t.etime <= date_format('"+etime+"','%Y-%m-%d %H:%i:%s' )");
 		 	}
 		 	sql.append(" group by  mt.mato_name,mt.mato_code,mt.mato_id, t3.name");
     		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
@@ -60,7 +60,7 @@ import org.springframework.stereotype.Repository;
 	    public List<Map<String, Object>> getMachineAlarmDataById(String matoId,String startTime,String endTime){
 	    	StringBuffer sql = new StringBuffer();
 	    	sql.append(" select t.alarmcode ALARMCODE,t.alarmcontents ALARMCONTENTS,t.alarmmsg ALARMMSG,"
-	    			+ "date_format(t.stime,'%y-%m-%d %h:%i:%s') STIME,date_format(t.etime,'%y-%m-%d %h:%i:%s') ETIME,t.duration DURATION \n");
+	    			+ "date_format(t.stime,'%Y-%m-%d %H:%i:%s') STIME,date_format(t.etime,'%Y-%m-%d %H:%i:%s') ETIME,t.duration DURATION \n");
 	    	sql.append("  from MDC_ALARM_INFO t left join t_equi_machinetool  t1 on t.resourceid=t1.mato_id left join \n");
 	    	sql.append("  mdc_alarm_class_with_machine t2 on t.resourceid=t2.resourceid and t.alarmcode = t2.alarmcode left join \n");
 		 	sql.append("  mdc_alarm_template t3 on t2.templateid = t3.id where 1 = 1");		 	    			
@@ -68,10 +68,10 @@ import org.springframework.stereotype.Repository;
 		 		sql.append(" and t.resourceid='"+matoId+"'");
 		 	}
 			 if (!StringUtils.isBlank(startTime)) {
-			 	sql.append(" and t.stime >= date_format('"+startTime+"','%y-%m-%d %h:%i:%s' )");
+			 	sql.append(" and t.stime >= date_format('"+startTime+"','%Y-%m-%d %H:%i:%s' )");
 			 }
 			 if (!StringUtils.isBlank(endTime)) {
-				 sql.append(" and t.etime <= date_format('"+endTime+"','%y-%m-%d %h:%i:%s' )");
+				 sql.append(" and t.etime <= date_format('"+endTime+"','%Y-%m-%d %H:%i:%s' )");
 			 }
     		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
     		return querryList;			 	 
@@ -98,10 +98,10 @@ import org.springframework.stereotype.Repository;
 		 		sql.append(" and t.resourceid in ("+matoIds+")");
 		 	}
 		 	if (!StringUtils.isBlank(stime)) {
-		 		sql.append(" and t.stime  >= date_format('"+stime+"','%y-%m-%d %h:%i:%s' )");		 		
+		 		sql.append(" and t.stime  >= date_format('"+stime+"','%Y-%m-%d %H:%i:%s' )");		 		
 		 	}
 		 	if (!StringUtils.isBlank(etime)) {
-		 		sql.append(" and t.etime <= date_format('"+etime+"','%y-%m-%d %h:%i:%s' )");
+		 		sql.append(" and t.etime <= date_format('"+etime+"','%Y-%m-%d %H:%i:%s' )");
 		 	}
 		 	sql.append(" group by  mt.mato_name,mt.mato_code,mt.mato_id");
     		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());

@@ -64,10 +64,10 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
             strBuffer.append(")");
         }
         if (!StringUtils.isBlank(startDate)) {
-            strBuffer.append("  AND  med.BLONGDATE >= date_format('" + startDate + "','%y-%m-%d %h:%i:%s')");
+            strBuffer.append("  AND  med.BLONGDATE >= date_format('" + startDate + "','%Y-%m-%d %H:%i:%s')");
         }
         if (!StringUtils.isBlank(endDate)) {
-            strBuffer.append("  AND med.BLONGDATE <= date_format('" + endDate + "','%y-%m-%d %h:%i:%s')");
+            strBuffer.append("  AND med.BLONGDATE <= date_format('" + endDate + "','%Y-%m-%d %H:%i:%s')");
         }
 
         strBuffer.append("GROUP BY\n" +

@@ -78,7 +78,7 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
     @Override
     public int addMakeupState(Long id, String matoId, String itemId, String startDate, String endDate, String makeupState, Long duration) {
         String sql = "INSERT into MDC_STATUS_DURATION VALUES(" + id + "," + matoId + "," + itemId + ",'" + makeupState + "'," +
-                "date_format('" + startDate + "','%y-%m-%d %h:%i:%s'),date_format('" + endDate + "','%y-%m-%d %h:%i:%s')," + duration + ")";
+                "date_format('" + startDate + "','%Y-%m-%d %H:%i:%s'),date_format('" + endDate + "','%Y-%m-%d %H:%i:%s')," + duration + ")";
         return jdbcTemplate.update(sql);
     }
 
@@ -125,10 +125,10 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
             sql.append("  AND msd.RESOURCEID =" + matoId);
         }
         if (StringUtils.isNotBlank(startDate)) {
-            sql.append("  AND  msd.STIME  >= date_format('" + startDate + "','%y-%m-%d %h:%i:%s')");
+            sql.append("  AND  msd.STIME  >= date_format('" + startDate + "','%Y-%m-%d %H:%i:%s')");
         }
         if (StringUtils.isNotBlank(endDate)) {
-            sql.append("  AND msd.STIME  <= date_format('" + endDate + "','%y-%m-%d %h:%i:%s')");
+            sql.append("  AND msd.STIME  <= date_format('" + endDate + "','%Y-%m-%d %H:%i:%s')");
         }
         return jdbcTemplate.queryForList(sql.toString());
     }

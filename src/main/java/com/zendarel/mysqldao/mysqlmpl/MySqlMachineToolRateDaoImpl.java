@@ -43,12 +43,12 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 		}
 		
 		if(!StringUtils.isBlank(startDate)){
-			strBuffer.append("   AND  med.BLONGTIME >= date_format(?,'%y-%m-%d %h:%i:%s')");
+			strBuffer.append("   AND  med.BLONGTIME >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 			params.add(startDate);
 	    }
 		
 		if(!StringUtils.isBlank(endDate)){
-			strBuffer.append("  AND med.BLONGTIME <= date_format(?,'%y-%m-%d %h:%i:%s')");
+			strBuffer.append("  AND med.BLONGTIME <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 			params.add(endDate);
 	    }
 		
@@ -113,12 +113,12 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 		        	}
 			
 			 if(!StringUtils.isBlank(startDate)){
-		         strBuffer.append("     AND  med.BLONGDATE >= date_format(?,'%y-%m-%d %h:%i:%s')    ");
+		         strBuffer.append("     AND  med.BLONGDATE >= date_format(?,'%Y-%m-%d %H:%i:%s')    ");
 		         params.add(" " + startDate + " ");
 			    }
 					
 			 if(!StringUtils.isBlank(endDate)){
-				 strBuffer.append( "     AND med.BLONGDATE <= date_format(?,'%y-%m-%d %h:%i:%s') ");
+				 strBuffer.append( "     AND med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s') ");
 				 params.add(" " + endDate);
 			    }
 			 strBuffer.append( "     GROUP BY \n" + 
@@ -153,12 +153,12 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 			        }
 				
 			 if(!StringUtils.isBlank(startDate)){
-					strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%y-%m-%d %h:%i:%s')");
+					strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 					params.add(startDate);
 			    }
 					
 				 if(!StringUtils.isBlank(endDate)){
-					strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%y-%m-%d %h:%i:%s')");
+					strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 					params.add(endDate);
 			    }
 				 strBuffer.append("     GROUP BY med.RESOURCEID )  mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");
@@ -190,12 +190,12 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 					        }
 					
 		if(!StringUtils.isBlank(startDate)){
-						strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%y-%m-%d %h:%i:%s')");
+						strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 						params.add(startDate);
 				    }
 						
 			 if(!StringUtils.isBlank(endDate)){
-						strBuffer.append("  AND  med.BLONGDATE <= date_format(?,'%y-%m-%d %h:%i:%s')");
+						strBuffer.append("  AND  med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 						params.add(endDate);
 				    }
 			 strBuffer.append("  GROUP BY  med.RESOURCEID ) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");
@@ -227,12 +227,12 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 							        }
 							
 		if(!StringUtils.isBlank(startDate)){
-							strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%y-%m-%d %h:%i:%s')");
+							strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 							params.add(startDate);
 					    }
 							
 			 if(!StringUtils.isBlank(endDate)){
-							strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%y-%m-%d %h:%i:%s')");
+							strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 							params.add(endDate);
 					    }
 			 strBuffer.append("  GROUP BY med.RESOURCEID ) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");					        
@@ -267,12 +267,12 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 							        }
 							
 		if(!StringUtils.isBlank(startDate)){
-							strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%y-%m-%d %h:%i:%s')");
+							strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 							params.add(startDate);
 					    }
 							
 		if(!StringUtils.isBlank(endDate)){
-							strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%y-%m-%d %h:%i:%s')");
+							strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 							params.add(endDate);
 					    }
 		strBuffer.append("GROUP BY med.RESOURCEID ) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");

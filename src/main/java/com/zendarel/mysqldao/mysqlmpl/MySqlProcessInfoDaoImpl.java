@@ -41,11 +41,11 @@ public class MySqlProcessInfoDaoImpl implements MySqlProcessInfoDao{
 			sql.append(" and mdc.resourceid in ("+placeholders+")");
 		}
 		if(!StringUtils.isBlank(stime)){
-			sql.append(" and mdc.stime  >= date_format(?,'%y-%m-%d %h:%i:%s')");
+			sql.append(" and mdc.stime  >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 			params.add(stime);
 		}
 		if(!StringUtils.isBlank(etime)){
-			sql.append(" and mdc.etime <= date_format(?,'%y-%m-%d %h:%i:%s')");
+			sql.append(" and mdc.etime <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 			params.add(etime);
 		}
 		sql.append(" group by t.mato_name, mdc.resourceid,t.mato_code");
@@ -57,7 +57,7 @@ public class MySqlProcessInfoDaoImpl implements MySqlProcessInfoDao{
 	public List<Map<String, Object>> getProcessInfoById(String startTime, String endTime, String matoId) {
 		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<Object>();
-		sql.append(" select t.mato_name MATO_NAME,t.mato_code MATO_CODE,date_format(mdc.stime,'%y-%m-%d %h:%i:%s') STIME,date_format(mdc.etime,'%y-%m-%d %h:%i:%s') ETIME,mdc.programname PROGRAMNAME\n" + 
+		sql.append(" select t.mato_name MATO_NAME,t.mato_code MATO_CODE,date_format(mdc.stime,'%Y-%m-%d %H:%i:%s') STIME,date_format(mdc.etime,'%Y-%m-%d %H:%i:%s') ETIME,mdc.programname PROGRAMNAME\n" + 
 				" from MDC_PROGRAM_DURATION mdc \n" + 
 				" inner "+ " join t_equi_machinetool t\n" + 
 				" on mdc.resourceid = t.mato_id\n" + 
@@ -67,11 +67,11 @@ public class MySqlProcessInfoDaoImpl implements MySqlProcessInfoDao{
 			params.add(matoId);
 		}
 		if(!StringUtils.isBlank(startTime)){
-			sql.append(" and mdc.stime  >= date_format(?,'%y-%m-%d %h:%i:%s')");
+			sql.append(" and mdc.stime  >= date_format(?,'%Y-%m-%d %H:%i:%s')");
 			params.add(startTime);
 		}
 		if(!StringUtils.isBlank(endTime)){
-			sql.append(" and mdc.etime <= date_format(?,'%y-%m-%d %h:%i:%s')");
+			sql.append(" and mdc.etime <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 			params.add(endTime);
 		}
 		 List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
