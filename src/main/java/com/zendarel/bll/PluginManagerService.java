@@ -266,11 +266,11 @@ public class PluginManagerService {
 			try {
 				for (int j = 0; j < list.length; j++) {
 					if (DatasourceSign.getMySqlDatasourceSign()) {
-						mysqlPluginManagerDao.deleteObject(objs);
+						mysqlPluginManagerDao.deleteObject(list[j]);
 					} else if (DatasourceSign.getSqlServerDatasourceSign()) {
-						sqlserverPluginManagerDao.deleteObject(objs);
+						sqlserverPluginManagerDao.deleteObject(list[j]);
 					} else {
-						pluginManagerDao.deleteObject(objs);
+						pluginManagerDao.deleteObject(list[j]);
 					}
 				}
 				map.put("result", "删除操作成功");

@@ -54,7 +54,7 @@ public class SlideService {
 			String[] list = objs[0].toString().split(",");
 			try {
 				for (int j = 0; j < list.length; j++) {
-					slideDao.deleteObject(objs);
+					slideDao.deleteObject(list[j]);
 				}
 				map.put("result", "删除成功");
 			} catch (Exception e) {
