@@ -70,7 +70,7 @@ public class LayoutController {
 				"	mmtl.IMGWIDTH,\n" + 
 				"	mmtl.IMGHEIGHT,\n" + 
 				"	mmg.GRPNAME,\n" + 
-				"	mmg.MTGROUPID \n" + 
+				"	mmtl.MTGROUPID \n" + 
 				"FROM\n" + 
 				"	MDC_MACHINETOOLS_LAYOUT mmtl,\n" + 
 				"	MDC_MTGROUP mmg \n" + 

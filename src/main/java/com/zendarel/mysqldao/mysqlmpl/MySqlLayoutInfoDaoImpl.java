@@ -189,7 +189,7 @@ public class MySqlLayoutInfoDaoImpl implements MySqlLayoutInfoDao {
 
     @Override
     public void addImagePosition(String mtid, String newpointx, String pointy, String mtgroupId) {
-        String sql = "INSERT into MDC_MACHINETOOLS_LAYOUT mmtl (MTID,POINTX,POINTY,MTGROUPID) VALUES(?,?,?,?)";
+        String sql = "INSERT into MDC_MACHINETOOLS_LAYOUT (MTID,POINTX,POINTY,MTGROUPID) VALUES(?,?,?,?)";
         jdbcTemplate.update(sql, mtid, newpointx, pointy, mtgroupId);
 
     }
