@@ -29,8 +29,8 @@ public class MengWeiDaiKaDao {
 
         StringBuilder sql = new StringBuilder();
 
-        sql.append("select * from mwdk_cs where datetime>=to_date('2001/01/01 00:00:00','yyyy/mm/dd hh24:mi:ss') and datetime<to_date('2018/12/12 00:00:00','yyyy/mm/dd hh24:mi:ss') order by datetime");
-        List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+        sql.append("select * from mwdk_cs where datetime>=to_date(?,'yyyy/mm/dd hh24:mi:ss') and datetime<to_date(?,'yyyy/mm/dd hh24:mi:ss') order by datetime");
+        List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), btime, etime);
         return list;
     }
 
