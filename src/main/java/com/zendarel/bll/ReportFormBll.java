@@ -737,7 +737,7 @@ public class ReportFormBll {
 		String key,alarmKey;
 		for(Map<String, Object> maps:list){
 			key = mtid +"_"+ "status";
-			alarmKey = mtid +"_"+ "alarm";
+			alarmKey = mtid +"_"+ "alarmstatus";
 			if(maps.get(key)!=null){
 				status = maps.get(key).toString().equals("") ? "POWEROFF" : maps.get(key).toString();
 				if(maps.get(alarmKey)!=null && !maps.get(alarmKey).toString().equals("UNAVAILABLE") && !maps.get(alarmKey).toString().equals("") && maps.get(key).toString().equals("IDLE")){

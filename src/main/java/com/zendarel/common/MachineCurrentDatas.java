@@ -58,7 +58,7 @@ public class MachineCurrentDatas {
 				Map<String,Object> Pos=getPos(httpRestList,matoid);
 				t.putAll(Pos);
 				for (Map.Entry<String,Object> entry : httpRestList.entrySet()) {
-					if(entry.getKey().contains(matoid))
+					if(entry.getKey().startsWith(matoid+"_"))
 						t.put(entry.getKey(),entry.getValue());
 				}
 				reList.add(t);
@@ -134,7 +134,7 @@ public class MachineCurrentDatas {
 		String DIST="";
 		Map<String,Object> posMap=new HashMap<String,Object>();
 		for (Map.Entry<String,Object> entry : httpRestList.entrySet()) {
-			if(entry.getKey().contains(matoid)&&entry.getKey().contains("pos")&&entry.getValue()!=null)
+			if(entry.getKey().startsWith(matoid+"_")&&entry.getKey().contains("pos")&&entry.getValue()!=null)
 			{
 				String[] posItes=entry.getValue().toString().split("\\{ROW}");
 				if(posItes.length==4){

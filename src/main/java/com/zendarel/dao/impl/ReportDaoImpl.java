@@ -955,7 +955,7 @@ public class ReportDaoImpl implements ReportFormDao {
                 "round(sum(t.FAILURE_TIME) / case when (sum(t.starting_time))=0 then 1 else(sum(t.starting_time)) end * 100, 2) as alarmeff" +
                 " from mdc_effectiveness_data t where t.blongtime>=to_date(?"
                 +",'yyyymmddhh24miss') and t.blongtime<=to_date(?"
-                +",'yyyymmddhh24miss') and t.resourceid=? order by blongtime";
+                +",'yyyymmddhh24miss') and t.resourceid=?";
 
         return jdbcTemplate.queryForList(sql, oldTime, nowTime, mtid);
     }

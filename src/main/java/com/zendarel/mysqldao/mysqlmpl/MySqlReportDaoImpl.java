@@ -293,10 +293,10 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
         stringBuffer.append(" SELECT * FROM (SELECT MATO_ID FROM (");
         stringBuffer.append("SELECT tt.*,@rownum:=@rownum+1 AS rowno FROM ( SELECT DISTINCT ( mato_id )");
         stringBuffer.append(" mato_id FROM (SELECT @rownum:=0) r,MDC_MTGROUP_WITH_MACHINE t WHERE ");
-        stringBuffer.append("t.mtgrp_id = 1 ORDER BY mato_id ) tt ) table_alias WHERE table_alias.rowno > 0");
-        stringBuffer.append(" and rowno<=6 ORDER BY mato_id ) t1,( SELECT count( DISTINCT ( mato_id ) )");
-        stringBuffer.append(" COUNTS FROM MDC_MTGROUP_WITH_MACHINE WHERE mtgrp_id = 1 ) t2");
-        return this.jdbcTemplate.queryForList(stringBuffer.toString());
+        stringBuffer.append("t.mtgrp_id = ? ORDER BY mato_id ) tt ) table_alias WHERE table_alias.rowno > " + numTwo);
+        stringBuffer.append(" and rowno<=" + numOne + " ORDER BY mato_id ) t1,( SELECT count( DISTINCT ( mato_id ) )");
+        stringBuffer.append(" COUNTS FROM MDC_MTGROUP_WITH_MACHINE WHERE mtgrp_id = ? ) t2");
+        return this.jdbcTemplate.queryForList(stringBuffer.toString(), fid, fid);
     }
 
     /**
