@@ -61,14 +61,17 @@ public class EboardsService {
            List<Map<String, Object>> resList=new ArrayList<>();
            List<Map<String, Object>> resultList = machineCurrentDatas.getALLMachineCurrentDatas();
            for (Map<String, Object> map : resultList) {
-               String statusduration = map.get("statusduration") == null ? null : map.get("statusduration").toString();
-               String statusstime = map.get("statusstime") == null ? null : map.get("statusstime").toString();
-               String statusetime = map.get("statusetime") == null ? null : map.get("statusetime").toString();
-               String status = map.get("status") == null ? null : map.get("status").toString();
+               //每台机床的键以 "机床ID_" 开头（见 MachineCurrentDatas）
+               String id = "";
+               for (String key : map.keySet()) if (key.endsWith("_mato_id")) id = map.get(key) + "_";
+               String statusduration = map.get(id + "statusduration") == null ? null : map.get(id + "statusduration").toString();
+               String statusstime = map.get(id + "statusstime") == null ? null : map.get(id + "statusstime").toString();
+               String statusetime = map.get(id + "statusetime") == null ? null : map.get(id + "statusetime").toString();
+               String status = map.get(id + "status") == null ? null : map.get(id + "status").toString();
 
-               String mato_code = map.get("mato_code") == null ? null : map.get("mato_code").toString();
+               String mato_code = map.get(id + "mato_code") == null ? null : map.get(id + "mato_code").toString();
 
-               String mato_name = map.get("mato_name") == null ? null : map.get("mato_name").toString();
+               String mato_name = map.get(id + "mato_name") == null ? null : map.get(id + "mato_name").toString();
 
                Map resMap=new HashMap();
                resMap.put("MATO_CODE",mato_code);

@@ -8,10 +8,10 @@ import java.time.format.DateTimeFormatter;
  */
 public class LocaleDateTimeUtils {
 
-	private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
 
 	/**
-	 * LocalDateTime 转为 yyyy-MM-dd HH:mm:ss 字符串
+	 * LocalDateTime 转为 yyyy/MM/dd HH:mm:ss 字符串（MySql 的 str_to_date 按此格式解析）
 	 */
 	public static String localDateTimeToStrDateTime(LocalDateTime localDateTime) {
 		return localDateTime.format(DATE_TIME);

@@ -98,7 +98,8 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             sb.append("and blongdate < str_to_date(?, '%Y/%m/%d %H:%i:%s') ");
             args.add(beginDate);
             args.add(endDate);
-            sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
+            // 全部机床时传入的是固定子查询（见 getEfficiencyChartByGoertek），照原样拼入
+            sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : inClause(mtid, args)) + ") ");
             sb.append("group by t.blongdate ");
             sb.append("order by blongdate ");
         } else if (dataType.equals("month")) {
@@ -177,10 +178,10 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
         cal2.setTime(sd.parse(endDate));
         StringBuffer sb = new StringBuffer();
         sb.append(" select t.RESOURCEID,y.MATO_NAME,y.MATO_CODE, ");
-        sb.append(" round(sum(t.running_time) / sum(t.plan_time) * 100, 2)||'%' as AVAILABILITYS, ");
-        sb.append(" round(sum(t.ACTUAL_PRODUCE) / sum(t.PLAN_PRODUCE) * 100, 2)||'%' as PERFORMANCES, ");
-        sb.append(" round((sum(t.ACTUAL_PRODUCE) - sum(t.DEFECT_NUMBER)) / ");
-        sb.append(" sum(t.ACTUAL_PRODUCE) * 100, 2)||'%' as QUALITYS, ");
+        sb.append(" concat(round(sum(t.running_time) / sum(t.plan_time) * 100, 2), '%') as AVAILABILITYS, ");
+        sb.append(" concat(round(sum(t.ACTUAL_PRODUCE) / sum(t.PLAN_PRODUCE) * 100, 2), '%') as PERFORMANCES, ");
+        sb.append(" concat(round((sum(t.ACTUAL_PRODUCE) - sum(t.DEFECT_NUMBER)) / ");
+        sb.append(" sum(t.ACTUAL_PRODUCE) * 100, 2), '%') as QUALITYS, ");
         sb.append(" round(round(sum(t.running_time) / sum(t.plan_time), 2) * ");
         sb.append(" round(sum(t.ACTUAL_PRODUCE) / sum(t.PLAN_PRODUCE), 2) * ");
         sb.append(" round((sum(t.ACTUAL_PRODUCE) - sum(t.DEFECT_NUMBER)) / ");
