@@ -5,6 +5,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import com.alberex.CustomerCustomization.WuXiXianDao.MdcShiftEfficiency;
 
 /**
  * Customer variants on the primary (jobs 28-30). What reaches CONNECT BY, user_tab_partitions or
@@ -14,6 +17,9 @@ class CustomerVariantJobsTest extends JobTest {
 
 	private static final String START = "2020-01-01 00:00:00";
 	private static final String END = "2020-01-02 00:00:00";
+
+	@Autowired
+	private MdcShiftEfficiency mdcShiftEfficiency;
 
 	private void clear(String... tables) {
 		for (String table : tables) {
@@ -131,5 +137,18 @@ class CustomerVariantJobsTest extends JobTest {
 		mockMvc.perform(get("/mengweidk/get_logTable").param("beginDate", "2024-01-01 09:00:00").param("endDate", "2024-01-02 00:00:00"))
 				.andExpect(jsonPath("$.length()").value(1))
 				.andExpect(jsonPath("$[0].INFO").value("过流"));
+	}
+
+	@Test
+	void shiftEfficiencyIsStoredOncePerShiftAndType() throws Exception {
+		clear("MDC_SHIFT_EFFICIENCY", "MDC_TEAMGROUPINFO");
+		primary.update("insert into MDC_TEAMGROUPINFO values (1, '白班', timestamp '2020-01-01 00:00:00', timestamp '2020-01-01 08:00:00', timestamp '2020-01-01 16:00:00', 28800)");
+		mdcShiftEfficiency.updateDataMethod(50.0, 1, "白班", START, "运行效率");
+		mdcShiftEfficiency.updateDataMethod(75.0, 1, "白班", START, "运行效率");
+		mdcShiftEfficiency.updateDataMethod(20.0, 1, "白班", START, "总开机率");
+		mockMvc.perform(get("/get_trendchartByShift").param("startDate", START).param("endDate", START)
+				.param("eName", "RUNNING").param("arr", "1"))
+				.andExpect(jsonPath("$.length()").value(1))
+				.andExpect(jsonPath("$[0]['白班']").value(75.0));
 	}
 }

@@ -11,11 +11,15 @@ import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.PostConstruct;
+
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
 
+@Component
 public class MdcShiftEfficiency {
 
     private static final Logger logger = Logger.getLogger(MdcShiftEfficiency.class);
@@ -34,6 +38,7 @@ public class MdcShiftEfficiency {
     /**
      * 每60秒计算一次当日各班次的效率
      */
+    @PostConstruct
     private void init() {
         task.scheduleAtFixedRate(new Runnable() {
             @Override
