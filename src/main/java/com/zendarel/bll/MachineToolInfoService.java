@@ -132,7 +132,7 @@ public class MachineToolInfoService {
 	public Boolean deleteMakeupState(String stateId) {
 		int i = 0;
 		if (DatasourceSign.getMySqlDatasourceSign()) {
-			i = machineToolInfoDao.deleteMakeupState(stateId);
+			i = mySqlMachineToolInfoDao.deleteMakeupState(stateId);
 		}else 
 			if (DatasourceSign.getSqlServerDatasourceSign()) {
 			i = sqlserverMachineToolInfoDao.deleteMakeupState(stateId);

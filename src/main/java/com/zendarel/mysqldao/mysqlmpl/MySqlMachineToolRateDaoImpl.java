@@ -275,7 +275,7 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 							strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s')");
 							params.add(endDate);
 					    }
-		strBuffer.append("GROUP BY med.RESOURCEID ) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");
+		strBuffer.append(" GROUP BY med.RESOURCEID ) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");
 						List<Map<String, Object>> forList = jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
 						return forList;
 	}
