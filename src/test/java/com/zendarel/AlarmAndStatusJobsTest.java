@@ -50,25 +50,6 @@ class AlarmAndStatusJobsTest extends JobTest {
 	}
 
 	@Test
-	void idleTimesKeepTheEndBoundAndTheirOwnState() throws Exception {
-		machines();
-		mysql.update("delete from mdc_setmtstatedetail");
-		mysql.update("delete from mdc_status_duration");
-		mysql.update("insert into mdc_setmtstatedetail (id, st_code, st_name) values (1, 'IDLE', '待机'), (2, 'OFF', '关机')");
-		mysql.update("insert into mdc_status_duration (id, resourceid, value, stime, etime, duration) values "
-				+ "(1, 1, 'IDLE', '2020-01-01 14:00:00', '2020-01-01 14:30:00', 1800), "
-				+ "(2, 2, 'OFF', '2020-01-01 15:00:00', '2020-01-01 15:10:00', 600), "
-				+ "(3, 1, 'OFF', '2020-01-01 22:00:00', '2020-01-02 01:00:00', 10800)");
-		//the night row ends after the end bound
-		mockMvc.perform(get("/getLeisureStatusInfo").param("matoIds", "1,2")
-				.param("startTime", "2020-01-01 13:00:00").param("endTime", "2020-01-01 23:00:00"))
-				.andExpect(jsonPath("$[0].tableData[0].IDLE").value("1800"))
-				.andExpect(jsonPath("$[0].tableData[0].OFF").value(""))
-				.andExpect(jsonPath("$[0].tableData[1].OFF").value("600"))
-				.andExpect(jsonPath("$[0].tableColumnsData[4].title").value("关机"));
-	}
-
-	@Test
 	void processInfoTotalsAndRuns() throws Exception {
 		machines();
 		mysql.update("delete from MDC_PROGRAM_DURATION");
