@@ -49,7 +49,8 @@ public class MachineToolFormulaDaoImpl implements MachineToolFormulaDao {
 			if (resourceIdsArray!=null && resourceIdsArray.length>0) {
 				strBuffer.append(" AND med.RESOURCEID IN(");
 				for (String resourceId : resourceIdsArray) {
-					strBuffer.append(resourceId+",");
+					strBuffer.append("?,");
+					params.add(StringUtils.strip(resourceId.trim(), "'"));
 				}
 				strBuffer.deleteCharAt(strBuffer.length()-1);
 				strBuffer.append(")");
