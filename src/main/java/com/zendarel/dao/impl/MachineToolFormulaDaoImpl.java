@@ -78,7 +78,7 @@ public class MachineToolFormulaDaoImpl implements MachineToolFormulaDao {
 	@Override
 	public int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor,
 			String dividend, String sort) {
-		String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(?,?,?,?,?,?);";
+		String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(?,?,?,?,?,?)";
 		return jdbcTemplate.update(sql, Uid, formulaCName, formulaEName, divisor, dividend, sort);
 	}
 
