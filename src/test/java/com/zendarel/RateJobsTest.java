@@ -1,5 +1,6 @@
 package com.zendarel;
 
+import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -99,6 +100,10 @@ class RateJobsTest extends JobTest {
 				.param("startDate", "2020-01-01 00:00:00").param("endDate", "2020-01-01 23:59:59"))
 				.andExpect(jsonPath("$.length()").value(1))
 				.andExpect(jsonPath("$[0].ID").value(1));
+		// no matching rows: the machine's row spans the whole range
+		mockMvc.perform(get("/selectStatusData").param("singleMany", "single").param("resourceId", "2").param("statusType", "ALARM")
+				.param("startDate", "2020-01-01 00:00:00").param("endDate", "2020-01-01 23:59:59"))
+				.andExpect(jsonPath("$[0].ETIME").value(startsWith("2020-01-01T23:59:59")));
 		mockMvc.perform(get("/selectStatusData").param("singleMany", "many")
 				.param("startDate", "2020-01-01 00:00:00").param("endDate", "2020-01-01 23:59:59"))
 				.andExpect(jsonPath("$.length()").value(3))
