@@ -121,7 +121,7 @@ public class MachineToolRateImpl implements MachineToolRateDao {
                 "               to_date(?, 'yyyy-MM-dd hh24:mi:ss'))\n" +
                 ") msd on msd.RESOURCEID = temt.MATO_ID");
         // parameters in the order of their placeholders
-        List<Object> params = new ArrayList<>(Arrays.asList(startDate, startDate, startDate, startDate, endDate, endDate));
+        List<Object> params = new ArrayList<>(Arrays.asList(startDate, endDate, startDate, startDate, endDate, endDate));
         params.addAll(mtidParams);
         params.add(endDate);
         params.add(startDate);
@@ -133,7 +133,7 @@ public class MachineToolRateImpl implements MachineToolRateDao {
     @Override
     public List<Map<String, Object>> selectRunRateCustomDataForRate(String[] resourceIdsArray, String startDate, String endDate) {
         StringBuffer sql = new StringBuffer();
-        List<Object> params = new ArrayList<>(Arrays.asList(startDate, startDate, startDate, startDate, endDate, endDate));
+        List<Object> params = new ArrayList<>(Arrays.asList(startDate, endDate, startDate, startDate, endDate, endDate));
 
         sql.append("SELECT\n" +
                 "\tmsd.VALUE mtstarts,msd.NOTE,   nvl( msd.STIME,to_date(?,'yyyy-MM-dd hh24:mi:ss')) STARTDATE,nvl( msd.ETIME, to_date(?,'yyyy-MM-dd hh24:mi:ss')) ENDDATE, nvl( trunc((etime - stime) * 24 * 60 * 60),0) DURATION,temt.MATO_NAME,temt.MATO_CODE,msd.ITEMID\n" +
