@@ -383,9 +383,9 @@ public class ReportDaoImpl implements ReportFormDao {
         List<Object> args = new ArrayList<>();
         sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
 
-        sb.append(" and  (t.blongdate >= to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ") ");
+        sb.append(" and  (t.blongdate > to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') or (t.blongdate = to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ")) ");
 
-        sb.append(" and (t.blongdate <= to_date('" + sdf.format(sdf.parse(endDate)) + "', 'yyyy/mm/dd') and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY) + ") ");
+        sb.append(" and (t.blongdate < to_date('" + sdf.format(sdf.parse(endDate)) + "', 'yyyy/mm/dd') or (t.blongdate = to_date('" + sdf.format(sdf.parse(endDate)) + "', 'yyyy/mm/dd') and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY) + ")) ");
 
         sb.append(" group by resourceid,y.mato_name,y.mato_code order by resourceid  ");
 
