@@ -509,7 +509,7 @@ public class ReportDaoImpl implements ReportFormDao {
         stringBuffer.append("on t.dataitemid = d.id ");
         stringBuffer.append(" left join mdc_dataitem_relationship r ");
         stringBuffer.append(" on d.id = r.itemid ");
-        stringBuffer.append(" and t.mtid = r.resourcetype ");
+        stringBuffer.append(" and m.mato_typeid = r.resourcetype ");
         stringBuffer.append(" left join mdc_real_time_data g ");
         stringBuffer.append(" on t.mtid = g.resourceid ");
         List<Object> args = new ArrayList<>();
