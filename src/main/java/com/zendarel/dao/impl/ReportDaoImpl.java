@@ -542,7 +542,7 @@ public class ReportDaoImpl implements ReportFormDao {
         stringBuffer.append(" left join mdc_user_machine_relationship m6 on m3.mato_id = m6.machinegroup_id");
         stringBuffer.append(" left join T_EQUI_MACHINETOOL m on m6.machinegroup_id = m.mato_id");
         stringBuffer.append(" where m6.user_id = ? and");
-        stringBuffer.append(" m2.mtgrpid = ?) tt");
+        stringBuffer.append(" m2.mtgrpid = ? order by m.mato_id) tt");
         stringBuffer.append(" where ROWNUM < = " + numOne + ") table_alias");
         stringBuffer.append(" WHERE table_alias.rowno > " + numTwo + " ");
         stringBuffer.append(" order by mato_id), ");
