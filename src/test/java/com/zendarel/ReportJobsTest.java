@@ -203,6 +203,7 @@ class ReportJobsTest extends JobTest {
 				.andExpect(jsonPath("$[0].nodes[1].nodes[0].text").value("铣床3"));
 		mockMvc.perform(get("/equiTreeData").param("grpSortId", "20").session(session("8")))
 				.andExpect(content().string("Data is empty."));
+		mockMvc.perform(get("/equiTreeData").param("grpSortId", "10")).andExpect(content().string(""));
 		mockMvc.perform(get("/getGroupData").session(session("7")))
 				.andExpect(jsonPath("$[*].GRPNAME").value(contains("车间", "厂区")));
 		mockMvc.perform(get("/getGroupData")).andExpect(content().string(""));

@@ -175,7 +175,7 @@ public class ReportFormController {
 	public Object equiTreeData(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Object userId = request.getSession().getAttribute("privId");
 		if (userId == null)
-			userId = "1513913011506005"; // 未登录时使用固定的用户ID
+			return null;
 		String grpSortId = request.getParameter("grpSortId");
 		List<Map<String, Object>> data = reportFormBll.getEquiAndGroupTree(Long.parseLong(grpSortId), userId.toString());
 		if(data==null || data.isEmpty()){
