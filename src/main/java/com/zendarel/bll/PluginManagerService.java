@@ -124,7 +124,13 @@ public class PluginManagerService {
 			file.transferTo(dest);
 			map.put("result", "上传成功");
 			list.add(map);
-			pluginManagerDao.saveData(fileName, filePath, userid);
+			if (DatasourceSign.getMySqlDatasourceSign()) {
+				mysqlPluginManagerDao.saveData(fileName, filePath, userid);
+			} else if (DatasourceSign.getSqlServerDatasourceSign()) {
+				sqlserverPluginManagerDao.saveData(fileName, filePath, userid);
+			} else {
+				pluginManagerDao.saveData(fileName, filePath, userid);
+			}
 			logger.info("上传成功：");
 			return list;
 
