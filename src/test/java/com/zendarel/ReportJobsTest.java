@@ -207,6 +207,7 @@ class ReportJobsTest extends JobTest {
 		mockMvc.perform(get("/getGroupData").session(session("7")))
 				.andExpect(jsonPath("$[*].GRPNAME").value(contains("车间", "厂区")));
 		mockMvc.perform(get("/getGroupData")).andExpect(content().string(""));
+		mockMvc.perform(get("/getGroupData").session(session("9"))).andExpect(content().string("[]"));
 		mockMvc.perform(get("/getStatusByGroup").param("fid", "11"))
 				.andExpect(jsonPath("$[*].VALUE").value(contains("IDLE", "RUNNING")))
 				.andExpect(jsonPath("$[*].NUMS").value(contains(1, 1)));

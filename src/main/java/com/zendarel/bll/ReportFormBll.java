@@ -384,6 +384,9 @@ public class ReportFormBll {
 			machineGroupIds +=objectMap.get("machinegroup_id").toString()+",";
 
 		}
+		if (machineGroupIds.isEmpty()) {
+			return new ArrayList<>();
+		}
 		List<Map<String, Object>> list;
 		if(DatasourceSign.getMySqlDatasourceSign()){
 			list = mysqlReportFormDao.getGroupData(machineGroupIds.substring(0,machineGroupIds.length()-1));
