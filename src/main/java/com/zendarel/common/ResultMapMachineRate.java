@@ -121,7 +121,7 @@ public class ResultMapMachineRate {
             String matoName = objectMap.get("MATO_NAME").toString();
             Object matoCode = objectMap.get("MATO_CODE");
             Object matoId = objectMap.get("MATO_ID");
-            Double total = new Double(objectMap.get("TOTAL").toString());
+            Double total = objectMap.get("TOTAL") == null ? 0.0 : new Double(objectMap.get("TOTAL").toString());
             if (++count == 1) {
                 min = total;
                 efficiencyMin.put("min", min);
