@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -62,10 +63,10 @@ public class FileUploadController {
                         if(mIdx == 3){
                         	splitDate = line.substring(0, slashMatcher.start()-1);
                         	splits = line.substring(slashMatcher.start()+2, line.length());
-                            key = splits.substring(0, splits.indexOf(" "));
-                            String values = splits.substring(splits.indexOf(" ")+1, splits.length());
-                            value = values.substring(0, values.indexOf(" "));
-                            info = values.substring(values.indexOf(" ")+1, values.length());
+                            key = StringUtils.substringBefore(splits, " ");
+                            String values = StringUtils.substringAfter(splits, " ");
+                            value = StringUtils.substringBefore(values, " ");
+                            info = StringUtils.substringAfter(values, " ");
                         }
                     }
                     fileUploadService.addfileUploadLog(key, value, splitDate, info.replace("'", "\""), fileName);
