@@ -212,6 +212,13 @@ class ReportJobsTest extends JobTest {
 				.andExpect(jsonPath("$[*].VALUE").value(contains("IDLE", "RUNNING")))
 				.andExpect(jsonPath("$[*].NUMS").value(contains(1, 1)));
 
+		mysql.update("insert into T_EQUI_MACHINETOOL (MATO_ID, MATO_NAME, MATO_CODE) values (4, '磨床4', 'M4'), (5, '磨床5', 'M5')");
+		mysql.update("insert into MDC_MTGROUP_WITH_MACHINE (MTGRP_ID, MATO_ID) values (10, 4), (10, 5)");
+		mysql.update("insert into mdc_user_machine_relationship (user_id, machinegroup_id, status) values (7, 4, 1), (7, 5, 1)");
+		mockMvc.perform(get("/equiTreeData").param("grpSortId", "10").session(session("7")))
+				.andExpect(jsonPath("$[0].nodes[*].text").value(contains("磨床4", "一组", "二组", "磨床5")))
+				.andExpect(jsonPath("$[0].nodes[1].nodes.length()").value(2));
+
 		primary.update("delete from MDC_MTGROUP");
 		primary.update("insert into MDC_MTGROUP (MTGRPID, GRPNAME, FID) values (10, '车间', 0), (11, '一组', 10), (20, '厂区', 0)");
 		mockMvc.perform(get("/getIndexGroupId")).andExpect(jsonPath("$[*].MTGRPID").value(contains(10, 20)));

@@ -256,7 +256,8 @@ public class ReportFormBll {
 				list.add(m2);
 
 				List<Map<String, Object>> child = getChild(menu.get("mtgrpid").toString(), rootMenu,userId);
-				if (child == null) {
+				//根分组的每台设备各占一行，子分组只在第一行后加一次
+				if (child == null || menu != menuList.get(0)) {
 					continue;
 				}
 				for (Map<String, Object> map : child) {
@@ -297,7 +298,8 @@ public class ReportFormBll {
 				m2.put("mato_name", menu.get("mato_name"));
 				list.add(m2);
 				List<Map<String, Object>> child = getChild(menu.get("mtgrpid").toString(), rootMenu,userId);
-				if (child == null) {
+				//根分组的每台设备各占一行，子分组只在第一行后加一次
+				if (child == null || menu != menuList.get(0)) {
 					continue;
 				}
 				for (Map<String, Object> map : child) {

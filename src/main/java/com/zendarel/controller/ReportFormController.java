@@ -217,8 +217,10 @@ public class ReportFormController {
 				EquiTreeDataGenerate(data, idx, childs, null);
 			}else if(pathA.length == _pathA.length){
 				EquiTreeDataGenerate(data, idx, rst, null);
-			}else
+			}else{
+				idx.idx--; // 这一行不属于本节点，退回去由上层处理
 				break;
+			}
 			
 			idx.idx++;
 		}
