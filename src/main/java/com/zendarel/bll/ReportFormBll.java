@@ -42,8 +42,6 @@ public class ReportFormBll {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ReportFormBll.class);
 
-	private SimpleDateFormat sdf =  new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
-
 	private static final CloseableHttpClient HTTPCLIENT = HttpClients.createDefault();
 
 	@Value("${request.status.url}")
@@ -138,6 +136,7 @@ public class ReportFormBll {
 	public List<Map<String, Object>> getTrendChart(String mtid, String type1, String type2,String beginDate,String endDate) throws Exception {
 		String dataType = "";
 
+		SimpleDateFormat sdf =  new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
 		Calendar cal1 = Calendar.getInstance();
 		cal1.setTime(sdf.parse(beginDate));
 		Calendar cal2 = Calendar.getInstance();
