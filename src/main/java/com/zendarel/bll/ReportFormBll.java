@@ -42,8 +42,6 @@ public class ReportFormBll {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ReportFormBll.class);
 
-	private SimpleDateFormat sdf =  new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
-
 	private static final CloseableHttpClient HTTPCLIENT = HttpClients.createDefault();
 
 	@Value("${request.status.url}")
@@ -138,6 +136,7 @@ public class ReportFormBll {
 	public List<Map<String, Object>> getTrendChart(String mtid, String type1, String type2,String beginDate,String endDate) throws Exception {
 		String dataType = "";
 
+		SimpleDateFormat sdf =  new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
 		Calendar cal1 = Calendar.getInstance();
 		cal1.setTime(sdf.parse(beginDate));
 		Calendar cal2 = Calendar.getInstance();
@@ -256,7 +255,8 @@ public class ReportFormBll {
 				list.add(m2);
 
 				List<Map<String, Object>> child = getChild(menu.get("mtgrpid").toString(), rootMenu,userId);
-				if (child == null) {
+				//根分组的每台设备各占一行，子分组只在第一行后加一次
+				if (child == null || menu != menuList.get(0)) {
 					continue;
 				}
 				for (Map<String, Object> map : child) {
@@ -297,7 +297,8 @@ public class ReportFormBll {
 				m2.put("mato_name", menu.get("mato_name"));
 				list.add(m2);
 				List<Map<String, Object>> child = getChild(menu.get("mtgrpid").toString(), rootMenu,userId);
-				if (child == null) {
+				//根分组的每台设备各占一行，子分组只在第一行后加一次
+				if (child == null || menu != menuList.get(0)) {
 					continue;
 				}
 				for (Map<String, Object> map : child) {
@@ -383,6 +384,9 @@ public class ReportFormBll {
 		for(Map<String, Object> objectMap:machineGroupId){
 			machineGroupIds +=objectMap.get("machinegroup_id").toString()+",";
 
+		}
+		if (machineGroupIds.isEmpty()) {
+			return new ArrayList<>();
 		}
 		List<Map<String, Object>> list;
 		if(DatasourceSign.getMySqlDatasourceSign()){
