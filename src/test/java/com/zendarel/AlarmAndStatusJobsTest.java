@@ -44,6 +44,11 @@ class AlarmAndStatusJobsTest extends JobTest {
 				.andExpect(jsonPath("$.resultTable.length()").value(2))
 				.andExpect(jsonPath("$.resultTable[?(@.ALARMMSG == 'm1')].STIME").value("2020-01-01 13:00:00"))
 				.andExpect(jsonPath("$.resultTable[?(@.ALARMMSG == 'm2')].ETIME").value("2020-01-01 14:10:00"));
+		//the whole afternoon: only the alarms of the asked type
+		mockMvc.perform(get("/getMachineAlarmDataById").param("matoId", "1")
+				.param("startTime", "2020-01-01 12:00:00").param("endTime", "2020-01-01 23:00:00").param("type", "液压"))
+				.andExpect(jsonPath("$.resultTable.length()").value(1))
+				.andExpect(jsonPath("$.resultTable[0].ALARMMSG").value("m3"));
 		//blank machines and times: every alarm counts
 		mockMvc.perform(get("/getMachineAlarmBarData").param("matoIds", ""))
 				.andExpect(jsonPath("$.barResult[?(@.matoId == '1')].total").value(4.0));

@@ -48,11 +48,11 @@ public class MachineAlarmDataService {
 		List<Map<String, Object>> listMap = null;
 		Map<String,Object> resultMap = new HashMap<String,Object>();
 		if(DatasourceSign.getMySqlDatasourceSign()){
-			listMap = mysqlMachineAlarmDataDao.getMachineAlarmDataById(matoId, startTime, endTime);
+			listMap = mysqlMachineAlarmDataDao.getMachineAlarmDataById(matoId, startTime, endTime, type);
 			resultMap.put("resultTable", listMap);
 			return resultMap;
 		}else if(DatasourceSign.getSqlServerDatasourceSign()){
-			listMap = sqlserverMachineAlarmDataDao.getMachineAlarmDataById(matoId, startTime, endTime);
+			listMap = sqlserverMachineAlarmDataDao.getMachineAlarmDataById(matoId, startTime, endTime, type);
 			resultMap.put("resultTable", listMap);
 			return resultMap;
 		}else{

@@ -8,7 +8,7 @@ public interface MySqlMachineAlarmDataDao{
 
 	List<Map<String, Object>> getMachineAlarmData(String startDate, String endDate, String isresourcenames);
 
-	List<Map<String, Object>> getMachineAlarmDataById(String resourceId, String startDate, String endDate);
+	List<Map<String, Object>> getMachineAlarmDataById(String resourceId, String startDate, String endDate, String type);
 
 	List<Map<String, Object>> getMachineAlarmBarData(String startDate, String endDate, String isresourcenames);
 

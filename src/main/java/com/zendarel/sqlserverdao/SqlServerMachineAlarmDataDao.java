@@ -22,11 +22,12 @@ public interface SqlServerMachineAlarmDataDao {
 	  * @param startTime 开始时间
 	  * @param endTime 结束时间
 	  * @param matoId 机床id
+	  * @param type 告警分类
 	  *
 	  * @return name::机床名称
 	  * @return value::告警数量
 	  */
-	List<Map<String, Object>> getMachineAlarmDataById(String startTime,String endTime,String matoId);
+	List<Map<String, Object>> getMachineAlarmDataById(String startTime,String endTime,String matoId,String type);
 	
 	/**
 	  * Description：按conf_id获取机床告警内容数据
