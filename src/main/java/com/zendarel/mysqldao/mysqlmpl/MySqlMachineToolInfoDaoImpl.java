@@ -2,6 +2,7 @@ package com.zendarel.mysqldao.mysqlmpl;
 
 import com.zendarel.mysqldao.MySqlMachineToolInfoDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +32,7 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
     @Override
     public List<Map<String, Object>> getMachineToolRealTimeState(String matoId) {
         StringBuffer sql = new StringBuffer();
+        List<Object> params = new ArrayList<>();
         sql.append("SELECT  mrt.RESOURCEID,  mrt.VALUE ITEMVALUE,tem.MATO_NAME \n ");
         sql.append("       FROM \n");
         sql.append("             MDC_REAL_TIME_DATA mrt , \n");
@@ -38,10 +40,11 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
         sql.append("        WHERE tem.MATO_ID=mrt.RESOURCEID \n");
         sql.append("        AND  ITEMID in ( SELECT ID FROM MDC_DATAITEM_DEFINITION mdd WHERE mdd.NAME = 'status' ) ");
         if (StringUtils.isNotBlank(matoId)) {
-            sql.append("AND mrt.RESOURCEID='" + matoId + "'");
+            sql.append("AND mrt.RESOURCEID=?");
+            params.add(matoId);
         }
         try {
-            return jdbcTemplate.queryForList(sql.toString());
+            return jdbcTemplate.queryForList(sql.toString(), params.toArray());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -59,9 +62,9 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
         String sql = "SELECT  temt.MATO_ID,temt.MATO_NAME,temt.MATO_CODE FROM MDC_USER_MACHINE_RELATIONSHIP mumr\t" +
                 " LEFT JOIN T_EQUI_MACHINETOOL temt " +
                 " ON temt.MATO_ID=mumr.MACHINEGROUP_ID " +
-                "WHERE mumr.STATUS=2 AND USER_ID=" + userId;
+                "WHERE mumr.STATUS=2 AND USER_ID=?";
         try {
-            List<Map<String, Object>> maps = jdbcTemplate.queryForList(sql);
+            List<Map<String, Object>> maps = jdbcTemplate.queryForList(sql, userId);
             return maps;
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,9 +80,9 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
      */
     @Override
     public int addMakeupState(Long id, String matoId, String itemId, String startDate, String endDate, String makeupState, Long duration) {
-        String sql = "INSERT into MDC_STATUS_DURATION VALUES(" + id + "," + matoId + "," + itemId + ",'" + makeupState + "'," +
-                "date_format('" + startDate + "','%Y-%m-%d %H:%i:%s'),date_format('" + endDate + "','%Y-%m-%d %H:%i:%s')," + duration + ")";
-        return jdbcTemplate.update(sql);
+        String sql = "INSERT into MDC_STATUS_DURATION VALUES(?,?,?,?," +
+                "date_format(?,'%Y-%m-%d %H:%i:%s'),date_format(?,'%Y-%m-%d %H:%i:%s'),?)";
+        return jdbcTemplate.update(sql, id, matoId, itemId, makeupState, startDate, endDate, duration);
     }
 
     /**
@@ -105,6 +108,7 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
     @Override
     public List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate) {
         StringBuffer sql = new StringBuffer();
+        List<Object> params = new ArrayList<>();
         sql.append("SELECT \n" +
                 "\ttemt.MATO_CODE, msd.ID,\n" +
                 "\tmsd.RESOURCEID,\n" +
@@ -122,15 +126,18 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
                 "\t MDC_SETMTSTATEDETAIL mst , T_EQUI_MACHINETOOL temt \n" +
                 "\tWHERE msd.value=mst.ST_CODE  AND temt.MATO_ID = msd.RESOURCEID");
         if (StringUtils.isNotBlank(matoId)) {
-            sql.append("  AND msd.RESOURCEID =" + matoId);
+            sql.append("  AND msd.RESOURCEID =?");
+            params.add(matoId);
         }
         if (StringUtils.isNotBlank(startDate)) {
-            sql.append("  AND  msd.STIME  >= date_format('" + startDate + "','%Y-%m-%d %H:%i:%s')");
+            sql.append("  AND  msd.STIME  >= date_format(?,'%Y-%m-%d %H:%i:%s')");
+            params.add(startDate);
         }
         if (StringUtils.isNotBlank(endDate)) {
-            sql.append("  AND msd.STIME  <= date_format('" + endDate + "','%Y-%m-%d %H:%i:%s')");
+            sql.append("  AND msd.STIME  <= date_format(?,'%Y-%m-%d %H:%i:%s')");
+            params.add(endDate);
         }
-        return jdbcTemplate.queryForList(sql.toString());
+        return jdbcTemplate.queryForList(sql.toString(), params.toArray());
     }
 
     /**
@@ -141,7 +148,7 @@ public class MySqlMachineToolInfoDaoImpl implements MySqlMachineToolInfoDao {
      */
     @Override
     public int deleteMakeupState(String stateId) {
-        String sql = "DELETE FROM MDC_STATUS_DURATION WHERE ID =" + stateId;
-        return jdbcTemplate.update(sql);
+        String sql = "DELETE FROM MDC_STATUS_DURATION WHERE ID =?";
+        return jdbcTemplate.update(sql, stateId);
     }
 }
