@@ -2,6 +2,8 @@ package com.zendarel.mysqldao.mysqlmpl;
 
 import com.zendarel.mysqldao.MySqlMachineToolFormulaDao;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +25,12 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
     private JdbcTemplate jdbcTemplate;
 
     /**
+     * 公式的除数、被除数只能是效率表(MDC_EFFECTIVENESS_DATA)的这些时间、产量列
+     */
+    private static final List<String> FORMULA_COLUMNS = Arrays.asList("RUNNING_TIME", "STARTING_TIME", "NATURAL_TIME",
+            "PLAN_TIME", "FAILURE_TIME", "POWEROFF_TIME", "IDLE_TIME", "ACTUAL_PRODUCE", "PLAN_PRODUCE", "DEFECT_NUMBER");
+
+    /**
      * 查询效率公式
      *
      * @return
@@ -30,8 +38,8 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
     @Override
     public Map<String, Object> getMachineToolRateByFormula(String formulaEName) {
         try {
-            String sql = "SELECT * FROM MDC_EFFICIENCY_FORMULA WHERE ENAME='" + formulaEName + "'";
-            Map<String, Object> queryForMap = jdbcTemplate.queryForMap(sql);
+            String sql = "SELECT * FROM MDC_EFFICIENCY_FORMULA WHERE ENAME=?";
+            Map<String, Object> queryForMap = jdbcTemplate.queryForMap(sql, formulaEName);
             return queryForMap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +54,11 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
      */
     @Override
     public List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate, String divisor, String dividend) {
+        if (!FORMULA_COLUMNS.contains(divisor.toUpperCase()) || !FORMULA_COLUMNS.contains(dividend.toUpperCase())) {
+            throw new IllegalArgumentException("公式字段不是效率表的列: " + divisor + "/" + dividend);
+        }
         StringBuffer strBuffer = new StringBuffer();
+        List<Object> params = new ArrayList<>();
         strBuffer.append("SELECT tem.MATO_NAME MATO_NAME,tem.MATO_CODE,tem.MATO_ID MATO_ID,mmed." + divisor + " ,mmed." + dividend + " ,mmed.TOTAL FROM (\n");
         strBuffer.append("SELECT\n" +
                 "\tmed.RESOURCEID,\n");
@@ -58,23 +70,26 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
         if (resourceIdsArray != null && resourceIdsArray.length > 0) {
             strBuffer.append(" AND med.RESOURCEID IN(");
             for (String resourceId : resourceIdsArray) {
-                strBuffer.append(resourceId + ",");
+                strBuffer.append("?,");
+                params.add(resourceId);
             }
             strBuffer.deleteCharAt(strBuffer.length() - 1);
             strBuffer.append(")");
         }
         if (!StringUtils.isBlank(startDate)) {
-            strBuffer.append("  AND  med.BLONGDATE >= date_format('" + startDate + "','%Y-%m-%d %H:%i:%s')");
+            strBuffer.append("  AND  med.BLONGDATE >= date_format(?,'%Y-%m-%d %H:%i:%s')");
+            params.add(startDate);
         }
         if (!StringUtils.isBlank(endDate)) {
-            strBuffer.append("  AND med.BLONGDATE <= date_format('" + endDate + "','%Y-%m-%d %H:%i:%s')");
+            strBuffer.append("  AND med.BLONGDATE <= date_format(?,'%Y-%m-%d %H:%i:%s')");
+            params.add(endDate);
         }
 
         strBuffer.append("GROUP BY\n" +
                 "\tmed.RESOURCEID\n" +
                 "\t \n" +
                 "\t) mmed,T_EQUI_MACHINETOOL tem WHERE tem.MATO_ID = mmed.RESOURCEID ORDER BY mmed.TOTAL DESC");
-        List<Map<String, Object>> forList = jdbcTemplate.queryForList(strBuffer.toString());
+        List<Map<String, Object>> forList = jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
         return forList;
     }
 
@@ -85,7 +100,7 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
      */
     @Override
     public int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor, String dividend, String sort) {
-        String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(" + Uid + ",'" + formulaCName + "','" + formulaEName + "','" + divisor + "','" + dividend + "'," + sort + ");";
-        return jdbcTemplate.update(sql);
+        String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(?,?,?,?,?,?);";
+        return jdbcTemplate.update(sql, Uid, formulaCName, formulaEName, divisor, dividend, sort);
     }
 }
