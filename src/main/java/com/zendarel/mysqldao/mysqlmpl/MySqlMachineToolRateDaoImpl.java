@@ -36,7 +36,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 		if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 			strBuffer.append(" AND med.RESOURCEID IN(");
 			for (String resourceId : resourceIdsArray) {
-				strBuffer.append(resourceId + ",");
+				strBuffer.append("?,");
+				params.add(resourceId);
 			}
 			strBuffer.deleteCharAt(strBuffer.length() - 1);
 			strBuffer.append(")");
@@ -71,7 +72,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 			 if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 			        sql.append(" AND msd.RESOURCEID IN(");
 			        for (String resourceId : resourceIdsArray) {
-			        	sql.append(resourceId + ",");
+			        	sql.append("?,");
+			        	params.add(resourceId);
 			        }
 			        sql.deleteCharAt(sql.length() - 1);
 			        sql.append(")");
@@ -106,7 +108,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 			 if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 		        	strBuffer.append(" AND med.RESOURCEID IN(");
 		        	for (String resourceId : resourceIdsArray) {
-		        	strBuffer.append(resourceId + ",");
+		        	strBuffer.append("?,");
+		        	params.add(resourceId);
 		        	}
 		        	strBuffer.deleteCharAt(strBuffer.length() - 1);
 		        	strBuffer.append(")");
@@ -146,7 +149,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 			 if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 			        strBuffer.append(" AND med.RESOURCEID IN(");
 			        for (String resourceId : resourceIdsArray) {
-			        strBuffer.append(resourceId + ",");
+			        strBuffer.append("?,");
+			        params.add(resourceId);
 			        }
 			        strBuffer.deleteCharAt(strBuffer.length() - 1);
 			        strBuffer.append(")");
@@ -183,7 +187,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 		if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 					        strBuffer.append(" AND med.RESOURCEID IN(");
 					        for (String resourceId : resourceIdsArray) {
-					        strBuffer.append(resourceId + ",");
+					        strBuffer.append("?,");
+					        params.add(resourceId);
 					        }
 					        strBuffer.deleteCharAt(strBuffer.length() - 1);
 					        strBuffer.append(")");
@@ -220,7 +225,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 		if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 							        strBuffer.append(" AND med.RESOURCEID IN(");
 							        for (String resourceId : resourceIdsArray) {
-							        strBuffer.append(resourceId + ",");
+							        strBuffer.append("?,");
+							        params.add(resourceId);
 							        }
 							        strBuffer.deleteCharAt(strBuffer.length() - 1);
 							        strBuffer.append(")");
@@ -260,7 +266,8 @@ public class MySqlMachineToolRateDaoImpl implements MySqlMachineToolRateDao{
 		if (null != resourceIdsArray && resourceIdsArray.length > 0) {
 							        strBuffer.append(" AND med.RESOURCEID IN(");
 							        for (String resourceId : resourceIdsArray) {
-							        strBuffer.append(resourceId + ",");
+							        strBuffer.append("?,");
+							        params.add(resourceId);
 							        }
 							        strBuffer.deleteCharAt(strBuffer.length() - 1);
 							        strBuffer.append(")");
