@@ -2,6 +2,7 @@ package com.zendarel.mysqldao.mysqlmpl;
 
 import com.zendarel.mysqldao.MySqlLeisureStatusDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,12 +31,13 @@ public class MySqlLeisureStatusDaoImpl implements MySqlLeisureStatusDao {
 	@Override
 	public List<Map<String, Object>> getLeisureStatusInfo(String matoIds){
 		StringBuffer sql = new StringBuffer();
+		List<Object> params = new ArrayList<Object>();
 		sql.append(" select t.mato_id MATO_ID,t.mato_name MATO_NAME,t.mato_code MATO_CODE from t_equi_machinetool t\n");
 		sql.append("where 1 = 1");
         if(!StringUtils.isBlank(matoIds)){
-        	sql.append(" and t.mato_id in("+matoIds+")");
+        	sql.append(" and t.mato_id in("+placeholders(matoIds, params)+")");
         }
-        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
+        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
 		return querryList;
 	}
 	
@@ -58,20 +60,35 @@ public class MySqlLeisureStatusDaoImpl implements MySqlLeisureStatusDao {
 	@Override
 	public List<Map<String, Object>> getOriginalDataMap(String matoIds,String startTime,String endTime){
 		StringBuffer sql = new StringBuffer();
+		List<Object> params = new ArrayList<Object>();
 		sql.append(" select t.resourceid RESOURCEID, t.value VALUE,  cast( sum(t.duration) AS DECIMAL (19, 0))AS DURATION  \n");
 		sql.append("  from mdc_status_duration t \n");
 		sql.append("  where 1 = 1");
         if(!StringUtils.isBlank(matoIds)){
-        	sql.append(" and t.resourceid in("+matoIds+")");
+        	sql.append(" and t.resourceid in("+placeholders(matoIds, params)+")");
         }
         if(!StringUtils.isBlank(startTime)){
-        	sql.append(" and t.stime >= date_format('"+startTime+"','%Y-%m-%d %H:%i:%s' )");
+        	sql.append(" and t.stime >= date_format(?,'%Y-%m-%d %H:%i:%s' )");
+        	params.add(startTime);
         }
         if(!StringUtils.isBlank(endTime)){
-        	sql.append(" and t.etime <= date_format('"+endTime+"','%Y-%m-%d %H:%i:%s' )");
+        	sql.append(" and t.etime <= date_format(?,'%Y-%m-%d %H:%i:%s' )");
+        	params.add(endTime);
         }
         sql.append(" group by t.resourceid, t.value");
-        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
+        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
 		return querryList;
+	}
+
+	/**
+	 * 机床id串(1,2 或 '1','2')逐个绑定为参数,返回占位符
+	 */
+	private static String placeholders(String matoIds, List<Object> params) {
+		StringBuffer marks = new StringBuffer();
+		for (String id : StringUtils.split(matoIds, ',')) {
+			marks.append(marks.length() > 0 ? ",?" : "?");
+			params.add(StringUtils.strip(id.trim(), "'"));
+		}
+		return marks.toString();
 	}
 }
