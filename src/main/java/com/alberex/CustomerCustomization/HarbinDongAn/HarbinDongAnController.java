@@ -72,9 +72,11 @@ public class HarbinDongAnController {
                 }
             } else if ((pathA.length - _pathA.length) == 1) {
                 EquiTreeDataGenerate(data, idx, childs, null);
+                continue;
             }
             else if(pathA.length==_pathA.length){
                 EquiTreeDataGenerate(data, idx, rst, null);
+                continue;
             }
             else {
                 break;
