@@ -30,7 +30,6 @@ public class HarbinDongAnDao {
 
     private static List<String> partitionList = null;
     private static String regex = "(\\[[^\\]]*\\])";
-    private static final SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
 
     public List<Map<String, Object>> getEquiAndGroupTree(Long groupMode, String userId) throws Exception {
         String sql = "select distinct sys_connect_by_path(g.mtgrpid || '-' ||g.grpname,'/') path, m.id mtid, m.matolname mato_name " +
@@ -139,7 +138,7 @@ public class HarbinDongAnDao {
      * @param sttName
      * @return
      */
-    public List<Map<String, Object>> Mdc_MdStatus(int[] mtid, String sttName, Date bTime, Date eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int[] mtid, String sttName, Date bTime, Date eTime) throws Exception {
         List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
         Map<String, Object> map = new HashMap<String, Object>();
         if (mtid != null && mtid.length > 0) {
@@ -147,12 +146,7 @@ public class HarbinDongAnDao {
 
             String startTimeStr = sdf.format(bTime);
             String endTimeStr = sdf.format(eTime);
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(bTime, eTime);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(bTime, eTime);
             String strMTID = "";
             for (int i = 0; i < mtid.length; i++) {
                 strMTID += mtid[i] + ",";
@@ -188,10 +182,12 @@ public class HarbinDongAnDao {
             try {
                 rst = jdbcTemplate.queryForList(sql.toString(), sttName);
             } catch (Exception e) {
-                if (e.getMessage().indexOf("指定的分区不存在") > 1) {
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1) {
                     map.put("duration", true);
                     map.put("errorMsg", e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
             }
             if (mapList.size() < 1) {
@@ -208,11 +204,12 @@ public class HarbinDongAnDao {
      *
      * @param startTime 开始时间
      * @param endTime   结束时间
-     * @return 分区列表字符串, 去除多余逗号
+     * @return 分区列表字符串, 去除多余逗号; 区间内没有分区时为空串
      */
     public String GetPartitions(Date startTime, Date endTime) throws Exception {
-        //获取所有分区列表
-        if (partitionList == null) {
+        SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
+        //获取所有分区列表, 缓存中没有结束月份的分区时重新获取(之后新建的分区)
+        if (partitionList == null || !partitionList.contains("MDC_MDSTATUS_" + partitionsSDF.format(endTime) + "01")) {
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT partition_name FROM useR_TAB_PARTITIONS ");
             sql.append("WHERE TABLE_NAME='MDC_MDSTATUS' order by partition_name ");
@@ -232,7 +229,7 @@ public class HarbinDongAnDao {
             }
             dataCursor.add(Calendar.MONTH, 1);
         }
-        return sb.delete(sb.length() - 1, sb.length()).toString();
+        return sb.length() == 0 ? "" : sb.delete(sb.length() - 1, sb.length()).toString();
     }
 
     /**
@@ -243,7 +240,7 @@ public class HarbinDongAnDao {
      */
     public String GetPartitionsSQL(String Partitions) {
         StringBuilder sql = new StringBuilder();
-        if (Partitions != "") {
+        if (!Partitions.isEmpty()) {
             String[] arrPartition = Partitions.split("\\,");
             if (arrPartition != null && arrPartition.length > 0) {
                 sql.append("(");
@@ -299,10 +296,12 @@ public class HarbinDongAnDao {
             try {
                 rst = jdbcTemplate.queryForList(sql.toString());
             } catch (Exception e) {
-                if (e.getMessage().indexOf("指定的分区不存在") > 1) {
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1) {
                     map.put("duration", true);
                     map.put("errorMsg", e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
             }
             if (mapList.size() < 1) {

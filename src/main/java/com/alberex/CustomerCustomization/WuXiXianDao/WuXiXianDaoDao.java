@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -29,7 +30,6 @@ public class WuXiXianDaoDao {
     
     private static  String regex = "(\\[[^\\]]*\\])";
     private static List<String> partitionList = null;
-    private static final SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
     private static boolean isv7 = false;
     public List<Map<String, Object>> Mdc_MachineName(int[] mtid) throws Exception {
         if (mtid != null && mtid.length > 0) {
@@ -112,7 +112,7 @@ public class WuXiXianDaoDao {
     }
     
 
-    public List<Map<String, Object>> Mdc_MdStatus(int[] mtid, String sttName, Date bTime, Date eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int[] mtid, String sttName, Date bTime, Date eTime) throws Exception {
         List<Map<String, Object>> mapList=new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
         if (mtid != null && mtid.length > 0) {
@@ -120,12 +120,7 @@ public class WuXiXianDaoDao {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String startTimeStr = sdf.format(bTime);
             String endTimeStr = sdf.format(eTime);
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(bTime, eTime);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(bTime, eTime);
             String strMTID = "";
             for (int i = 0; i < mtid.length; i++) {
                 strMTID += mtid[i] + ",";
@@ -163,10 +158,12 @@ public class WuXiXianDaoDao {
              try {
                 rst = jdbc.queryForList(sql.toString());
             }catch (Exception e){
-                if (e.getMessage().indexOf("指定的分区不存在") > 1 ){
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
                     map.put("errorMsg",e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
              }
              if(mapList.size()<1){
@@ -180,7 +177,9 @@ public class WuXiXianDaoDao {
 
     
     public String GetPartitions(Date startTime, Date endTime) throws Exception {
-        if (partitionList == null) {
+        SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
+        // 缓存中没有结束月份的分区时重新获取分区列表(之后新建的分区)
+        if (partitionList == null || !partitionList.contains("MDC_MDSTATUS_" + partitionsSDF.format(endTime) + "01")) {
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT partition_name FROM useR_TAB_PARTITIONS ");
             sql.append("WHERE TABLE_NAME='MDC_MDSTATUS' order by partition_name ");
@@ -205,13 +204,13 @@ public class WuXiXianDaoDao {
             dataCursor.add(Calendar.MONTH, 1);
         }
 
-        return sb.delete(sb.length() - 1, sb.length()).toString();
+        return sb.length() == 0 ? "" : sb.delete(sb.length() - 1, sb.length()).toString();
     }
 
     public String GetPartitionsSQL(String Partitions) {
         StringBuilder sql = new StringBuilder();
 
-        if (Partitions != "") {
+        if (!Partitions.isEmpty()) {
             String[] arrPartition = Partitions.split("\\,");
             if (arrPartition != null && arrPartition.length > 0) {
                 sql.append("(");
@@ -396,18 +395,13 @@ public class WuXiXianDaoDao {
         return list;
     }
     
-    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, String bTime, String eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, String bTime, String eTime) throws Exception {
         List<Map<String, Object>> mapList=new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String startTimeStr = bTime;
             String endTimeStr =eTime;
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(sdf.parse(bTime.replace("-","/")), sdf.parse(eTime.replace("-","/")));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(sdf.parse(bTime.replace("-","/")), sdf.parse(eTime.replace("-","/")));
             String anti = "1";
             if (sttName.indexOf("-") == 0) {
                 anti = "-1";
@@ -440,10 +434,12 @@ public class WuXiXianDaoDao {
              try {
                 rst = jdbc.queryForList(sql.toString());
             }catch (Exception e){
-                if (e.getMessage().indexOf("指定的分区不存在") > 1 ){
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
                     map.put("errorMsg",e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
              }
              if(mapList.size()<1){
@@ -988,18 +984,13 @@ public class WuXiXianDaoDao {
        
     }
 
-    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, Date bTime, Date eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, Date bTime, Date eTime) throws Exception {
         List<Map<String, Object>> mapList=new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String startTimeStr = sdf.format(bTime);
             String endTimeStr = sdf.format(eTime);
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(bTime, eTime);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(bTime, eTime);
             String anti = "1";
             if (sttName.indexOf("-") == 0) {
                 anti = "-1";
@@ -1032,10 +1023,12 @@ public class WuXiXianDaoDao {
              try {
                 rst = jdbc.queryForList(sql.toString());
             }catch (Exception e){
-                if (e.getMessage().indexOf("指定的分区不存在") > 1 ){
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
                     map.put("errorMsg",e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
              }
              if(mapList.size()<1){
