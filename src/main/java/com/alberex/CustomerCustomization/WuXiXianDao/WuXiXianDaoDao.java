@@ -5,6 +5,7 @@ import com.zendarel.util.ConvertUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -149,14 +150,14 @@ public class WuXiXianDaoDao {
             sql.append("else duration end as duration ");
             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
             sql.append("WHERE mtid in (" + strMTID + ") ");
-            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+            sql.append("AND S.status=? AND S.anti=" + anti + " ");
             sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
             sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') ");
             sql.append(") group by mtid ) y ," );
             sql.append("mdc_machinetools g where y.mtid = g.id order by id");
             List<Map<String, Object>> rst = null;
              try {
-                rst = jdbc.queryForList(sql.toString());
+                rst = jdbc.queryForList(sql.toString(), sttName);
             }catch (Exception e){
                 if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
@@ -407,32 +408,41 @@ public class WuXiXianDaoDao {
                 anti = "-1";
                 sttName = sttName.substring(1);
             }
+            List<Object> params = new ArrayList<>();
             StringBuilder sql = new StringBuilder();
             sql.append("select g.id id,g.matolname as matolname, y.duration from ( ");
             sql.append("select mtid,to_char(round(sum(duration),0)) as duration from ");
             sql.append("(Select S.mtid, ");
-            sql.append("case when Begintime < to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime > to_date('" + endTimeStr +
-                            "','yyyy-MM-DD HH24:MI:SS') " + "then (to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-to_date('" +
-                            startTimeStr + "','yyyy-MM-DD HH24:MI:SS'))*86400 ");
-            sql.append("when Begintime < to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime < to_date('" + endTimeStr +
-                            "','yyyy-MM-DD HH24:MI:SS') " + "then (endtime-to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS'))*86400  ");
-            sql.append("when Begintime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime > to_date('" + endTimeStr +
-                            "','yyyy-MM-DD HH24:MI:SS') " + "then (to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
-            sql.append("when Begintime <= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date('" +
-                            endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS'))*86400 ");
-            sql.append("when Begintime > to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date('" +
-                            endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
+            sql.append("case when Begintime < to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime > to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS') " + "then (to_date(?,'yyyy-MM-DD HH24:MI:SS')-to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS'))*86400 ");
+            Collections.addAll(params, startTimeStr, endTimeStr, endTimeStr, startTimeStr);
+            sql.append("when Begintime < to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime < to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS') " + "then (endtime-to_date(?,'yyyy-MM-DD HH24:MI:SS'))*86400  ");
+            Collections.addAll(params, startTimeStr, endTimeStr, startTimeStr);
+            sql.append("when Begintime < to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime > to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS') " + "then (to_date(?,'yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
+            Collections.addAll(params, endTimeStr, endTimeStr, endTimeStr);
+            sql.append("when Begintime <= to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS')-to_date(?,'yyyy-MM-DD HH24:MI:SS'))*86400 ");
+            Collections.addAll(params, startTimeStr, endTimeStr, startTimeStr);
+            sql.append("when Begintime > to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
+            Collections.addAll(params, startTimeStr, endTimeStr);
             sql.append("else duration end as duration ");
             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
             sql.append("WHERE mtid = " + mtid + " ");
-            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
-            sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
-            sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') ");
+            sql.append("AND S.status=? AND S.anti=" + anti + " ");
+            params.add(sttName);
+            sql.append("AND (S.EndTime >= to_date(?,'yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
+            params.add(startTimeStr);
+            sql.append("AND S.BeginTime < to_date(?,'yyyy-MM-DD HH24:MI:SS') ");
+            params.add(endTimeStr);
             sql.append(") group by mtid ) y ," );
             sql.append("mdc_machinetools g where y.mtid = g.id order by id");
             List<Map<String, Object>> rst = null;
              try {
-                rst = jdbc.queryForList(sql.toString());
+                rst = jdbc.queryForList(sql.toString(), params.toArray());
             }catch (Exception e){
                 if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
@@ -1014,14 +1024,14 @@ public class WuXiXianDaoDao {
             sql.append("else duration end as duration ");
             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
             sql.append("WHERE mtid =" + mtid + " ");
-            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+            sql.append("AND S.status=? AND S.anti=" + anti + " ");
             sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
             sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') ");
             sql.append(") group by mtid ) y ," );
             sql.append("mdc_machinetools g where y.mtid = g.id order by id");
             List<Map<String, Object>> rst = null;
              try {
-                rst = jdbc.queryForList(sql.toString());
+                rst = jdbc.queryForList(sql.toString(), sttName);
             }catch (Exception e){
                 if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
