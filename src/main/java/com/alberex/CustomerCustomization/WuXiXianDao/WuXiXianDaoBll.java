@@ -462,7 +462,7 @@ public class WuXiXianDaoBll {
 				Calendar calendar2 = Calendar.getInstance();
 				calendar1.setTime(sTime);
 				calendar2.setTime(eTime);
-				int month = calendar2.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH) + 1;
+				int month = ConvertUtil.getMonthBetween(sTime, eTime).size();
 				for(int i=0;i<month;i++){
 					sList[i] = 2592000 * tmpInt.length;
 				}
@@ -471,7 +471,7 @@ public class WuXiXianDaoBll {
 				Calendar calendar2 = Calendar.getInstance();
 				calendar1.setTime(sTime);
 				calendar2.setTime(eTime);
-				int day = calendar2.get(Calendar.DATE) - calendar1.get(Calendar.DATE) + 1;
+				int day = ConvertUtil.getBetweenDates(sTime, eTime).size();
 				for(int i=0;i<day;i++){
 					sList[i] = 86400 * tmpInt.length;
 				}

@@ -497,7 +497,7 @@ public class WuXiXianDaoDao {
             
             List<Map<String, Object>> rst=new ArrayList<>();
             Date eDate=new Date();
-            for (int j = Y; j < eYear; j++) {
+            for (int j = Y; j <= eYear && bTime.before(eTime); j++) {
                 String bYear=String.valueOf(j);
                 if(j==eYear){
                     eDate=eTime;
@@ -515,10 +515,12 @@ public class WuXiXianDaoDao {
                     }
                     strMTID = strMTID.substring(0, strMTID.length() - 1);
                     String anti = "1";
+                    String status = sttName;
                     if (sttName.indexOf("-") == 0) {
                         anti = "-1";
-                        sttName = sttName.substring(1);
+                        status = sttName.substring(1);
                     }
+                    List<Object> params = new ArrayList<>();
                     StringBuilder sql = new StringBuilder();
                     if(isTeamGroupInfo.equals("no")){
                         sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -537,7 +539,8 @@ public class WuXiXianDaoDao {
                         sql.append("else duration end as duration ");
                         sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                         sql.append("WHERE mtid in (" + strMTID + ") ");
-                        sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                        sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                        params.add(status);
                         sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                         sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                     }else{
@@ -557,7 +560,7 @@ public class WuXiXianDaoDao {
                                         endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                     }
                     
-                    List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                    List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                     list.get(0).put("XTIME", bYear);
                     if (list.get(0).get("DURATION") == null) {
                         list.get(0).put("DURATION", 0);
@@ -585,16 +588,20 @@ public class WuXiXianDaoDao {
                     month=eMonth;
                 }
             for (int j = Y; j <= eYear; j++) {
-                for(int m=M;m<month;m++){
+                for(int m=M;m<=month;m++){
                     String bYear=String.valueOf(j);
                     String bMonth=String.valueOf(m);
                     if(j!=Y||m!=M){
                         bTime=sdf.parse(bYear+"-"+bMonth+"-1"+" 00:00:00");
                         }
+                    //结束时间为该月1日0点时, 该月不在区间内
+                    if(!bTime.before(eTime)){
+                        break;
+                    }
                     if(j==eYear&&m==eMonth){
                         eDate=eTime;
                     }else{
-                        eDate=sdf.parse(bYear+"-"+bMonth+"-31"+" 23:59:59");
+                        eDate=sdf.parse(bYear+"-"+bMonth+"-"+ConvertUtil.MonthDay(j,m)+" 23:59:59");
                     }
                     if (mtid != null && mtid.length > 0) {
                         double[] arrResult = new double[mtid.length];
@@ -607,10 +614,12 @@ public class WuXiXianDaoDao {
                         }
                         strMTID = strMTID.substring(0, strMTID.length() - 1);
                         String anti = "1";
+                        String status = sttName;
                         if (sttName.indexOf("-") == 0) {
                             anti = "-1";
-                            sttName = sttName.substring(1);
+                            status = sttName.substring(1);
                         }
+                        List<Object> params = new ArrayList<>();
                         StringBuilder sql = new StringBuilder();
                         if(isTeamGroupInfo.equals("no")){
                             sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -629,7 +638,8 @@ public class WuXiXianDaoDao {
                             sql.append("else duration end as duration ");
                             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                             sql.append("WHERE mtid in (" + strMTID + ") ");
-                            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                            sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                            params.add(status);
                             sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                             sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                         }else{
@@ -649,7 +659,7 @@ public class WuXiXianDaoDao {
                                             endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                         }
                         
-                        List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                        List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                         if(Integer.valueOf(bMonth)<10){
                             bMonth="0"+bMonth;
                         }
@@ -662,7 +672,7 @@ public class WuXiXianDaoDao {
                      }
                 }
                 M=1;
-                if(j==eYear){
+                if(j+1==eYear){
                     month=eMonth;
                 }
             }
@@ -690,6 +700,7 @@ public class WuXiXianDaoDao {
                 }
             for (int j = Y; j <= eYear; j++) {
                 for(int m=M;m<=month;m++){
+                    day=(j==eYear&&m==eMonth)?eDay:ConvertUtil.MonthDay(j,m);
                     for(int d=D1;d<=day;d++){
                         String bYear=String.valueOf(j);
                         String bMonth=String.valueOf(m);
@@ -708,10 +719,12 @@ public class WuXiXianDaoDao {
                             }
                             strMTID = strMTID.substring(0, strMTID.length() - 1);
                             String anti = "1";
+                            String status = sttName;
                             if (sttName.indexOf("-") == 0) {
                                 anti = "-1";
-                                sttName = sttName.substring(1);
+                                status = sttName.substring(1);
                             }
+                            List<Object> params = new ArrayList<>();
                             StringBuilder sql = new StringBuilder();
                             if(isTeamGroupInfo.equals("no")){
                                 sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -730,7 +743,8 @@ public class WuXiXianDaoDao {
                                 sql.append("else duration end as duration ");
                                 sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                                 sql.append("WHERE mtid in (" + strMTID + ") ");
-                                sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                                sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                                params.add(status);
                                 sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                                 sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                             }else{
@@ -750,7 +764,7 @@ public class WuXiXianDaoDao {
                                                 endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                             }
                             
-                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                             if(Integer.valueOf(bMonth)<10){
                                 bMonth="0"+bMonth;
                             }
@@ -767,12 +781,9 @@ public class WuXiXianDaoDao {
                     
                     }
                     D1=1;
-                    if(m==eMonth){
-                        day=eDay;
-                    }
                 }    
                 M=1;
-                if(j==eYear){
+                if(j+1==eYear){
                     month=eMonth;
                 }
             }
@@ -828,10 +839,12 @@ public class WuXiXianDaoDao {
                             }
                             strMTID = strMTID.substring(0, strMTID.length() - 1);
                             String anti = "1";
+                            String status = sttName;
                             if (sttName.indexOf("-") == 0) {
                                 anti = "-1";
-                                sttName = sttName.substring(1);
+                                status = sttName.substring(1);
                             }
+                            List<Object> params = new ArrayList<>();
                             StringBuilder sql = new StringBuilder();
                             if(isTeamGroupInfo.equals("no")){
                                 sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -850,7 +863,8 @@ public class WuXiXianDaoDao {
                                 sql.append("else duration end as duration ");
                                 sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                                 sql.append("WHERE mtid in (" + strMTID + ") ");
-                                sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                                sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                                params.add(status);
                                 sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                                 sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                             }else{
@@ -870,7 +884,7 @@ public class WuXiXianDaoDao {
                                                 endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                             }
                             
-                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                             if(Integer.valueOf(bMonth)<10){
                                 bMonth="0"+bMonth;
                             }
