@@ -131,9 +131,10 @@ class CustomerVariantJobsTest extends JobTest {
 		mockMvc.perform(get("/mengweidk/get_logLineChart").param("beginDate", "2024-01-01 00:00:00").param("endDate", "2024-01-02 00:00:00"))
 				.andExpect(content().string("[[\"2024-01-01 00:00:00\",0],[\"2024-01-02 00:00:00\",0]]"));
 		primary.update("insert into MWDK_CS values (1, 'I', '12', timestamp '2024-01-01 08:00:00', '放电', 'a.txt'), "
-				+ "(2, 'I', '15', timestamp '2024-01-01 09:00:00', '过流', 'a.txt'), (3, 'I', '9', timestamp '2018-01-01 09:00:00', '旧', 'b.txt')");
+				+ "(2, 'I', '15.5', timestamp '2024-01-01 09:00:00', '过流', 'a.txt'), (3, 'I', '9', timestamp '2018-01-01 09:00:00', '旧', 'b.txt')");
+		//a current with decimals is drawn as it is
 		mockMvc.perform(get("/mengweidk/get_logLineChart").param("beginDate", "2024-01-01 00:00:00").param("endDate", "2024-01-02 00:00:00"))
-				.andExpect(content().string("[[\"2024-01-01 08:00:00\",12],[\"2024-01-01 09:00:00\",15]]"));
+				.andExpect(content().string("[[\"2024-01-01 08:00:00\",12],[\"2024-01-01 09:00:00\",15.5]]"));
 		mockMvc.perform(get("/mengweidk/get_logTable").param("beginDate", "2024-01-01 09:00:00").param("endDate", "2024-01-02 00:00:00"))
 				.andExpect(jsonPath("$.length()").value(1))
 				.andExpect(jsonPath("$[0].INFO").value("过流"));

@@ -1,5 +1,6 @@
 package com.alberex.CustomerCustomization.MengweiDaiKa;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class MengWeiDaiKaBll {
                 sb.append(subString(list.get(i).get("DATETIME").toString()));
                 sb.append("\"");
                 sb.append(",");
-                sb.append(Integer.parseInt(list.get(i).get("VALUE").toString()));
+                sb.append(new BigDecimal(list.get(i).get("VALUE").toString()));
                 sb.append("]");
             }
             sb.append("]");
