@@ -5,6 +5,7 @@ import com.zendarel.util.ConvertUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,6 +14,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -29,7 +31,6 @@ public class WuXiXianDaoDao {
     
     private static  String regex = "(\\[[^\\]]*\\])";
     private static List<String> partitionList = null;
-    private static final SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
     private static boolean isv7 = false;
     public List<Map<String, Object>> Mdc_MachineName(int[] mtid) throws Exception {
         if (mtid != null && mtid.length > 0) {
@@ -112,7 +113,7 @@ public class WuXiXianDaoDao {
     }
     
 
-    public List<Map<String, Object>> Mdc_MdStatus(int[] mtid, String sttName, Date bTime, Date eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int[] mtid, String sttName, Date bTime, Date eTime) throws Exception {
         List<Map<String, Object>> mapList=new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
         if (mtid != null && mtid.length > 0) {
@@ -120,12 +121,7 @@ public class WuXiXianDaoDao {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String startTimeStr = sdf.format(bTime);
             String endTimeStr = sdf.format(eTime);
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(bTime, eTime);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(bTime, eTime);
             String strMTID = "";
             for (int i = 0; i < mtid.length; i++) {
                 strMTID += mtid[i] + ",";
@@ -154,19 +150,21 @@ public class WuXiXianDaoDao {
             sql.append("else duration end as duration ");
             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
             sql.append("WHERE mtid in (" + strMTID + ") ");
-            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+            sql.append("AND S.status=? AND S.anti=" + anti + " ");
             sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
             sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') ");
             sql.append(") group by mtid ) y ," );
             sql.append("mdc_machinetools g where y.mtid = g.id order by id");
             List<Map<String, Object>> rst = null;
              try {
-                rst = jdbc.queryForList(sql.toString());
+                rst = jdbc.queryForList(sql.toString(), sttName);
             }catch (Exception e){
-                if (e.getMessage().indexOf("指定的分区不存在") > 1 ){
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
                     map.put("errorMsg",e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
              }
              if(mapList.size()<1){
@@ -180,7 +178,9 @@ public class WuXiXianDaoDao {
 
     
     public String GetPartitions(Date startTime, Date endTime) throws Exception {
-        if (partitionList == null) {
+        SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
+        // 缓存中没有结束月份的分区时重新获取分区列表(之后新建的分区)
+        if (partitionList == null || !partitionList.contains("MDC_MDSTATUS_" + partitionsSDF.format(endTime) + "01")) {
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT partition_name FROM useR_TAB_PARTITIONS ");
             sql.append("WHERE TABLE_NAME='MDC_MDSTATUS' order by partition_name ");
@@ -205,13 +205,13 @@ public class WuXiXianDaoDao {
             dataCursor.add(Calendar.MONTH, 1);
         }
 
-        return sb.delete(sb.length() - 1, sb.length()).toString();
+        return sb.length() == 0 ? "" : sb.delete(sb.length() - 1, sb.length()).toString();
     }
 
     public String GetPartitionsSQL(String Partitions) {
         StringBuilder sql = new StringBuilder();
 
-        if (Partitions != "") {
+        if (!Partitions.isEmpty()) {
             String[] arrPartition = Partitions.split("\\,");
             if (arrPartition != null && arrPartition.length > 0) {
                 sql.append("(");
@@ -396,54 +396,60 @@ public class WuXiXianDaoDao {
         return list;
     }
     
-    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, String bTime, String eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, String bTime, String eTime) throws Exception {
         List<Map<String, Object>> mapList=new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String startTimeStr = bTime;
             String endTimeStr =eTime;
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(sdf.parse(bTime.replace("-","/")), sdf.parse(eTime.replace("-","/")));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(sdf.parse(bTime.replace("-","/")), sdf.parse(eTime.replace("-","/")));
             String anti = "1";
             if (sttName.indexOf("-") == 0) {
                 anti = "-1";
                 sttName = sttName.substring(1);
             }
+            List<Object> params = new ArrayList<>();
             StringBuilder sql = new StringBuilder();
             sql.append("select g.id id,g.matolname as matolname, y.duration from ( ");
             sql.append("select mtid,to_char(round(sum(duration),0)) as duration from ");
             sql.append("(Select S.mtid, ");
-            sql.append("case when Begintime < to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime > to_date('" + endTimeStr +
-                            "','yyyy-MM-DD HH24:MI:SS') " + "then (to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-to_date('" +
-                            startTimeStr + "','yyyy-MM-DD HH24:MI:SS'))*86400 ");
-            sql.append("when Begintime < to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime < to_date('" + endTimeStr +
-                            "','yyyy-MM-DD HH24:MI:SS') " + "then (endtime-to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS'))*86400  ");
-            sql.append("when Begintime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime > to_date('" + endTimeStr +
-                            "','yyyy-MM-DD HH24:MI:SS') " + "then (to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
-            sql.append("when Begintime <= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date('" +
-                            endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS'))*86400 ");
-            sql.append("when Begintime > to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date('" +
-                            endTimeStr + "','yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
+            sql.append("case when Begintime < to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime > to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS') " + "then (to_date(?,'yyyy-MM-DD HH24:MI:SS')-to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS'))*86400 ");
+            Collections.addAll(params, startTimeStr, endTimeStr, endTimeStr, startTimeStr);
+            sql.append("when Begintime < to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime < to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS') " + "then (endtime-to_date(?,'yyyy-MM-DD HH24:MI:SS'))*86400  ");
+            Collections.addAll(params, startTimeStr, endTimeStr, startTimeStr);
+            sql.append("when Begintime < to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime > to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS') " + "then (to_date(?,'yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
+            Collections.addAll(params, endTimeStr, endTimeStr, endTimeStr);
+            sql.append("when Begintime <= to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS')-to_date(?,'yyyy-MM-DD HH24:MI:SS'))*86400 ");
+            Collections.addAll(params, startTimeStr, endTimeStr, startTimeStr);
+            sql.append("when Begintime > to_date(?,'yyyy-MM-DD HH24:MI:SS') and endtime is null then (to_date(?," +
+                            "'yyyy-MM-DD HH24:MI:SS')-begintime)*86400 ");
+            Collections.addAll(params, startTimeStr, endTimeStr);
             sql.append("else duration end as duration ");
             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
             sql.append("WHERE mtid = " + mtid + " ");
-            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
-            sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
-            sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') ");
+            sql.append("AND S.status=? AND S.anti=" + anti + " ");
+            params.add(sttName);
+            sql.append("AND (S.EndTime >= to_date(?,'yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
+            params.add(startTimeStr);
+            sql.append("AND S.BeginTime < to_date(?,'yyyy-MM-DD HH24:MI:SS') ");
+            params.add(endTimeStr);
             sql.append(") group by mtid ) y ," );
             sql.append("mdc_machinetools g where y.mtid = g.id order by id");
             List<Map<String, Object>> rst = null;
              try {
-                rst = jdbc.queryForList(sql.toString());
+                rst = jdbc.queryForList(sql.toString(), params.toArray());
             }catch (Exception e){
-                if (e.getMessage().indexOf("指定的分区不存在") > 1 ){
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
                     map.put("errorMsg",e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
              }
              if(mapList.size()<1){
@@ -491,7 +497,7 @@ public class WuXiXianDaoDao {
             
             List<Map<String, Object>> rst=new ArrayList<>();
             Date eDate=new Date();
-            for (int j = Y; j < eYear; j++) {
+            for (int j = Y; j <= eYear && bTime.before(eTime); j++) {
                 String bYear=String.valueOf(j);
                 if(j==eYear){
                     eDate=eTime;
@@ -509,10 +515,12 @@ public class WuXiXianDaoDao {
                     }
                     strMTID = strMTID.substring(0, strMTID.length() - 1);
                     String anti = "1";
+                    String status = sttName;
                     if (sttName.indexOf("-") == 0) {
                         anti = "-1";
-                        sttName = sttName.substring(1);
+                        status = sttName.substring(1);
                     }
+                    List<Object> params = new ArrayList<>();
                     StringBuilder sql = new StringBuilder();
                     if(isTeamGroupInfo.equals("no")){
                         sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -531,7 +539,8 @@ public class WuXiXianDaoDao {
                         sql.append("else duration end as duration ");
                         sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                         sql.append("WHERE mtid in (" + strMTID + ") ");
-                        sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                        sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                        params.add(status);
                         sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                         sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                     }else{
@@ -551,7 +560,7 @@ public class WuXiXianDaoDao {
                                         endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                     }
                     
-                    List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                    List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                     list.get(0).put("XTIME", bYear);
                     if (list.get(0).get("DURATION") == null) {
                         list.get(0).put("DURATION", 0);
@@ -579,16 +588,20 @@ public class WuXiXianDaoDao {
                     month=eMonth;
                 }
             for (int j = Y; j <= eYear; j++) {
-                for(int m=M;m<month;m++){
+                for(int m=M;m<=month;m++){
                     String bYear=String.valueOf(j);
                     String bMonth=String.valueOf(m);
                     if(j!=Y||m!=M){
                         bTime=sdf.parse(bYear+"-"+bMonth+"-1"+" 00:00:00");
                         }
+                    //结束时间为该月1日0点时, 该月不在区间内
+                    if(!bTime.before(eTime)){
+                        break;
+                    }
                     if(j==eYear&&m==eMonth){
                         eDate=eTime;
                     }else{
-                        eDate=sdf.parse(bYear+"-"+bMonth+"-31"+" 23:59:59");
+                        eDate=sdf.parse(bYear+"-"+bMonth+"-"+ConvertUtil.MonthDay(j,m)+" 23:59:59");
                     }
                     if (mtid != null && mtid.length > 0) {
                         double[] arrResult = new double[mtid.length];
@@ -601,10 +614,12 @@ public class WuXiXianDaoDao {
                         }
                         strMTID = strMTID.substring(0, strMTID.length() - 1);
                         String anti = "1";
+                        String status = sttName;
                         if (sttName.indexOf("-") == 0) {
                             anti = "-1";
-                            sttName = sttName.substring(1);
+                            status = sttName.substring(1);
                         }
+                        List<Object> params = new ArrayList<>();
                         StringBuilder sql = new StringBuilder();
                         if(isTeamGroupInfo.equals("no")){
                             sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -623,7 +638,8 @@ public class WuXiXianDaoDao {
                             sql.append("else duration end as duration ");
                             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                             sql.append("WHERE mtid in (" + strMTID + ") ");
-                            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                            sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                            params.add(status);
                             sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                             sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                         }else{
@@ -643,7 +659,7 @@ public class WuXiXianDaoDao {
                                             endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                         }
                         
-                        List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                        List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                         if(Integer.valueOf(bMonth)<10){
                             bMonth="0"+bMonth;
                         }
@@ -656,7 +672,7 @@ public class WuXiXianDaoDao {
                      }
                 }
                 M=1;
-                if(j==eYear){
+                if(j+1==eYear){
                     month=eMonth;
                 }
             }
@@ -684,6 +700,7 @@ public class WuXiXianDaoDao {
                 }
             for (int j = Y; j <= eYear; j++) {
                 for(int m=M;m<=month;m++){
+                    day=(j==eYear&&m==eMonth)?eDay:ConvertUtil.MonthDay(j,m);
                     for(int d=D1;d<=day;d++){
                         String bYear=String.valueOf(j);
                         String bMonth=String.valueOf(m);
@@ -702,10 +719,12 @@ public class WuXiXianDaoDao {
                             }
                             strMTID = strMTID.substring(0, strMTID.length() - 1);
                             String anti = "1";
+                            String status = sttName;
                             if (sttName.indexOf("-") == 0) {
                                 anti = "-1";
-                                sttName = sttName.substring(1);
+                                status = sttName.substring(1);
                             }
+                            List<Object> params = new ArrayList<>();
                             StringBuilder sql = new StringBuilder();
                             if(isTeamGroupInfo.equals("no")){
                                 sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -724,7 +743,8 @@ public class WuXiXianDaoDao {
                                 sql.append("else duration end as duration ");
                                 sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                                 sql.append("WHERE mtid in (" + strMTID + ") ");
-                                sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                                sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                                params.add(status);
                                 sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                                 sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                             }else{
@@ -744,7 +764,7 @@ public class WuXiXianDaoDao {
                                                 endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                             }
                             
-                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                             if(Integer.valueOf(bMonth)<10){
                                 bMonth="0"+bMonth;
                             }
@@ -761,12 +781,9 @@ public class WuXiXianDaoDao {
                     
                     }
                     D1=1;
-                    if(m==eMonth){
-                        day=eDay;
-                    }
                 }    
                 M=1;
-                if(j==eYear){
+                if(j+1==eYear){
                     month=eMonth;
                 }
             }
@@ -822,10 +839,12 @@ public class WuXiXianDaoDao {
                             }
                             strMTID = strMTID.substring(0, strMTID.length() - 1);
                             String anti = "1";
+                            String status = sttName;
                             if (sttName.indexOf("-") == 0) {
                                 anti = "-1";
-                                sttName = sttName.substring(1);
+                                status = sttName.substring(1);
                             }
+                            List<Object> params = new ArrayList<>();
                             StringBuilder sql = new StringBuilder();
                             if(isTeamGroupInfo.equals("no")){
                                 sql.append("select '' as xtime,to_char(round(sum(duration),0)) as duration from ");
@@ -844,7 +863,8 @@ public class WuXiXianDaoDao {
                                 sql.append("else duration end as duration ");
                                 sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
                                 sql.append("WHERE mtid in (" + strMTID + ") ");
-                                sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+                                sql.append("AND S.status=? AND S.anti=" + anti + " ");
+                                params.add(status);
                                 sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
                                 sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS')) ");
                             }else{
@@ -864,7 +884,7 @@ public class WuXiXianDaoDao {
                                                 endTimeStr + "', 'yyyy-MM-DD HH24:MI:SS'))");
                             }
                             
-                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString());
+                            List<Map<String, Object>> list = jdbc.queryForList(sql.toString(), params.toArray());
                             if(Integer.valueOf(bMonth)<10){
                                 bMonth="0"+bMonth;
                             }
@@ -988,18 +1008,13 @@ public class WuXiXianDaoDao {
        
     }
 
-    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, Date bTime, Date eTime) {
+    public List<Map<String, Object>> Mdc_MdStatus(int mtid, String sttName, Date bTime, Date eTime) throws Exception {
         List<Map<String, Object>> mapList=new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String startTimeStr = sdf.format(bTime);
             String endTimeStr = sdf.format(eTime);
-            String Partitions = null;
-            try {
-                Partitions = GetPartitions(bTime, eTime);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String Partitions = GetPartitions(bTime, eTime);
             String anti = "1";
             if (sttName.indexOf("-") == 0) {
                 anti = "-1";
@@ -1023,19 +1038,21 @@ public class WuXiXianDaoDao {
             sql.append("else duration end as duration ");
             sql.append("FROM " + GetPartitionsSQL(Partitions) + " S ");
             sql.append("WHERE mtid =" + mtid + " ");
-            sql.append("AND S.status='" + sttName + "' AND S.anti=" + anti + " ");
+            sql.append("AND S.status=? AND S.anti=" + anti + " ");
             sql.append("AND (S.EndTime >= to_date('" + startTimeStr + "','yyyy-MM-DD HH24:MI:SS') or S.endtime is null) ");
             sql.append("AND S.BeginTime < to_date('" + endTimeStr + "','yyyy-MM-DD HH24:MI:SS') ");
             sql.append(") group by mtid ) y ," );
             sql.append("mdc_machinetools g where y.mtid = g.id order by id");
             List<Map<String, Object>> rst = null;
              try {
-                rst = jdbc.queryForList(sql.toString());
+                rst = jdbc.queryForList(sql.toString(), sttName);
             }catch (Exception e){
-                if (e.getMessage().indexOf("指定的分区不存在") > 1 ){
+                if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1 ){
                     map.put("duration",true);
                     map.put("errorMsg",e.getMessage());
                     mapList.add(map);
+                } else {
+                    throw e;
                 }
              }
              if(mapList.size()<1){
