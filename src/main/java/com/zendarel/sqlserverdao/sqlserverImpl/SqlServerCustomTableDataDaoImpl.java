@@ -2,6 +2,7 @@ package com.zendarel.sqlserverdao.sqlserverImpl;
 
 import com.zendarel.sqlserverdao.SqlServerCustomTableDataDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,26 +37,30 @@ public class SqlServerCustomTableDataDaoImpl implements SqlServerCustomTableData
     @Override
     public List<Map<String, Object>> selectTableData(String[] resourceIdsArray ,String startDate ,String endDate) {
         StringBuffer strBuffer = new StringBuffer();
+        List<Object> params = new ArrayList<>();
         strBuffer.append("SELECT  temt.MATO_ID,temt.MATO_NAME,temt.MATO_CODE,CONVERT(varchar(10),restmse.BLONGDATE,120) BLONGDATE,restmse.SHIFT,restmse.VALUE,restmse.DATATYPE ,restmse.RESOURCEID   FROM "+schema+".T_EQUI_MACHINETOOL temt LEFT JOIN  " +
                 "(" +
                 " SELECT * FROM "+schema+".MDC_SHIFT_EFFICIENCY mse WHERE 1=1  ");
         if (!StringUtils.isBlank(startDate)) {
-            strBuffer.append("  AND  mse.BLONGDATE >= CONVERT(DATETIME,'"+startDate+"',120)");
+            strBuffer.append("  AND  mse.BLONGDATE >= CONVERT(DATETIME,?,120)");
+            params.add(startDate);
         }
         if (!StringUtils.isBlank(endDate)) {
-            strBuffer.append("  AND  mse.BLONGDATE <= CONVERT(DATETIME,'"+endDate+"',120)");
+            strBuffer.append("  AND  mse.BLONGDATE <= CONVERT(DATETIME,?,120)");
+            params.add(endDate);
         }
         strBuffer.append(") restmse ON temt.MATO_ID = restmse.RESOURCEID WHERE 1 = 1 " );
         if (resourceIdsArray != null && resourceIdsArray.length > 0) {
             strBuffer.append(" AND  temt.MATO_ID IN(");
             for (String resourceId: resourceIdsArray) {
-                strBuffer.append(resourceId+",");
+                strBuffer.append("?,");
+                params.add(resourceId);
             }
             strBuffer.deleteCharAt(strBuffer.length()-1);
             strBuffer.append(")");
         }
-        jdbcTemplate.queryForList(strBuffer.toString());
-        return jdbcTemplate.queryForList(strBuffer.toString());
+        jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
+        return jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
     }
 
 
