@@ -2,6 +2,7 @@ package com.zendarel.sqlserverdao.sqlserverImpl;
 
 import com.zendarel.sqlserverdao.SqlServerMachineToolInfoDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class SqlServerMachineToolInfoDaoImpl implements SqlServerMachineToolInfo
     @Override
     public List<Map<String, Object>> getMachineToolRealTimeState(String matoId) {
         StringBuffer sql =new StringBuffer();
+        List<Object> params = new ArrayList<>();
         sql.append("SELECT\n" +
                 "\tmrt.RESOURCEID,\n" +
                 "\tmrt.VALUE ITEMVALUE,tem.MATO_NAME\n" +
@@ -36,10 +38,11 @@ public class SqlServerMachineToolInfoDaoImpl implements SqlServerMachineToolInfo
                 "\ttem.MATO_ID=mrt.RESOURCEID AND \n" +
                 "\tITEMID in ( SELECT ID FROM "+schema+".MDC_DATAITEM_DEFINITION mdd WHERE mdd.NAME = 'status' ) ");
         if (StringUtils.isNotBlank(matoId)) {
-            sql.append("AND mrt.RESOURCEID='"+matoId+"'");
+            sql.append("AND mrt.RESOURCEID=?");
+            params.add(matoId);
         }
         try {
-            return jdbcTemplate.queryForList(sql.toString());
+            return jdbcTemplate.queryForList(sql.toString(), params.toArray());
         }catch (Exception e){
             e.printStackTrace();
             return null;
@@ -52,9 +55,9 @@ public class SqlServerMachineToolInfoDaoImpl implements SqlServerMachineToolInfo
     @Override
     public List<Map<String, Object>> selectListMachineTool(String userId) {
         String sql ="SELECT  temt.MATO_ID,temt.MATO_NAME,temt.MATO_CODE FROM "+schema+".MDC_USER_MACHINE_RELATIONSHIP mumr  LEFT JOIN "+schema+".T_EQUI_MACHINETOOL temt  " +
-                "ON temt.MATO_ID=mumr.MACHINEGROUP_ID WHERE mumr.STATUS=2 AND USER_ID="+userId;
+                "ON temt.MATO_ID=mumr.MACHINEGROUP_ID WHERE mumr.STATUS=2 AND USER_ID=?";
         try{
-            List<Map<String, Object>> maps = jdbcTemplate.queryForList(sql);
+            List<Map<String, Object>> maps = jdbcTemplate.queryForList(sql, userId);
             return maps;
         }catch (Exception e){
             e.printStackTrace();
@@ -67,8 +70,8 @@ public class SqlServerMachineToolInfoDaoImpl implements SqlServerMachineToolInfo
      */
     @Override
     public int addMakeupState(Long id, String matoId, String itemId, String startDate, String endDate, String makeupState,Long duration) {
-        String sql="INSERT into "+schema+".MDC_STATUS_DURATION VALUES("+id+","+matoId+","+itemId+",'"+makeupState+"',CONVERT(varchar(100),'" + startDate +"',121),CONVERT(varchar(100),'" + endDate +"',121),"+duration+")";
-        return jdbcTemplate.update(sql);
+        String sql="INSERT into "+schema+".MDC_STATUS_DURATION VALUES(?,?,?,?,CONVERT(varchar(100),?,121),CONVERT(varchar(100),?,121),?)";
+        return jdbcTemplate.update(sql, id, matoId, itemId, makeupState, startDate, endDate, duration);
     }
     /**
      * 查询状态
@@ -85,6 +88,7 @@ public class SqlServerMachineToolInfoDaoImpl implements SqlServerMachineToolInfo
     @Override
     public List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate) {
         StringBuffer sql=new StringBuffer();
+        List<Object> params = new ArrayList<>();
         sql.append("SELECT\n" +
                 "\ttemt.MATO_CODE, msd.ID,\n" +
                 "\tmsd.RESOURCEID,\n" +
@@ -102,22 +106,25 @@ public class SqlServerMachineToolInfoDaoImpl implements SqlServerMachineToolInfo
                 "\t "+schema+".MDC_SETMTSTATEDETAIL mst , "+schema+".T_EQUI_MACHINETOOL temt \n" +
                 "\tWHERE msd.VALUE=mst.ST_CODE  AND temt.MATO_ID = msd.RESOURCEID");
         if (StringUtils.isNotBlank(matoId)) {
-            sql.append("  AND msd.RESOURCEID ="+matoId);
+            sql.append("  AND msd.RESOURCEID =?");
+            params.add(matoId);
         }
 
         if (StringUtils.isNotBlank(startDate)) {
-            sql.append("  AND  msd.STIME  >= CONVERT(varchar(100),'" + startDate +"',121)");
+            sql.append("  AND  msd.STIME  >= CONVERT(varchar(100),?,121)");
+            params.add(startDate);
         }
         if (StringUtils.isNotBlank(endDate)) {
-            sql.append("  AND msd.STIME  <= CONVERT(varchar(100),'" + endDate + "',121)");
+            sql.append("  AND msd.STIME  <= CONVERT(varchar(100),?,121)");
+            params.add(endDate);
         }
-        return jdbcTemplate.queryForList(sql.toString());
+        return jdbcTemplate.queryForList(sql.toString(), params.toArray());
     }
 
     @Override
     public int deleteMakeupState(String stateId) {
-        String sql="DELETE FROM "+schema+".MDC_STATUS_DURATION WHERE ID ="+stateId;
-        return jdbcTemplate.update(sql);
+        String sql="DELETE FROM "+schema+".MDC_STATUS_DURATION WHERE ID =?";
+        return jdbcTemplate.update(sql, stateId);
     }
 
 
