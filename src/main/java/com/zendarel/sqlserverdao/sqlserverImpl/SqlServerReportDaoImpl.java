@@ -3,6 +3,8 @@ package com.zendarel.sqlserverdao.sqlserverImpl;
 import com.zendarel.sqlserverdao.SqlServerReportFormDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -35,12 +37,12 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select hourdata");
 		sb.append(" from " + schema + ".MDC_HISTORICAL_DATA_BYHOUR t");
-		sb.append(" where t.resourceid = " + mtid + " ");
-		sb.append(" and t.marktime >= CONVERT(datetime,SUBSTRING('" + beginDate + "',0,11)+' '+SUBSTRING('" + beginDate + "',12,15)+':00:00',120)");
-		sb.append(" and t.marktime < CONVERT(datetime,SUBSTRING('" + endDate + "',0,11)+' '+SUBSTRING('" + endDate + "',12,15)+':00:00',120)");
+		sb.append(" where t.resourceid = ? ");
+		sb.append(" and t.marktime >= CONVERT(datetime,SUBSTRING(?,0,11)+' '+SUBSTRING(?,12,15)+':00:00',120)");
+		sb.append(" and t.marktime < CONVERT(datetime,SUBSTRING(?,0,11)+' '+SUBSTRING(?,12,15)+':00:00',120)");
 		sb.append(" and t.itemtype = ? order by t.marktime ");
 
-		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), type);
+		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), mtid, beginDate, beginDate, endDate, endDate, type);
 		return list;
 	}
 
@@ -48,6 +50,9 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 	public List<Map<String, Object>> getTrendChart(String mtid, String type1, String type2, String beginDate, String endDate, String dataType)
 			throws Exception {
 		StringBuffer sb = new StringBuffer();
+		List<Object> args = new ArrayList<>();
+		type1 = column(type1);
+		type2 = column(type2);
 		if (dataType.equals("hour")) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Calendar cal1 = Calendar.getInstance();
@@ -58,39 +63,47 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sb.append(" select t.blonghour as XAXIS, ");
 			sb.append("  round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2) as EFFICIENCY");
 			sb.append(" from " + schema + ".MDC_EFFECTIVENESS_DATA t");
-			sb.append(" where t.blongdate = CONVERT(datetime,'" + beginDate + "', 120)");
+			sb.append(" where t.blongdate = CONVERT(datetime,?, 120)");
+			args.add(beginDate);
 			sb.append(" and t.blonghour>=" + cal1.get(Calendar.HOUR_OF_DAY) + " and t.blonghour<=" + cal2.get(Calendar.HOUR_OF_DAY) + " ");
-			sb.append(" and t.resourceid in(" + mtid + ")  group by blonghour order by blonghour");
+			sb.append(" and t.resourceid in(" + inClause(mtid, args) + ")  group by blonghour order by blonghour");
 		} else if (dataType.equals("day")) {
 			sb.append("select CONVERT(varchar(100),t.blongdate, 111) as XAXIS, ");
 			sb.append(" round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2) as EFFICIENCY ");
 			sb.append("from " + schema + ".MDC_EFFECTIVENESS_DATA t ");
-			sb.append(" where t.blongdate > = CONVERT(datetime,'" + beginDate + "', 120) ");
-			sb.append("and blongdate < CONVERT(datetime,'" + endDate + "', 120) ");
-			sb.append("and t.resourceid in (" + mtid + ") ");
+			sb.append(" where t.blongdate > = CONVERT(datetime,?, 120) ");
+			sb.append("and blongdate < CONVERT(datetime,?, 120) ");
+			args.add(beginDate);
+			args.add(endDate);
+			// 全部机床时传入的是固定子查询（见 getEfficiencyChartByGoertek），照原样拼入
+			sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : inClause(mtid, args)) + ") ");
 			sb.append("group by t.blongdate ");
 			sb.append("order by blongdate ");
 		} else if (dataType.equals("month")) {
 			sb.append("select CONVERT(varchar(7),t.blongdate, 120) as XAXIS, ");
 			sb.append(" round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2) as EFFICIENCY ");
 			sb.append("from " + schema + ".MDC_EFFECTIVENESS_DATA t ");
-			sb.append(" where t.blongdate > = CONVERT(datetime,'" + beginDate + "', 120) ");
-			sb.append("and blongdate < CONVERT(datetime,'" + endDate + "', 120) ");
-			sb.append("and t.resourceid in (" + mtid + ") ");
+			sb.append(" where t.blongdate > = CONVERT(datetime,?, 120) ");
+			sb.append("and blongdate < CONVERT(datetime,?, 120) ");
+			args.add(beginDate);
+			args.add(endDate);
+			sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
 			sb.append("group by CONVERT(varchar(7),t.blongdate, 120) ");
 			sb.append("order by CONVERT(varchar(7),t.blongdate, 120) ");
 		} else {
 			sb.append("select CONVERT(varchar(4),t.blongdate, 120) as XAXIS, ");
 			sb.append(" round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2) as EFFICIENCY ");
 			sb.append("from " + schema + ".MDC_EFFECTIVENESS_DATA t ");
-			sb.append(" where t.blongdate > = CONVERT(datetime,'" + beginDate + "', 120) ");
-			sb.append("and blongdate < CONVERT(datetime,'" + endDate + "', 120) ");
-			sb.append("and t.resourceid in (" + mtid + ") ");
+			sb.append(" where t.blongdate > = CONVERT(datetime,?, 120) ");
+			sb.append("and blongdate < CONVERT(datetime,?, 120) ");
+			args.add(beginDate);
+			args.add(endDate);
+			sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
 			sb.append("group by CONVERT(varchar(4),t.blongdate, 120) ");
 			sb.append("order by CONVERT(varchar(4),t.blongdate, 120) ");
 		}
 
-		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString());
+		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), args.toArray());
 		return list;
 	}
 
@@ -117,13 +130,14 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		sb.append(" round(sum(t.running_time) / sum(t.natural_time) * 100, 2) as USEEFF, ");
 		sb.append(" round(sum(t.failure_time) / sum(t.starting_time) * 100, 2) as FAILEFF ");
 		sb.append(" from " + schema + ".MDC_EFFECTIVENESS_DATA t join " + schema + ".T_EQUI_MACHINETOOL y on t.resourceid=y.mato_id ");
-		sb.append(" where t.resourceid in( " + mtid + ") ");
+		List<Object> args = new ArrayList<>();
+		sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
 		sb.append(" and  (t.blongdate >= CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY)
 				+ ") ");
 		sb.append(" and (t.blongdate <= CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY)
 				+ ") ");
 		sb.append(" group by resourceid,y.mato_name order by resourceid  ");
-		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString());
+		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), args.toArray());
 		return list;
 	}
 
@@ -149,13 +163,14 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		sb.append(" from " + schema + ".MDC_EFFECTIVENESS_DATA t ");
 		sb.append(" join " + schema + ".T_EQUI_MACHINETOOL y ");
 		sb.append(" on t.resourceid = y.mato_id ");
-		sb.append(" where t.resourceid in( " + mtid + ") ");
+		List<Object> args = new ArrayList<>();
+		sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
 		sb.append(" and  (t.blongdate >= CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY)
 				+ ") ");
 		sb.append(" and (t.blongdate <= CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY)
 				+ ") ");
 		sb.append(" group by resourceid,y.mato_name,y.mato_code order by resourceid  ");
-		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString());
+		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), args.toArray());
 		return list;
 	}
 
@@ -173,8 +188,9 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 
 	@Override
 	public List<Map<String, Object>> getGroupData(String machineGroupId) throws Exception {
-		String sql = "select  MTGRPID,GRPNAME from " + schema + ".mdc_mtgroup t where t.fid=0 and t.mtgrpid in(" + machineGroupId + ")";
-		return this.jdbcTemplate.queryForList(sql);
+		List<Object> args = new ArrayList<>();
+		String sql = "select  MTGRPID,GRPNAME from " + schema + ".mdc_mtgroup t where t.fid=0 and t.mtgrpid in(" + inClause(machineGroupId, args) + ")";
+		return this.jdbcTemplate.queryForList(sql, args.toArray());
 	}
 
 	@Override
@@ -186,13 +202,13 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append("  mdc_dataitem_relationship g, ");
 		stringBuffer.append("mdc_machine_type j, ");
 		stringBuffer.append("t_equi_machinetool m");
-		stringBuffer.append(" where t.resourceid = " + mtid + " ");
+		stringBuffer.append(" where t.resourceid = ? ");
 		stringBuffer.append(" and t.itemid = y.id ");
 		stringBuffer.append("  and t.itemid = g.itemid ");
 		stringBuffer.append(" and t.resourceid = m.mato_id ");
 		stringBuffer.append(" and m.mato_typeid = j.id");
 
-		return this.jdbcTemplate.queryForList(stringBuffer.toString());
+		return this.jdbcTemplate.queryForList(stringBuffer.toString(), mtid);
 	}
 
 	@Override
@@ -206,10 +222,11 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append(" on t.dataitemid = d.id ");
 		stringBuffer.append(" left join " + this.schema + ".mdc_dataitem_relationship r ");
 		stringBuffer.append(" on d.id = r.itemid ");
-		stringBuffer.append(" where m.mato_id in (" + mtidList + ") ");
+		List<Object> args = new ArrayList<>();
+		stringBuffer.append(" where m.mato_id in (" + inClause(mtidList, args) + ") ");
 		stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq ");
 
-		return this.jdbcTemplate.queryForList(stringBuffer.toString());
+		return this.jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
 	}
 
 	@Override
@@ -226,10 +243,11 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append(" and t.mtid = r.resourcetype ");
 		stringBuffer.append(" left join " + this.schema + ".mdc_real_time_data g ");
 		stringBuffer.append(" on t.mtid = g.resourceid ");
-		stringBuffer.append(" and t.dataitemid=g.itemid where m.mato_id in (" + mtidList + ") ");
+		List<Object> args = new ArrayList<>();
+		stringBuffer.append(" and t.dataitemid=g.itemid where m.mato_id in (" + inClause(mtidList, args) + ") ");
 		stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq");
 
-		return this.jdbcTemplate.queryForList(stringBuffer.toString());
+		return this.jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
 	}
 
 	@Override
@@ -253,11 +271,11 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append("select VALUE, count(*) NUMS ");
 		stringBuffer.append("from " + this.schema + ".mdc_real_time_data t  ");
 		stringBuffer.append("where t.resourceid in (select distinct (mato_id) counts  ");
-		stringBuffer.append("from " + this.schema + ".MDC_MTGROUP_WITH_MACHINE where mtgrp_id = " + fid + ")  ");
+		stringBuffer.append("from " + this.schema + ".MDC_MTGROUP_WITH_MACHINE where mtgrp_id = ?)  ");
 		stringBuffer.append("and t.itemid = (select id from " + this.schema + ".mdc_dataitem_definition y where y.name = 'status') ");
 		stringBuffer.append("group by value order by value  ");
 
-		return this.jdbcTemplate.queryForList(stringBuffer.toString());
+		return this.jdbcTemplate.queryForList(stringBuffer.toString(), fid);
 	}
 
 	@Override
@@ -381,9 +399,10 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 
 	@Override
 	public List<Map<String, Object>> getStatusCount(String mtid) throws Exception {
-		String sql = "select value, count(1) as nums from " + this.schema + ".mdc_real_time_data t where t.resourceid in (" + mtid
+		List<Object> args = new ArrayList<>();
+		String sql = "select value, count(1) as nums from " + this.schema + ".mdc_real_time_data t where t.resourceid in (" + inClause(mtid, args)
 				+ ") and t.itemid =(select y.id from " + this.schema + ".mdc_dataitem_definition y where y.name = 'status') group by value";
-		return this.jdbcTemplate.queryForList(sql);
+		return this.jdbcTemplate.queryForList(sql, args.toArray());
 	}
 
 	@Override
@@ -397,15 +416,18 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append(" from " + this.schema + ".MDC_EFFECTIVENESS_DATA t ");
 		stringBuffer.append(" left join " + this.schema + ".t_equi_machinetool g ");
 		stringBuffer.append(" on t.resourceid = g.mato_id ");
-		stringBuffer.append(" where t.resourceid in (" + mtid + ") ");
+		List<Object> args = new ArrayList<>();
+		stringBuffer.append(" where t.resourceid in (" + inClause(mtid, args) + ") ");
 		stringBuffer.append(" and t.blongtime >= ");
-		stringBuffer.append(" CONVERT(datetime,'" + beginDate + "', 120) ");
+		stringBuffer.append(" CONVERT(datetime,?, 120) ");
 		stringBuffer.append(" and t.blongtime <= ");
-		stringBuffer.append(" CONVERT(datetime,'" + endDate + "', 120) ");
+		stringBuffer.append(" CONVERT(datetime,?, 120) ");
+		args.add(beginDate);
+		args.add(endDate);
 		stringBuffer.append(" group by g.mato_code, g.mato_id ");
 		stringBuffer.append(" order by g.mato_id ");
 
-		return this.jdbcTemplate.queryForList(stringBuffer.toString());
+		return this.jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
 	}
 
 	@Override
@@ -446,5 +468,36 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sql.append(")");
 		}
 		return jdbcTemplate.queryForList(sql.toString(), (Object[]) names);
+	}
+
+	/**
+	 * 生成 in 列表的占位符，并把逗号分隔的id加入参数列表
+	 */
+	private static String inClause(String ids, List<Object> args) {
+		if (ids == null) {
+			return "null";
+		}
+		StringBuilder placeholders = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (placeholders.length() > 0) {
+				placeholders.append(",");
+			}
+			placeholders.append("?");
+			args.add(id.trim());
+		}
+		return placeholders.toString();
+	}
+
+	/**
+	 * 效率表中可作分子、分母的列，列名无法绑定，只接受这些
+	 */
+	private static final List<String> EFFICIENCY_COLUMNS = Arrays.asList("RUNNING_TIME", "STARTING_TIME", "NATURAL_TIME", "PLAN_TIME",
+			"FAILURE_TIME", "POWEROFF_TIME", "IDLE_TIME", "ACTUAL_PRODUCE", "PLAN_PRODUCE", "DEFECT_NUMBER");
+
+	private static String column(String name) {
+		if (name == null || !EFFICIENCY_COLUMNS.contains(name.toUpperCase())) {
+			throw new IllegalArgumentException("无效的列名: " + name);
+		}
+		return name;
 	}
 }
