@@ -2,6 +2,7 @@ package com.zendarel.sqlserverdao.sqlserverImpl;
 
 import com.zendarel.sqlserverdao.SqlServerLeisureStatusDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,12 +26,13 @@ public class SqlServerLeisureStatusDaoImpl implements SqlServerLeisureStatusDao 
     @Override
     public List<Map<String, Object>> getLeisureStatusInfo(String matoIds) {
         StringBuffer sql = new StringBuffer();
+        List<Object> args = new ArrayList<Object>();
         sql.append(" select t.MATO_ID,t.MATO_NAME,t.MATO_CODE from "+ schema +".T_EQUI_MACHINETOOL t\n" +
                 "where 1 = 1");
         if (!StringUtils.isBlank(matoIds)) {
-            sql.append(" and t.MATO_ID in("+ matoIds +")");
+            sql.append(" and t.MATO_ID in("+ placeholders(matoIds, args) +")");
         }
-        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
+        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), args.toArray());
         return querryList;
     }
 
@@ -45,21 +47,43 @@ public class SqlServerLeisureStatusDaoImpl implements SqlServerLeisureStatusDao 
     @Override
     public List<Map<String, Object>> getOriginalDataMap(String matoIds,String startTime, String endTime) {
         StringBuffer sql = new StringBuffer();
+        List<Object> args = new ArrayList<Object>();
         sql.append(" select t.RESOURCEID, t.VALUE, " +
                 " cast( sum(t.DURATION) AS DECIMAL (19, 0))AS DURATION " +
                 " \n  from "+schema+".MDC_STATUS_DURATION t \n" +
                 "  where 1 = 1");
         if (!StringUtils.isBlank(matoIds)) {
-            sql.append(" and t.RESOURCEID in("+ matoIds +")");
+            sql.append(" and t.RESOURCEID in("+ placeholders(matoIds, args) +")");
         }
         if (!StringUtils.isBlank(startTime)) {
-            sql.append(" and t.STIME >= CONVERT(varchar(100),'"+startTime+"',121 )");
+            sql.append(" and t.STIME >= CONVERT(varchar(100),?,121 )");
+            args.add(startTime);
         }
         if (!StringUtils.isBlank(endTime)) {
-            sql.append(" and t.ETIME <= CONVERT(varchar(100),'"+endTime+"',121 )");
+            sql.append(" and t.ETIME <= CONVERT(varchar(100),?,121 )");
+            args.add(endTime);
         }
         sql.append(" group by t.RESOURCEID, t.VALUE");
-        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
+        List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), args.toArray());
         return querryList;
+    }
+
+    /**
+     * 逗号分隔的机床id（可带单引号）逐个绑定为 ?
+     */
+    private static String placeholders(String ids, List<Object> args) {
+        StringBuilder marks = new StringBuilder();
+        for (String id : ids.split(",")) {
+            String value = id.trim();
+            if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
+                value = value.substring(1, value.length() - 1);
+            }
+            if (marks.length() > 0) {
+                marks.append(",");
+            }
+            marks.append("?");
+            args.add(value);
+        }
+        return marks.toString();
     }
 }
