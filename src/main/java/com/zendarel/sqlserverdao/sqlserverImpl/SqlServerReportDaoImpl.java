@@ -165,10 +165,10 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		sb.append(" on t.resourceid = y.mato_id ");
 		List<Object> args = new ArrayList<>();
 		sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
-		sb.append(" and  (t.blongdate >= CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY)
-				+ ") ");
-		sb.append(" and (t.blongdate <= CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY)
-				+ ") ");
+		sb.append(" and  (t.blongdate > CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) or (t.blongdate = CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY)
+				+ ")) ");
+		sb.append(" and (t.blongdate < CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) or (t.blongdate = CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY)
+				+ ")) ");
 		sb.append(" group by resourceid,y.mato_name,y.mato_code order by resourceid  ");
 		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), args.toArray());
 		return list;
