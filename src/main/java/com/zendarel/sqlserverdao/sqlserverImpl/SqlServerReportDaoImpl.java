@@ -240,7 +240,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append("on t.dataitemid = d.id ");
 		stringBuffer.append(" left join " + this.schema + ".mdc_dataitem_relationship r ");
 		stringBuffer.append(" on d.id = r.itemid ");
-		stringBuffer.append(" and t.mtid = r.resourcetype ");
+		stringBuffer.append(" and m.mato_typeid = r.resourcetype ");
 		stringBuffer.append(" left join " + this.schema + ".mdc_real_time_data g ");
 		stringBuffer.append(" on t.mtid = g.resourceid ");
 		List<Object> args = new ArrayList<>();
