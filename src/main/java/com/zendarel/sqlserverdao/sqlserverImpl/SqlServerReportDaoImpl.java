@@ -63,7 +63,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sb.append(" select t.blonghour as XAXIS, ");
 			sb.append("  round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2) as EFFICIENCY");
 			sb.append(" from " + schema + ".MDC_EFFECTIVENESS_DATA t");
-			sb.append(" where t.blongdate = CONVERT(datetime,?, 120)");
+			sb.append(" where t.blongdate = CONVERT(date, CONVERT(datetime,?, 120))");
 			args.add(beginDate);
 			sb.append(" and t.blonghour>=" + cal1.get(Calendar.HOUR_OF_DAY) + " and t.blonghour<=" + cal2.get(Calendar.HOUR_OF_DAY) + " ");
 			sb.append(" and t.resourceid in(" + inClause(mtid, args) + ")  group by blonghour order by blonghour");
