@@ -180,10 +180,10 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		String sql2 = "select distinct m2.mtgrpid ,m2.grpname," + "m2.mtgrpid ,m2.fid," + "                 m.mato_id mtid, m.mato_name ,m1.user_id from  " + schema
 				+ ".mdc_user_machine_relationship m1" + "                   inner join " + schema + ".mdc_mtgroup m2 on m1.machinegroup_id = m2.mtgrpid" + "                    left join " + schema
 				+ ".mdc_mtgroup_with_machine m3 on m2.mtgrpid = m3.mtgrp_id" + "                 left join " + schema
-				+ ".mdc_user_machine_relationship m6 on m3.mato_id = m6.machinegroup_id" + "                 left join " + schema
-				+ ".T_EQUI_MACHINETOOL m on m6.machinegroup_id = m.mato_id order by m1.user_id,m2.mtgrpid,m2.grpname,m.mato_name";
+				+ ".mdc_user_machine_relationship m6 on m3.mato_id = m6.machinegroup_id and m6.user_id = ?" + "                 left join " + schema
+				+ ".T_EQUI_MACHINETOOL m on m6.machinegroup_id = m.mato_id where m1.user_id = ? order by m1.user_id,m2.mtgrpid,m2.grpname,m.mato_name";
 
-		return this.jdbcTemplate.queryForList(sql2);
+		return this.jdbcTemplate.queryForList(sql2, userId, userId);
 	}
 
 	@Override
