@@ -258,11 +258,11 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append("SELECT * FROM(SELECT top 100 percent ");
 		stringBuffer.append("MATO_ID FROM(SELECT tt.*,ROW_NUMBER() over(order by tt.mato_id)");
 		stringBuffer.append(" as  rowno FROM( SELECT DISTINCT  top 100 percent   ( mato_id ) mato_id");
-		stringBuffer.append(" FROM " + this.schema + ".MDC_MTGROUP_WITH_MACHINE t WHERE t.mtgrp_id = 1 ORDER BY");
-		stringBuffer.append(" mato_id ) tt ) table_alias WHERE table_alias.rowno > 0 and");
-		stringBuffer.append(" rowno <= 6 ORDER BY mato_id ) t1,(SELECT count( DISTINCT ( mato_id ) ) ");
-		stringBuffer.append("COUNTS FROM " + this.schema + ".MDC_MTGROUP_WITH_MACHINE WHERE mtgrp_id = 1 ) t2 ");
-		return this.jdbcTemplate.queryForList(stringBuffer.toString());
+		stringBuffer.append(" FROM " + this.schema + ".MDC_MTGROUP_WITH_MACHINE t WHERE t.mtgrp_id = ? ORDER BY");
+		stringBuffer.append(" mato_id ) tt ) table_alias WHERE table_alias.rowno > " + numTwo + " and");
+		stringBuffer.append(" rowno <= " + numOne + " ORDER BY mato_id ) t1,(SELECT count( DISTINCT ( mato_id ) ) ");
+		stringBuffer.append("COUNTS FROM " + this.schema + ".MDC_MTGROUP_WITH_MACHINE WHERE mtgrp_id = ? ) t2 ");
+		return this.jdbcTemplate.queryForList(stringBuffer.toString(), fid, fid);
 	}
 
 	@Override
