@@ -116,8 +116,8 @@ public class SqlServerlLayoutInfoDaoImpl implements SqlServerLayoutInfoDao {
 	 */
 	@Override
 	public int updateImagePosition(String mtid, String newpointx, String pointy) {
-		String sql = "UPDATE " + schema + ".MDC_MACHINETOOLS_LAYOUT mmtl SET mmtl.POINTX  =? ,"
-				+ "mmtl.POINTY =? WHERE mmtl.MTID =?";
+		String sql = "UPDATE " + schema + ".MDC_MACHINETOOLS_LAYOUT SET POINTX  =? ,"
+				+ "POINTY =? WHERE MTID =?";
 		return jdbcTemplate.update(sql, newpointx, pointy, mtid);
 	}
 
@@ -133,23 +133,23 @@ public class SqlServerlLayoutInfoDaoImpl implements SqlServerLayoutInfoDao {
 	public int updateImageWH(String mtid, String mtgroupId,String newImgwidth, String newImgheight) {
 		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<>();
-		sql.append("UPDATE " + schema + ".MDC_MACHINETOOLS_LAYOUT "+" mmtl SET ");
+		sql.append("UPDATE " + schema + ".MDC_MACHINETOOLS_LAYOUT "+" SET ");
 		if (StringUtils.isNotBlank(newImgwidth)) {
-			sql.append(" mmtl.IMGWIDTH=?");
+			sql.append(" IMGWIDTH=?");
 			params.add(newImgwidth);
 		}
 		if (StringUtils.isNotBlank(newImgheight) && StringUtils.isNotBlank(newImgwidth)) {
-			sql.append(" ,mmtl.IMGHEIGHT=?");
+			sql.append(" ,IMGHEIGHT=?");
 			params.add(newImgheight);
 		}else if (StringUtils.isBlank(newImgwidth)) {
-			sql.append(" mmtl.IMGHEIGHT=?");
+			sql.append(" IMGHEIGHT=?");
 			params.add(newImgheight);
 		}
 			if (StringUtils.isNotBlank(mtgroupId)) {
-				sql.append(" WHERE mmtl.MTGROUPID =?");
+				sql.append(" WHERE MTGROUPID =?");
 				params.add(mtgroupId);
 			}else {
-				sql.append(" WHERE mmtl.MTID =?");
+				sql.append(" WHERE MTID =?");
 				params.add(mtid);
 			}
 		int update = jdbcTemplate.update(sql.toString(), params.toArray());
@@ -192,7 +192,7 @@ public class SqlServerlLayoutInfoDaoImpl implements SqlServerLayoutInfoDao {
 	@Override
 	public int updateRefreshTimeByGroupId(String groupId, String time) {
 		String sql = "UPDATE " + schema + ".MDC_LAYOUT_REFRESH_TIME "
-				+ " mlrt  SET mlrt.REFRESH_TIME=? WHERE mlrt.MTGRP_ID=? ";
+				+ " SET REFRESH_TIME=? WHERE MTGRP_ID=? ";
 		return jdbcTemplate.update(sql, time, groupId);
 	}
 
@@ -221,7 +221,7 @@ public class SqlServerlLayoutInfoDaoImpl implements SqlServerLayoutInfoDao {
 	 */
 	@Override
 	public void addImagePosition(String mtid, String newpointx, String pointy,String mtgroupId) {
-		String sql = "INSERT into "+schema+".MDC_MACHINETOOLS_LAYOUT mmtl (MTID,POINTX,POINTY,MTGROUPID) VALUES(?,?,?,?)";
+		String sql = "INSERT into "+schema+".MDC_MACHINETOOLS_LAYOUT (MTID,POINTX,POINTY,MTGROUPID) VALUES(?,?,?,?)";
 		jdbcTemplate.update(sql, mtid, newpointx, pointy, mtgroupId);
 	}
 
