@@ -33,6 +33,10 @@ public class MachineToolFormulaDaoImpl implements MachineToolFormulaDao {
 
 	@Override
 	public List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate, String divisor, String dividend) {
+		//列名无法绑定，只接受列名字符
+		if (!divisor.matches("[A-Za-z_][A-Za-z0-9_]*") || !dividend.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+			throw new IllegalArgumentException("Invalid column name: " + divisor + "/" + dividend);
+		}
 		StringBuffer strBuffer = new StringBuffer();
 		List<Object> params = new ArrayList<>();
 		strBuffer.append("SELECT tem.MATO_NAME MATO_NAME,tem.MATO_CODE,tem.MATO_ID MATO_ID,mmed."+divisor+" ," +

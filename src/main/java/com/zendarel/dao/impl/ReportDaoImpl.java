@@ -221,7 +221,8 @@ public class ReportDaoImpl implements ReportFormDao {
             args.add(beginDate);
             sb.append("and blongdate < to_date(?, 'yyyy/mm/dd hh24:mi:ss') ");
             args.add(endDate);
-            sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
+            // 全部机床时传入的是固定子查询（见 getEfficiencyChartByGoertek），照原样拼入
+            sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : inClause(mtid, args)) + ") ");
             sb.append("group by t.blongdate ");
             sb.append("order by blongdate ");
 

@@ -3,7 +3,6 @@ package com.zendarel.mysqldao.mysqlmpl;
 import com.zendarel.mysqldao.MySqlMachineToolFormulaDao;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -23,12 +22,6 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
     @Autowired
     @Qualifier("secondaryJdbcTemplate")
     private JdbcTemplate jdbcTemplate;
-
-    /**
-     * 公式的除数、被除数只能是效率表(MDC_EFFECTIVENESS_DATA)的这些时间、产量列
-     */
-    private static final List<String> FORMULA_COLUMNS = Arrays.asList("RUNNING_TIME", "STARTING_TIME", "NATURAL_TIME",
-            "PLAN_TIME", "FAILURE_TIME", "POWEROFF_TIME", "IDLE_TIME", "ACTUAL_PRODUCE", "PLAN_PRODUCE", "DEFECT_NUMBER");
 
     /**
      * 查询效率公式
@@ -54,8 +47,9 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
      */
     @Override
     public List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate, String divisor, String dividend) {
-        if (!FORMULA_COLUMNS.contains(divisor.toUpperCase()) || !FORMULA_COLUMNS.contains(dividend.toUpperCase())) {
-            throw new IllegalArgumentException("公式字段不是效率表的列: " + divisor + "/" + dividend);
+        //列名无法绑定，只接受列名字符
+        if (!divisor.matches("[A-Za-z_][A-Za-z0-9_]*") || !dividend.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            throw new IllegalArgumentException("Invalid column name: " + divisor + "/" + dividend);
         }
         StringBuffer strBuffer = new StringBuffer();
         List<Object> params = new ArrayList<>();

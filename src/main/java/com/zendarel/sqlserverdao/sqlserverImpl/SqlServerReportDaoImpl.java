@@ -4,7 +4,6 @@ import com.zendarel.sqlserverdao.SqlServerReportFormDao;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -489,14 +488,11 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 	}
 
 	/**
-	 * 效率表中可作分子、分母的列，列名无法绑定，只接受这些
+	 * 校验列名
 	 */
-	private static final List<String> EFFICIENCY_COLUMNS = Arrays.asList("RUNNING_TIME", "STARTING_TIME", "NATURAL_TIME", "PLAN_TIME",
-			"FAILURE_TIME", "POWEROFF_TIME", "IDLE_TIME", "ACTUAL_PRODUCE", "PLAN_PRODUCE", "DEFECT_NUMBER");
-
 	private static String column(String name) {
-		if (name == null || !EFFICIENCY_COLUMNS.contains(name.toUpperCase())) {
-			throw new IllegalArgumentException("无效的列名: " + name);
+		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+			throw new IllegalArgumentException("Invalid column name: " + name);
 		}
 		return name;
 	}
