@@ -3,6 +3,7 @@ package com.zendarel;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.endsWith;
 import static org.hamcrest.Matchers.startsWith;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -15,9 +16,15 @@ import java.util.Collections;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import com.zendarel.mysqldao.MySqlReportFormDao;
 
 /** Jobs 20 e-boards, 21 report curves, 22 efficiency reports, 23 equipment tree and groups. */
 class ReportJobsTest extends JobTest {
+
+	@Autowired
+	private MySqlReportFormDao mysqlReportFormDao;
 
 	private void machines(org.springframework.jdbc.core.JdbcTemplate db) {
 		db.update("delete from T_EQUI_MACHINETOOL");
@@ -137,6 +144,12 @@ class ReportJobsTest extends JobTest {
 				.andExpect(jsonPath("$[0].RUNEFF").value(68.75))
 				.andExpect(jsonPath("$[1].MATO_NAME").value("车床2"))
 				.andExpect(jsonPath("$[1].FAILEFF").value(10.0));
+		mockMvc.perform(get("/getOeeData").param("mtid", "1,2").param("beginDate", "2024/03/05 09:00:00").param("endDate", "2024/03/06 08:00:00"))
+				.andExpect(jsonPath("$.length()").value(1))
+				.andExpect(jsonPath("$[0].AVAILABILITYS").value("66.67%"));
+		mockMvc.perform(get("/getEfficiencyForTable").param("mtid", "1,2").param("beginDate", "2024/03/05 09:00:00").param("endDate", "2024/03/06 08:00:00"))
+				.andExpect(jsonPath("$.length()").value(1))
+				.andExpect(jsonPath("$[0].RUNNINGTIME").value(4800));
 		mockMvc.perform(get("/getEfficiencyForhome").param("mtid", "1,2").param("beginDate", begin).param("endDate", end))
 				.andExpect(jsonPath("$[0].MATO_CODE").value("C1"))
 				.andExpect(jsonPath("$[0].ONLINET").value(88.89))
@@ -145,6 +158,9 @@ class ReportJobsTest extends JobTest {
 				.param("beginDate", "2024/03/05 00:00:00").param("endDate", "2024/03/05 23:59:59"))
 				.andExpect(jsonPath("$[*].XAXIS").value(contains(8, 9)))
 				.andExpect(jsonPath("$[*].EFFICIENCY").value(contains(50.0, 100.0)));
+		mockMvc.perform(get("/getTrendChart").param("mtid", "1,2").param("type1", "running_time").param("type2", "starting_time")
+				.param("beginDate", "2024/03/05 09:00:00").param("endDate", "2024/03/05 23:59:59"))
+				.andExpect(jsonPath("$[*].XAXIS").value(contains(9)));
 		mockMvc.perform(get("/getTrendChart").param("mtid", "1").param("type1", "running_time").param("type2", "starting_time")
 				.param("beginDate", "2024/03/05 00:00:00").param("endDate", "2024/03/07 00:00:00"))
 				.andExpect(jsonPath("$[*].XAXIS").value(contains("2024/03/05", "2024/03/06")))
@@ -180,6 +196,20 @@ class ReportJobsTest extends JobTest {
 	}
 
 	@Test
+	void mysqlEfficiencyAggregationSumsEachHourOnce() throws Exception {
+		mysql.update("delete from MDC_STATUS_DURATION");
+		mysql.update("delete from MDC_EFFECTIVENESS_DATA");
+		mysql.update("insert into MDC_STATUS_DURATION (ID, RESOURCEID, VALUE, STIME, ETIME) values "
+				+ "(1, 1, 'RUNNING', '2024-03-05 08:30:00', '2024-03-05 09:15:00'), (2, 1, 'IDLE', '2024-03-05 09:15:00', '2024-03-05 09:45:00')");
+		mysqlReportFormDao.setEfficiencyData();
+		mysqlReportFormDao.setEfficiencyData();
+		assertEquals(24, mysql.queryForObject("select count(*) from MDC_EFFECTIVENESS_DATA", Integer.class));
+		assertEquals("[{blonghour=8, running_time=1800, idle_time=0}, {blonghour=9, running_time=900, idle_time=1800}]",
+				mysql.queryForList("select blonghour, running_time, idle_time from MDC_EFFECTIVENESS_DATA "
+						+ "where blongtime = blongdate + interval blonghour hour and blongdate = '2024-03-05' and blonghour in (8, 9) order by blonghour").toString());
+	}
+
+	@Test
 	void equipmentTreeAndGroupsOfTheUser() throws Exception {
 		machines(mysql);
 		mysql.update("insert into T_EQUI_MACHINETOOL (MATO_ID, MATO_NAME, MATO_CODE) values (3, '铣床3', 'X3')");
@@ -191,7 +221,7 @@ class ReportJobsTest extends JobTest {
 		mysql.update("insert into mdc_mtgroup (mtgrpid, grpname, fid) values (10, '车间', 0), (11, '一组', 10), (12, '二组', 10), (20, '厂区', 0), (30, '仓库', 0)");
 		mysql.update("insert into MDC_MTGROUP_WITH_MACHINE (MTGRP_ID, MATO_ID) values (11, 1), (11, 2), (12, 3)");
 		mysql.update("insert into mdc_user_machine_relationship (user_id, machinegroup_id, status) values "
-				+ "(7, 10, 1), (7, 11, 1), (7, 12, 1), (7, 20, 1), (7, 30, 0), (7, 1, 1), (7, 2, 1), (7, 3, 1), (8, 10, 1)");
+				+ "(7, 10, 1), (7, 11, 1), (7, 12, 1), (7, 20, 1), (7, 30, 0), (7, 1, 1), (7, 2, 1), (7, 3, 1), (8, 10, 1), (8, 11, 1)");
 		mysql.update("insert into mdc_dataitem_definition (id, name) values (100, 'status')");
 		mysql.update("insert into mdc_real_time_data (resourceid, itemid, value) values (1, 100, 'RUNNING'), (2, 100, 'IDLE'), (3, 100, 'RUNNING')");
 
@@ -201,6 +231,9 @@ class ReportJobsTest extends JobTest {
 				.andExpect(jsonPath("$[0].nodes[*].text").value(contains("一组", "二组")))
 				.andExpect(jsonPath("$[0].nodes[0].nodes[*].id").value(contains("1", "2")))
 				.andExpect(jsonPath("$[0].nodes[1].nodes[0].text").value("铣床3"));
+		mockMvc.perform(get("/equiTreeData").param("grpSortId", "10").session(session("8")))
+				.andExpect(jsonPath("$[0].nodes[*].text").value(contains("一组")))
+				.andExpect(jsonPath("$[0].nodes[0].nodes").doesNotExist());
 		mockMvc.perform(get("/equiTreeData").param("grpSortId", "20").session(session("8")))
 				.andExpect(content().string("Data is empty."));
 		mockMvc.perform(get("/getGroupData").session(session("7")))

@@ -327,8 +327,8 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
         /* 查询总览数据 */
         String sql = "select distinct(t.resourceid) from MDC_STATUS_DURATION t order by t.resourceid";
         List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sql);
-        // 时间
-        String sql1 = "select distinct(to_char(stime,'yyyymmdd')) as BTIME from MDC_STATUS_DURATION t order by  to_char(stime,'yyyymmdd') ";
+        // 时间：今天以前、尚未汇总进效率表的日期
+        String sql1 = "select distinct(date_format(stime,'%Y%m%d')) as BTIME from MDC_STATUS_DURATION t where t.stime < curdate() and not exists (select 1 from MDC_EFFECTIVENESS_DATA e where e.blongdate = date(t.stime)) order by  date_format(stime,'%Y%m%d') ";
         List<Map<String, Object>> list1 = this.jdbcTemplate.queryForList(sql1);
         int result = 0;
         StringBuffer stringBuffer;
@@ -346,36 +346,36 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
                         stringBuffer.append(" resourceid, ");
                         stringBuffer.append(" stime, ");
                         stringBuffer.append(" etime, ");
-                        stringBuffer.append(" round((etime - stime) * 1440 * 60, 0) as duration ");
+                        stringBuffer.append(" round(timestampdiff(second, stime, etime), 0) as duration ");
                         stringBuffer.append(" from (select t.value, ");
                         stringBuffer.append(" t.resourceid, ");
                         stringBuffer.append(" case when t.stime < ");
-                        stringBuffer.append(" to_date('" + list1.get(g).get("BTIME") + hour[y] + "', ");
-                        stringBuffer.append(" 'yyyyMMddhh24') then ");
-                        stringBuffer.append(" to_date('" + list1.get(g).get("BTIME") + hour[y] + "', ");
-                        stringBuffer.append(" 'yyyyMMddhh24') ");
+                        stringBuffer.append(" str_to_date('" + list1.get(g).get("BTIME") + hour[y] + "', ");
+                        stringBuffer.append(" '%Y%m%d%H') then ");
+                        stringBuffer.append(" str_to_date('" + list1.get(g).get("BTIME") + hour[y] + "', ");
+                        stringBuffer.append(" '%Y%m%d%H') ");
                         stringBuffer.append(" else ");
                         stringBuffer.append(" t.stime ");
                         stringBuffer.append(" end as stime, ");
                         stringBuffer.append(" case ");
                         stringBuffer.append(" when t.etime >= ");
                         stringBuffer.append(
-                                " to_date('" + list1.get(g).get("BTIME").toString() + hour[y + 1] + "', ");
-                        stringBuffer.append(" 'yyyyMMddhh24') then ");
+                                " str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y + 1] + "', ");
+                        stringBuffer.append(" '%Y%m%d%H') then ");
                         stringBuffer.append(
-                                " to_date('" + list1.get(g).get("BTIME").toString() + hour[y + 1] + "', ");
-                        stringBuffer.append(" 'yyyyMMddhh24') ");
+                                " str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y + 1] + "', ");
+                        stringBuffer.append(" '%Y%m%d%H') ");
                         stringBuffer.append("  else ");
                         stringBuffer.append(" t.etime ");
                         stringBuffer.append("  end as etime ");
                         stringBuffer.append("  from MDC_STATUS_DURATION t ");
                         stringBuffer.append("  where t.resourceid = " + list.get(i).get("RESOURCEID") + " ");
                         stringBuffer.append("  and t.stime < ");
-                        stringBuffer.append("   to_date('" + list1.get(g).get("BTIME").toString() + hour[y + 1]
-                                + "', 'yyyyMMddhh24') ");
+                        stringBuffer.append("   str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y + 1]
+                                + "', '%Y%m%d%H') ");
                         stringBuffer.append(" and t.etime >= ");
                         stringBuffer.append(
-                                "   to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', 'yyyyMMddhh24') ))");
+                                "   str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', '%Y%m%d%H') ) a) b");
                         stringBuffer.append(" group by value, resourceid ");
                     } else {
                         stringBuffer.append(" select value, resourceid, sum(duration) as duration ");
@@ -384,39 +384,39 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
                         stringBuffer.append(" resourceid, ");
                         stringBuffer.append(" stime, ");
                         stringBuffer.append(" etime, ");
-                        stringBuffer.append(" round((etime - stime) * 1440 * 60, 0) as duration ");
+                        stringBuffer.append(" round(timestampdiff(second, stime, etime), 0) as duration ");
                         stringBuffer.append(" from (select t.value, ");
                         stringBuffer.append(" t.resourceid, ");
                         stringBuffer.append(" case when t.stime < ");
                         stringBuffer.append(
-                                " to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', ");
-                        stringBuffer.append(" 'yyyyMMddhh24') then ");
+                                " str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', ");
+                        stringBuffer.append(" '%Y%m%d%H') then ");
                         stringBuffer.append(
-                                " to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', ");
-                        stringBuffer.append(" 'yyyyMMddhh24') ");
+                                " str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', ");
+                        stringBuffer.append(" '%Y%m%d%H') ");
                         stringBuffer.append(" else ");
                         stringBuffer.append(" t.stime ");
                         stringBuffer.append(" end as stime, ");
                         stringBuffer.append(" case ");
                         stringBuffer.append(" when t.etime >= ");
                         stringBuffer.append(
-                                " to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "5959', ");
-                        stringBuffer.append(" 'yyyyMMddhh24miss') then ");
+                                " str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "5959', ");
+                        stringBuffer.append(" '%Y%m%d%H%i%s') then ");
                         stringBuffer.append(
-                                " to_date('" + list1.get(g).get("BTIME").toString() + hour[y]
+                                " str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y]
                                         + "5959', ");
-                        stringBuffer.append(" 'yyyyMMddhh24miss') ");
+                        stringBuffer.append(" '%Y%m%d%H%i%s') ");
                         stringBuffer.append("  else ");
                         stringBuffer.append(" t.etime ");
                         stringBuffer.append("  end as etime ");
                         stringBuffer.append("  from MDC_STATUS_DURATION t ");
                         stringBuffer.append("  where t.resourceid = " + list.get(i).get("RESOURCEID") + " ");
                         stringBuffer.append("  and t.stime < ");
-                        stringBuffer.append("   to_date('" + list1.get(g).get("BTIME").toString() + hour[y]
-                                + "5959', 'yyyyMMddhh24miss') ");
+                        stringBuffer.append("   str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y]
+                                + "5959', '%Y%m%d%H%i%s') ");
                         stringBuffer.append(" and t.etime >= ");
                         stringBuffer.append(
-                                "   to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', 'yyyyMMddhh24') ))");
+                                "   str_to_date('" + list1.get(g).get("BTIME").toString() + hour[y] + "', '%Y%m%d%H') ) a) b");
                         stringBuffer.append(" group by value, resourceid ");
                     }
                     // 查询明细数据
@@ -446,10 +446,10 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
                             + "starting_time,natural_time,failure_time,poweroff_time,idle_time, blongdate,"
                             + "blonghour,resourceid,blongtime ) "
                             + "values(" + run + "," + online + ",3600," + alarm + ","
-                            + poweroff + "," + idle + ",to_date('" + list1.get(g).get("BTIME")
-                            + "000000','yyyymmddhh24miss')," + Integer.parseInt(hour[y]) + ","
-                            + list.get(i).get("RESOURCEID") + ",to_date('"
-                            + list1.get(g).get("BTIME") + hour[y] + "0000','yyyymmddhh24miss'))";
+                            + poweroff + "," + idle + ",str_to_date('" + list1.get(g).get("BTIME")
+                            + "000000','%Y%m%d%H%i%s')," + Integer.parseInt(hour[y]) + ","
+                            + list.get(i).get("RESOURCEID") + ",str_to_date('"
+                            + list1.get(g).get("BTIME") + hour[y] + "0000','%Y%m%d%H%i%s'))";
                     result = this.jdbcTemplate.update(insertSql);
                 }
             }
