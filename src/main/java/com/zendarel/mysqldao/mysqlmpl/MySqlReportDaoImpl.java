@@ -156,10 +156,10 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
         sb.append(" from MDC_EFFECTIVENESS_DATA t join T_EQUI_MACHINETOOL y on t.resourceid=y.mato_id ");
         List<Object> args = new ArrayList<>();
         sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
-        sb.append(" and  (t.blongdate >= str_to_date('" + sdf.format(sdf.parse(beginDate))
-                + "', '%Y/%m/%d') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ") ");
-        sb.append(" and (t.blongdate <= str_to_date('" + sdf.format(sdf.parse(endDate))
-                + "', '%Y/%m/%d') and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY) + ") ");
+        sb.append(" and  (t.blongdate > str_to_date('" + sdf.format(sdf.parse(beginDate)) + "', '%Y/%m/%d') or (t.blongdate = str_to_date('"
+                + sdf.format(sdf.parse(beginDate)) + "', '%Y/%m/%d') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ")) ");
+        sb.append(" and (t.blongdate < str_to_date('" + sdf.format(sdf.parse(endDate)) + "', '%Y/%m/%d') or (t.blongdate = str_to_date('"
+                + sdf.format(sdf.parse(endDate)) + "', '%Y/%m/%d') and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY) + ")) ");
         sb.append(" group by resourceid,y.mato_name order by resourceid  ");
         List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), args.toArray());
         return list;
@@ -191,10 +191,10 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
         sb.append(" on t.resourceid = y.mato_id ");
         List<Object> args = new ArrayList<>();
         sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
-        sb.append(" and  (t.blongdate >= str_to_date('" + sdf.format(sdf.parse(beginDate))
-                + "', '%Y/%m/%d') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ") ");
-        sb.append(" and (t.blongdate <= str_to_date('" + sdf.format(sdf.parse(endDate))
-                + "', '%Y/%m/%d') and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY) + ") ");
+        sb.append(" and  (t.blongdate > str_to_date('" + sdf.format(sdf.parse(beginDate)) + "', '%Y/%m/%d') or (t.blongdate = str_to_date('"
+                + sdf.format(sdf.parse(beginDate)) + "', '%Y/%m/%d') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ")) ");
+        sb.append(" and (t.blongdate < str_to_date('" + sdf.format(sdf.parse(endDate)) + "', '%Y/%m/%d') or (t.blongdate = str_to_date('"
+                + sdf.format(sdf.parse(endDate)) + "', '%Y/%m/%d') and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY) + ")) ");
         sb.append(" group by resourceid,y.mato_name,y.mato_code order by resourceid  ");
         List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sb.toString(), args.toArray());
         return list;
