@@ -158,6 +158,9 @@ class ReportJobsTest extends JobTest {
 				.param("beginDate", "2024/03/05 00:00:00").param("endDate", "2024/03/05 23:59:59"))
 				.andExpect(jsonPath("$[*].XAXIS").value(contains(8, 9)))
 				.andExpect(jsonPath("$[*].EFFICIENCY").value(contains(50.0, 100.0)));
+		mockMvc.perform(get("/getTrendChart").param("mtid", "1,2").param("type1", "running_time").param("type2", "starting_time")
+				.param("beginDate", "2024/03/05 09:00:00").param("endDate", "2024/03/05 23:59:59"))
+				.andExpect(jsonPath("$[*].XAXIS").value(contains(9)));
 		mockMvc.perform(get("/getTrendChart").param("mtid", "1").param("type1", "running_time").param("type2", "starting_time")
 				.param("beginDate", "2024/03/05 00:00:00").param("endDate", "2024/03/07 00:00:00"))
 				.andExpect(jsonPath("$[*].XAXIS").value(contains("2024/03/05", "2024/03/06")))

@@ -85,7 +85,7 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             sb.append(" select t.blonghour as XAXIS, ");
             sb.append("  round(sum(" + column(type1) + ") / sum(" + column(type2) + ") * 100, 2) as EFFICIENCY");
             sb.append(" from MDC_EFFECTIVENESS_DATA t");
-            sb.append(" where t.blongdate = str_to_date(?, '%Y/%m/%d %H:%i:%s')");
+            sb.append(" where t.blongdate = date(str_to_date(?, '%Y/%m/%d %H:%i:%s'))");
             args.add(beginDate);
             sb.append(" and t.blonghour>=" + cal1.get(Calendar.HOUR_OF_DAY) + " and t.blonghour<="
                     + cal2.get(Calendar.HOUR_OF_DAY) + " ");
