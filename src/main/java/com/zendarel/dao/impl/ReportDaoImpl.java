@@ -208,7 +208,7 @@ public class ReportDaoImpl implements ReportFormDao {
             sb.append("  CASE sum(" + type1 + ")\n" +
                     "WHEN 0 THEN   0     ELSE       round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2)    END EFFICIENCY ");
             sb.append(" from MDC_EFFECTIVENESS_DATA t");
-            sb.append(" where t.blongdate = to_date(?, 'yyyy/mm/dd hh24:mi:ss')");
+            sb.append(" where t.blongdate = trunc(to_date(?, 'yyyy/mm/dd hh24:mi:ss'))");
             args.add(beginDate);
             sb.append(" and t.blonghour>=" + cal1.get(Calendar.HOUR_OF_DAY) + " and t.blonghour<=" + cal2.get(Calendar.HOUR_OF_DAY) + " ");
             sb.append(" and t.resourceid in(" + inClause(mtid, args) + ")  group by blonghour order by blonghour");
@@ -622,7 +622,8 @@ public class ReportDaoImpl implements ReportFormDao {
                 "15", "16", "17", "18", "19", "20", "21", "22", "23"};
         String sql = "select distinct(t.resourceid) from MDC_STATUS_DURATION t order by t.resourceid";
         List<Map<String, Object>> list = jdbcTemplate.queryForList(sql);
-        String sql1 = "select distinct(to_char(stime,'yyyymmdd')) as BTIME from MDC_STATUS_DURATION t order by  to_char(stime,'yyyymmdd') ";
+        // 今天以前、尚未汇总进效率表的日期
+        String sql1 = "select distinct(to_char(stime,'yyyymmdd')) as BTIME from MDC_STATUS_DURATION t where t.stime < trunc(sysdate) and not exists (select 1 from MDC_EFFECTIVENESS_DATA e where e.blongdate = trunc(t.stime)) order by  to_char(stime,'yyyymmdd') ";
         List<Map<String, Object>> list1 = jdbcTemplate.queryForList(sql1);
         int result = 0;
         for (int g = 0; g < list1.size(); g++) {//天数
