@@ -7,6 +7,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 通用转换工具
  */
@@ -98,5 +100,17 @@ public class ConvertUtil {
 		cal.clear();
 		cal.set(year, month - 1, 1);
 		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * 机床id串(1,2 或 '1','2')逐个绑定为参数,返回 IN 中的占位符
+	 */
+	public static String inPlaceholders(String ids, List<Object> params) {
+		StringBuffer marks = new StringBuffer();
+		for (String id : StringUtils.split(ids, ',')) {
+			marks.append(marks.length() > 0 ? ",?" : "?");
+			params.add(StringUtils.strip(id.trim(), "'"));
+		}
+		return marks.toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zendarel.dao.impl;
 
+import com.zendarel.util.ConvertUtil;
 import com.zendarel.dao.MachineAlarmDataDao;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class MachineAlarmDataDaoImpl implements  MachineAlarmDataDao {
                 " t.mato_id = info.resourceid where 1 = 1");
 
         if(!StringUtils.isBlank(matoIds)){
-            sql.append(" and info.resourceid in ("+inPlaceholders(matoIds, params)+")");
+            sql.append(" and info.resourceid in ("+ConvertUtil.inPlaceholders(matoIds, params)+")");
         }
         if(!StringUtils.isBlank(stime)){
             sql.append(" and info.stime  >= to_date(?,'yyyy-mm-dd hh24:mi:ss ')");
@@ -105,7 +106,7 @@ public class MachineAlarmDataDaoImpl implements  MachineAlarmDataDao {
                 "                  inner join t_equi_machinetool mt on mt.mato_id=t.resourceid\n" +
                 "                  where 1 = 1");
         if(!StringUtils.isBlank(matoIds)) {
-            sql.append(" and t.resourceid in (" + inPlaceholders(matoIds, params) + ")");
+            sql.append(" and t.resourceid in (" + ConvertUtil.inPlaceholders(matoIds, params) + ")");
         }
         if(!StringUtils.isBlank(stime)){
             sql.append(" and t.stime  >= to_date(?,'yyyy-mm-dd hh24:mi:ss ')");
@@ -118,22 +119,6 @@ public class MachineAlarmDataDaoImpl implements  MachineAlarmDataDao {
         sql.append(" group by  mt.mato_name,mt.mato_code,mt.mato_id");
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
         return querryList;
-    }
-
-    private static String inPlaceholders(String ids, List<Object> params) {
-        StringBuilder marks = new StringBuilder();
-        for (String id : ids.split(",")) {
-            String value = id.trim();
-            if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
-                value = value.substring(1, value.length() - 1);
-            }
-            if (marks.length() > 0) {
-                marks.append(',');
-            }
-            marks.append('?');
-            params.add(value);
-        }
-        return marks.toString();
     }
 
 }

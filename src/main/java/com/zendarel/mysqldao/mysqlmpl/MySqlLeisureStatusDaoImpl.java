@@ -1,5 +1,6 @@
 package com.zendarel.mysqldao.mysqlmpl;
 
+import com.zendarel.util.ConvertUtil;
 import com.zendarel.mysqldao.MySqlLeisureStatusDao;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class MySqlLeisureStatusDaoImpl implements MySqlLeisureStatusDao {
 		sql.append(" select t.mato_id MATO_ID,t.mato_name MATO_NAME,t.mato_code MATO_CODE from t_equi_machinetool t\n");
 		sql.append("where 1 = 1");
         if(!StringUtils.isBlank(matoIds)){
-        	sql.append(" and t.mato_id in("+placeholders(matoIds, params)+")");
+        	sql.append(" and t.mato_id in("+ConvertUtil.inPlaceholders(matoIds, params)+")");
         }
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
 		return querryList;
@@ -65,7 +66,7 @@ public class MySqlLeisureStatusDaoImpl implements MySqlLeisureStatusDao {
 		sql.append("  from mdc_status_duration t \n");
 		sql.append("  where 1 = 1");
         if(!StringUtils.isBlank(matoIds)){
-        	sql.append(" and t.resourceid in("+placeholders(matoIds, params)+")");
+        	sql.append(" and t.resourceid in("+ConvertUtil.inPlaceholders(matoIds, params)+")");
         }
         if(!StringUtils.isBlank(startTime)){
         	sql.append(" and t.stime >= date_format(?,'%Y-%m-%d %H:%i:%s' )");
@@ -78,17 +79,5 @@ public class MySqlLeisureStatusDaoImpl implements MySqlLeisureStatusDao {
         sql.append(" group by t.resourceid, t.value");
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
 		return querryList;
-	}
-
-	/**
-	 * 机床id串(1,2 或 '1','2')逐个绑定为参数,返回占位符
-	 */
-	private static String placeholders(String matoIds, List<Object> params) {
-		StringBuffer marks = new StringBuffer();
-		for (String id : StringUtils.split(matoIds, ',')) {
-			marks.append(marks.length() > 0 ? ",?" : "?");
-			params.add(StringUtils.strip(id.trim(), "'"));
-		}
-		return marks.toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zendarel.mysqldao.mysqlmpl;
 
+import com.zendarel.util.ConvertUtil;
 import com.zendarel.mysqldao.MySqlMachineAlarmDataDao;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ import org.springframework.stereotype.Repository;
 	    	sql.append("  left join mdc_alarm_template t3 on t3.id =t2.templateid\n");
 	    	sql.append("  where 1 = 1");
 		 	if (!StringUtils.isBlank(matoIds)) {
-		 		sql.append(" and t.resourceid in ("+placeholders(matoIds, params)+")");
+		 		sql.append(" and t.resourceid in ("+ConvertUtil.inPlaceholders(matoIds, params)+")");
 		 	}
 		 	if (!StringUtils.isBlank(stime)) {
 		 		sql.append(" and t.stime  >= date_format(?,'%Y-%m-%d %H:%i:%s' )");
@@ -108,7 +109,7 @@ import org.springframework.stereotype.Repository;
 	    	sql.append("  left join mdc_alarm_template t3 on t3.id =t2.templateid\n");
 	    	sql.append("  where 1 = 1");
 		 	if (!StringUtils.isBlank(matoIds)) {
-		 		sql.append(" and t.resourceid in ("+placeholders(matoIds, params)+")");
+		 		sql.append(" and t.resourceid in ("+ConvertUtil.inPlaceholders(matoIds, params)+")");
 		 	}
 		 	if (!StringUtils.isBlank(stime)) {
 		 		sql.append(" and t.stime  >= date_format(?,'%Y-%m-%d %H:%i:%s' )");
@@ -121,18 +122,6 @@ import org.springframework.stereotype.Repository;
 		 	sql.append(" group by  mt.mato_name,mt.mato_code,mt.mato_id");
     		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
     		return querryList;	     	 	     
-	    }
-
-	    /**
-	     * 机床id串(1,2 或 '1','2')逐个绑定为参数,返回占位符
-	     */
-	    private static String placeholders(String matoIds, List<Object> params) {
-	    	StringBuffer marks = new StringBuffer();
-	    	for (String id : StringUtils.split(matoIds, ',')) {
-	    		marks.append(marks.length() > 0 ? ",?" : "?");
-	    		params.add(StringUtils.strip(id.trim(), "'"));
-	    	}
-	    	return marks.toString();
 	    }
 	
  }

@@ -1,5 +1,6 @@
 package com.zendarel.sqlserverdao.sqlserverImpl;
 
+import com.zendarel.util.ConvertUtil;
 import com.zendarel.sqlserverdao.SqlServerLeisureStatusDao;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class SqlServerLeisureStatusDaoImpl implements SqlServerLeisureStatusDao 
         sql.append(" select t.MATO_ID,t.MATO_NAME,t.MATO_CODE from "+ schema +".T_EQUI_MACHINETOOL t\n" +
                 "where 1 = 1");
         if (!StringUtils.isBlank(matoIds)) {
-            sql.append(" and t.MATO_ID in("+ placeholders(matoIds, args) +")");
+            sql.append(" and t.MATO_ID in("+ ConvertUtil.inPlaceholders(matoIds, args) +")");
         }
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), args.toArray());
         return querryList;
@@ -53,7 +54,7 @@ public class SqlServerLeisureStatusDaoImpl implements SqlServerLeisureStatusDao 
                 " \n  from "+schema+".MDC_STATUS_DURATION t \n" +
                 "  where 1 = 1");
         if (!StringUtils.isBlank(matoIds)) {
-            sql.append(" and t.RESOURCEID in("+ placeholders(matoIds, args) +")");
+            sql.append(" and t.RESOURCEID in("+ ConvertUtil.inPlaceholders(matoIds, args) +")");
         }
         if (!StringUtils.isBlank(startTime)) {
             sql.append(" and t.STIME >= CONVERT(varchar(100),?,121 )");
@@ -66,24 +67,5 @@ public class SqlServerLeisureStatusDaoImpl implements SqlServerLeisureStatusDao 
         sql.append(" group by t.RESOURCEID, t.VALUE");
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), args.toArray());
         return querryList;
-    }
-
-    /**
-     * 逗号分隔的机床id（可带单引号）逐个绑定为 ?
-     */
-    private static String placeholders(String ids, List<Object> args) {
-        StringBuilder marks = new StringBuilder();
-        for (String id : ids.split(",")) {
-            String value = id.trim();
-            if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
-                value = value.substring(1, value.length() - 1);
-            }
-            if (marks.length() > 0) {
-                marks.append(",");
-            }
-            marks.append("?");
-            args.add(value);
-        }
-        return marks.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.zendarel.sqlserverdao.sqlserverImpl;
 
+import com.zendarel.util.ConvertUtil;
 import com.zendarel.sqlserverdao.SqlServerMachineAlarmDataDao;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class SqlServerMachineAlarmDataDaoImpl implements SqlServerMachineAlarmDa
                 "  left join "+schema+".MDC_ALARM_TEMPLATE t3 on t3.ID =t2.TEMPLATEID\n" +
                 "  where 1 = 1");
         if(!StringUtils.isBlank(matoIds)){
-            sql.append(" and t.RESOURCEID in ("+ placeholders(matoIds, params) +")");
+            sql.append(" and t.RESOURCEID in ("+ ConvertUtil.inPlaceholders(matoIds, params) +")");
         }
         if(!StringUtils.isBlank(stime)){
             sql.append(" and t.STIME  >= CONVERT(varchar(100),?,121)");
@@ -92,7 +93,7 @@ public class SqlServerMachineAlarmDataDaoImpl implements SqlServerMachineAlarmDa
                 "  left join "+schema+".MDC_ALARM_TEMPLATE t3 on t3.ID =t2.TEMPLATEID\n" +
                 "  where 1 = 1");
         if(!StringUtils.isBlank(matoIds)){
-            sql.append(" and t.RESOURCEID in (" + placeholders(matoIds, params) +")");
+            sql.append(" and t.RESOURCEID in (" + ConvertUtil.inPlaceholders(matoIds, params) +")");
         }
         if(!StringUtils.isBlank(stime)){
             sql.append(" and t.STIME  >= CONVERT(varchar(100),?, 121)");
@@ -105,17 +106,5 @@ public class SqlServerMachineAlarmDataDaoImpl implements SqlServerMachineAlarmDa
         sql.append(" group by  mt.MATO_NAME,mt.MATO_CODE,mt.MATO_ID");
         List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
         return querryList;
-    }
-
-    /**
-     * 机床id串(1,2 或 '1','2')逐个绑定为参数,返回占位符
-     */
-    private static String placeholders(String matoIds, List<Object> params) {
-        StringBuffer marks = new StringBuffer();
-        for (String id : StringUtils.split(matoIds, ',')) {
-            marks.append(marks.length() > 0 ? ",?" : "?");
-            params.add(StringUtils.strip(id.trim(), "'"));
-        }
-        return marks.toString();
     }
 }
