@@ -141,10 +141,10 @@ class FileJobsTest extends JobTest {
 				mysql.queryForList("select concat_ws(' ', TRANS, VALUE, DATETIME, INFO) from MWDK_CS where FILENAME = 'log1.txt' order by DATETIME", String.class));
 		mockMvc.perform(multipart("/file/fileUploadParsing").file(file("file", "log1.txt", log)))
 				.andExpect(content().string("已存在相同文件名的数据!"));
-		mockMvc.perform(multipart("/file/fileUploadParsing").file(file("file", "log3.txt", "2024-05-06 14:00:00 : I3 4.5\n")))
+		mockMvc.perform(multipart("/file/fileUploadParsing").file(file("file", "log3.txt", "2024-05-06 14:00:00 : I3 4.5\n2024-05-06 14:00:01 :\n")))
 				.andExpect(content().string("上传成功"));
-		assertEquals(List.of("I3 4.5 2024-05-06 14:00:00"),
-				mysql.queryForList("select concat_ws(' ', TRANS, VALUE, DATETIME) from MWDK_CS where FILENAME = 'log3.txt'", String.class));
+		assertEquals(List.of("I3 4.5 2024-05-06 14:00:00", "  2024-05-06 14:00:01"),
+				mysql.queryForList("select concat_ws(' ', TRANS, VALUE, DATETIME) from MWDK_CS where FILENAME = 'log3.txt' order by DATETIME", String.class));
 		mockMvc.perform(multipart("/file/fileUploadParsing").file(file("file", "log2.txt", "")))
 				.andExpect(content().string("上传失败，空文件!"));
 		mockMvc.perform(multipart("/file/fileUploadParsing").file(file("file", "log.csv", log)))

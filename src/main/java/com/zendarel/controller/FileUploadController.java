@@ -62,7 +62,7 @@ public class FileUploadController {
                         mIdx++;
                         if(mIdx == 3){
                         	splitDate = line.substring(0, slashMatcher.start()-1);
-                        	splits = line.substring(slashMatcher.start()+2, line.length());
+                        	splits = StringUtils.substring(line, slashMatcher.start()+2);
                             key = StringUtils.substringBefore(splits, " ");
                             String values = StringUtils.substringAfter(splits, " ");
                             value = StringUtils.substringBefore(values, " ");

@@ -447,7 +447,7 @@ public class WuXiXianDaoBll {
 		}else{
 			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(tmpInt, list.get(0), sTime, eTime, dateType, "no");
 			Calendar calendar = Calendar.getInstance();
-			Integer sList[] = new Integer[100];
+			Integer sList[] = new Integer[Math.max(100, ConvertUtil.getBetweenDates(sTime, eTime).size())];
 			if(dateType.equals("year")){
 				Calendar calendar1 = Calendar.getInstance();
 				Calendar calendar2 = Calendar.getInstance();
