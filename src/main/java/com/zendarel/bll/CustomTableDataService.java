@@ -131,7 +131,6 @@ public class CustomTableDataService {
                 if (blongdate != null) {
                     String stDate = blongdate.toString();
                     Map<String, Object> rowDataMap = new HashMap<>();
-                    Map<String, Object> rowDataMap1 = new HashMap<>();
                     for (String day : startDateBetweenEndDate) {
                         if (stDate.equals(day)) {
                             rowDataMap.put(day + rowData.get("SHIFT") + rowData.get("DATATYPE"), rowData.get("VALUE"));

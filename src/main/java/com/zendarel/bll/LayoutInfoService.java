@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,7 +32,6 @@ public class LayoutInfoService {
 	MachineCurrentDatas machineCurrentDatas;
 	@Autowired
 	private SqlServerLayoutInfoDao sqlserverLayoutInfoDao;
-	private static final CloseableHttpClient HTTPCLIENT = HttpClients.createDefault();
 	
 	@Value("${mdc.storage.imagepath}")
 	private String imagePath;

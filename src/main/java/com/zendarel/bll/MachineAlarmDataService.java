@@ -73,14 +73,12 @@ public class MachineAlarmDataService {
 			listMap = machineAlarmDataDao.getMachineAlarmBarData(stime, etime, matoIds);
 		}
 		List<Map<String,Object>> barResult = new ArrayList<Map<String,Object>>();
-		List<Double> maxMin = new ArrayList<Double>();
 		for(Map<String,Object> objectMap :listMap){
 			Map<String,Object> barMap = new HashMap<String,Object>();
 			String matoId = objectMap.get("MATO_ID").toString();
 			String matoName = objectMap.get("MATO_NAME").toString();
 			String matoCode = objectMap.get("MATO_CODE").toString();
 			Double total = new Double(objectMap.get("TOTAL").toString());
-			maxMin.add(total);
 			barMap.put("matoId", matoId);
 			barMap.put("matoName", matoName);
 			barMap.put("matoCode", matoCode);

@@ -22,8 +22,6 @@ public class MachineToolFormulaService {
 	@Autowired
     private MySqlMachineToolFormulaDao mySqlMachineToolFormulaDao;
 	
-	private static Boolean mySqlSign;
-	
 	public List<Map<String, Object>> selectMachineToolRateByFormula(String resourceId,String startDate,String endDate,String formulaEName) {
 		String[] resourceIdsArray = null;
 		if (StringUtils.isNotBlank(resourceId)) {

@@ -33,7 +33,6 @@ public class ProcessInfoService {
 			listMap = processInfoDao.getProcessInfo(stime, etime, matoIds);
 		}
 		List<Map<String, Object>> barResult = new ArrayList<Map<String, Object>>();
-		List<Double> maxMin = new ArrayList<Double>();
 		for (Map<String, Object> objectMap : listMap) {
 			Map<String, Object> barMap = new HashMap<String, Object>();
 			String matoId = objectMap.get("MATO_ID").toString();
@@ -45,7 +44,6 @@ public class ProcessInfoService {
 			}else {
 				total = 0.0;
 			}
-			maxMin.add(total);
 			barMap.put("matoId", matoId); 
 			barMap.put("matoName", matoName);
 			barMap.put("matoCode", matoCode);

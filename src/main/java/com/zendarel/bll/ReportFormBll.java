@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,8 +39,6 @@ public class ReportFormBll {
 	MachineCurrentDatas machineCurrentDatas;
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ReportFormBll.class);
-
-	private static final CloseableHttpClient HTTPCLIENT = HttpClients.createDefault();
 
 	@Value("${request.status.url}")
 	private String statusURI;
@@ -1039,8 +1035,6 @@ public class ReportFormBll {
 		List<Map<String, Object>> list = reportFormDao.getDetailLastHoursByTypeAndId(mtid, nowTime, oldTime);
 		Map map;
 		//取出当前时间（X轴）
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
 		List<String> contrastList = new ArrayList<>();
 		for (int i = 23; i >= 0; i--) {
 			Calendar calMap = Calendar.getInstance();
@@ -1061,12 +1055,8 @@ public class ReportFormBll {
 			map.put("efficiency", "N/A");
 			contrastListMap.add(map);
 		}
-		List<Map<String, Object>> returnList = new ArrayList<>();
-
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				map = new HashMap<>();
-
 				String firstData = list.get(i).get(first) == null ? null : list.get(i).get(first).toString();
 				String secondData = list.get(i).get(second) == null ? null : list.get(i).get(second).toString();
 
@@ -1089,7 +1079,6 @@ public class ReportFormBll {
 						maps.put("efficiency", efficiency);
 					}
 				}
-				returnList.add(map);
 			}
 		}
 		return contrastListMap;

@@ -6,7 +6,6 @@ import com.zendarel.bll.ReportFormBll;
 import com.zendarel.dao.ReportFormDao;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +35,6 @@ public class MachineCurrentDatas {
 	private ReportFormDao reportFormDao;
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ReportFormBll.class);
-
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 	@Value("${request.status.url}")
 	private String statusURI;   //主要获取机台当前状态（包含位移等信息）的请求地址
