@@ -210,8 +210,7 @@ public class CustomTableDataService {
             Date edDate = new Date(endDate);
             long time = (edDate.getTime() - stDate.getTime()) / (24 * 60 * 60 * 1000);
             if (time == 0) {
-                SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-                dateList.add(format2.format(stDate));
+                dateList.add(format.format(stDate));
                 return dateList;
             }
             LocalDate dateRange = null;

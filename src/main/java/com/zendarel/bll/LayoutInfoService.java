@@ -97,7 +97,7 @@ public class LayoutInfoService {
 		byte[] imagBytes = new byte[0];
 		if(map != null && map.size() > 0){
 			imgname = map.get("IMGNAME").toString();
-			imagBytes = (byte[])(byte[])map.get("CONTENT");
+			imagBytes = (byte[])map.get("CONTENT");
 			String srcPath = getSrcPath(imagBytes,imgname);
 			map.put("srcPath",srcPath);
 		}

@@ -61,7 +61,7 @@ public class LeisureStatusService {
 			for(Map<String,Object> objectMap2 :statusMap){
 				value = objectMap2.get("ST_CODE").toString();
 				duration = getDuration(mato_id, value,originalDataMap);
-				map.put("" + objectMap2.get("ST_CODE").toString(),duration);
+				map.put(value,duration);
 			}
 			fieldData.add(map);
 		}

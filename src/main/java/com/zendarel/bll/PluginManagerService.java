@@ -149,8 +149,7 @@ public class PluginManagerService {
 	public String downloadFile(HttpServletRequest request, HttpServletResponse response) {
 		String fileName = request.getParameter("fileName"); // 文件名
 		if (fileName != null) {
-			String realPath = request.getServletContext().getRealPath("//WEB-INF//");
-			realPath = request.getParameter("filePath"); // 路径
+			String realPath = request.getParameter("filePath"); // 路径
 			File file = new File(realPath, fileName);
 			if (file.exists() && (isInsideFolder(file, fileInputPath) || isInsideFolder(file, UPLOAD_FOLDER))) {
 				try {
@@ -264,7 +263,7 @@ public class PluginManagerService {
 		return result;
 	}
 
-	public <T> List<Map<String, Object>> deleteObject(Object... objs) throws Exception {
+	public List<Map<String, Object>> deleteObject(Object... objs) throws Exception {
 		List<Map<String, Object>> result = new ArrayList<>();
 		Map<String, Object> map = new HashMap<>();
 		if (objs != null) {

@@ -603,8 +603,7 @@ public class ReportFormBll {
 	 * 更新数据到moduletoolefficiency表
 	 */
 	public int setEfficiencyData() throws Exception {
-		int list = reportFormDao.setEfficiencyData();
-		return list;
+		return reportFormDao.setEfficiencyData();
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class SlideService {
 
 	}
 	
-	public <T> List<Map<String, Object>> deleteObject(Object... objs) throws Exception {
+	public List<Map<String, Object>> deleteObject(Object... objs) throws Exception {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
 		if (objs != null) {

@@ -90,8 +90,7 @@ public class SysInputService {
 				sysInputDao.updateInfo(get_id, logo, bgimg, copyright, title, logoName, bgimgName);
 				return " SUCCESS! ";
 			} else {
-				BaseDomain baseDomain = new BaseDomain();
-				Long id = baseDomain.createId();
+				Long id = BaseDomain.createId();
 				sysInputDao.upload(id, logo, bgimg, copyright, title, logoName, bgimgName);
 				return " SUCCESS! ";
 			}

@@ -35,7 +35,7 @@ public class HelloWord {
 	public List<Map<String,Object>> getData() {
 		String sql = "select * from MDC_DATAITEM_DEFINITION";
 		
-		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql.toString());
+		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql);
 		
 		return list;
 	}

@@ -40,7 +40,7 @@ public class LayoutController {
 		String id = request.getParameter("id");
 		StringBuffer stringBuffer = new StringBuffer();
 		
-		StringBuffer buffer2 = stringBuffer.append("SELECT\n"+
+		stringBuffer.append("SELECT\n"+
 				"	mmtl.IMGWIDTH,\n" + 
 				"	mmtl.IMGHEIGHT,\n" + 
 				"	mmg.GRPNAME,\n"+
@@ -52,10 +52,10 @@ public class LayoutController {
 				"	mmtl.MTGROUPID = mmg.MTGRPID ");
 		if(StringUtils.isNotBlank(id))
 		{
-			buffer2.append("AND mmtl.MTGROUPID='"+id.replace("'", "''")+"'");
+			stringBuffer.append("AND mmtl.MTGROUPID='"+id.replace("'", "''")+"'");
 		}
 	
-		List<Map<String, Object>> dataList = (List<Map<String, Object>>) (otherDao.select(buffer2.toString(), null));
+		List<Map<String, Object>> dataList = (List<Map<String, Object>>) (otherDao.select(stringBuffer.toString(), null));
 	
 		return dataList;
 	}
@@ -77,7 +77,7 @@ public class LayoutController {
 				"WHERE\n" + 
 				"	mmtl.MTGROUPID = mmg.MTGRPID");
 
-		List<Map<String, Object>> dataList = (List<Map<String, Object>>) otherDao.select(sql_page.toString(), null);
+		List<Map<String, Object>> dataList = (List<Map<String, Object>>) otherDao.select(sql_page, null);
 		return dataList;
 	}
 	

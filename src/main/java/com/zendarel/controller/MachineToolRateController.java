@@ -60,10 +60,8 @@ public class MachineToolRateController {
     @RequestMapping("/selectFaultRate")
     public Map selectFaultRate(String resourceId, String startDate,
                                String endDate, String effiType) {
-        Map<String, Object> restultMap = machineToolRateService
+        return machineToolRateService
                 .selectFaultRate(resourceId, startDate, endDate, effiType);
-
-        return restultMap;
     }
 
     /**
@@ -73,9 +71,7 @@ public class MachineToolRateController {
     public List<Map<String, Object>> selectStatusData(String resourceId, String statusType, String startDate,
                                                       String endDate, String operator, String whenLong, String singleMany) {
 
-        List<Map<String, Object>> restultMap = machineToolRateService.selectStatusData(resourceId, statusType,
+        return machineToolRateService.selectStatusData(resourceId, statusType,
                 startDate, endDate, operator, whenLong, singleMany);
-
-        return restultMap;
     }
 }

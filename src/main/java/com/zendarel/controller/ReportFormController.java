@@ -384,8 +384,7 @@ public class ReportFormController {
     @ResponseBody
 	public int setEfficiencyData(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		
-		int list = reportFormBll.setEfficiencyData();
-		return list;
+		return reportFormBll.setEfficiencyData();
 	}
 	
 	
@@ -402,8 +401,7 @@ public class ReportFormController {
 		
 		String mtid = request.getParameter("mtid");
 		
-		Map<String, Integer> list = reportFormBll.getStatusCount(mtid);
-		return list;
+		return reportFormBll.getStatusCount(mtid);
 	}
 	
 	
@@ -479,8 +477,7 @@ public class ReportFormController {
 		String groupid = request.getParameter("groupid");
 		Object userId = request.getSession().getAttribute("privId");
 		
-		Map<String,Object> list = reportFormBll.getCurrentDatas(groupid, userId.toString());
-		return list;
+		return reportFormBll.getCurrentDatas(groupid, userId.toString());
 	}
 	
 	
