@@ -138,9 +138,9 @@ public class LayoutInfoService {
 		if(imageByte != null){
 			try {
 				String path = imagePath;
-				File validateCodeFolder = new File(path);
-				if(!validateCodeFolder.exists()){
-					validateCodeFolder.mkdirs();
+				File imageFolder = new File(path);
+				if(!imageFolder.exists()){
+					imageFolder.mkdirs();
 				}
 				//判断文件是否存在，如果存在则直接返回相对地址，不存在则重新创建
 				String imagePathName = null;

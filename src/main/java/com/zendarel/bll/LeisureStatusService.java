@@ -41,7 +41,7 @@ public class LeisureStatusService {
 			originalDataMap = leisureStatusDao.getOriginalDataMap(matoIds, startTime, endTime);
 		}
 		List<Map<String,Object>> fieldHeadeList = new ArrayList<Map<String,Object>>();
-		List<Map<String,Object>> showData2 = new ArrayList<Map<String,Object>>();
+		List<Map<String,Object>> showData = new ArrayList<Map<String,Object>>();
 		List<Map<String,Object>> fieldData = new ArrayList<Map<String,Object>>();
 		String mato_id = null;
 		String mato_name = null;
@@ -58,8 +58,8 @@ public class LeisureStatusService {
 			map.put("MATO_ID",mato_id);
 			map.put("MATO_NAME",mato_name);
 			map.put("rowIndex",count++);
-			for(Map<String,Object> objectMap2 :statusMap){
-				value = objectMap2.get("ST_CODE").toString();
+			for(Map<String,Object> statusRow :statusMap){
+				value = statusRow.get("ST_CODE").toString();
 				duration = getDuration(mato_id, value,originalDataMap);
 				map.put(value,duration);
 			}
@@ -85,10 +85,10 @@ public class LeisureStatusService {
 		fieldHeadeList.add(rowIndex);
 		fieldHeadeList.add(columnHeader);
 		fieldHeadeList.add(mato_codeHeader);
-		for(Map<String,Object> objectMap4 : statusMap){
+		for(Map<String,Object> statusRow : statusMap){
 			Map<String,Object> fieldHeader = new LinkedHashMap<String,Object>();
-			fieldHeader.put("field",objectMap4.get("ST_CODE").toString());
-			fieldHeader.put("title",objectMap4.get("ST_NAME").toString());
+			fieldHeader.put("field",statusRow.get("ST_CODE").toString());
+			fieldHeader.put("title",statusRow.get("ST_NAME").toString());
 			fieldHeader.put("valign","middle");
 			fieldHeader.put("visible","true");
 			fieldHeader.put("sortable","true");
@@ -98,18 +98,18 @@ public class LeisureStatusService {
 		Map<String,Object> resultMap = new HashMap<String,Object>();
 		resultMap.put("tableColumnsData", fieldHeadeList);
 		resultMap.put("tableData", fieldData);
-		showData2.add(resultMap);
-		return showData2;
+		showData.add(resultMap);
+		return showData;
 	}
 	
 	//查询所有状态时长信息  通过机床Id和状态
 	private String getDuration(String mato_id,String value,List<Map<String,Object>> originalDataMap){
 		String revalue = "";
-		for(Map<String,Object> objectMap3 :originalDataMap){
-			String resourceId = objectMap3.get("RESOURCEID").toString();
-			String value2 = objectMap3.get("VALUE").toString();
+		for(Map<String,Object> originalRow :originalDataMap){
+			String resourceId = originalRow.get("RESOURCEID").toString();
+			String value2 = originalRow.get("VALUE").toString();
 			if(resourceId.equals(mato_id) && value2.equals(value)){
-				revalue = objectMap3.get("DURATION").toString();
+				revalue = originalRow.get("DURATION").toString();
 				break;
 			}
 		}

@@ -71,12 +71,12 @@ public class SysInputService {
 
 		if (files != null && files.length > 1) {
 
-			MultipartFile file = files[0]; // logo
-			MultipartFile file1 = files[1];// background
-			byte[] logo = file.getBytes();
-			byte[] bgimg = file1.getBytes();
-			String logoName = file.getOriginalFilename();
-			String bgimgName = file1.getOriginalFilename();
+			MultipartFile logoFile = files[0]; // logo
+			MultipartFile bgimgFile = files[1];// background
+			byte[] logo = logoFile.getBytes();
+			byte[] bgimg = bgimgFile.getBytes();
+			String logoName = logoFile.getOriginalFilename();
+			String bgimgName = bgimgFile.getOriginalFilename();
 
 			MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
 			String copyright = multipartRequest.getParameter("copyright");
@@ -86,8 +86,8 @@ public class SysInputService {
 
 			List<Map<String, Object>> list = sysInputDao.getInfo();
 			if (list.size() > 0) {
-				Long get_id = Long.valueOf(list.get(0).get("ID").toString());
-				sysInputDao.updateInfo(get_id, logo, bgimg, copyright, title, logoName, bgimgName);
+				Long id = Long.valueOf(list.get(0).get("ID").toString());
+				sysInputDao.updateInfo(id, logo, bgimg, copyright, title, logoName, bgimgName);
 				return " SUCCESS! ";
 			} else {
 				Long id = BaseDomain.createId();

@@ -2,7 +2,6 @@ package com.zendarel.common;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zendarel.bll.ReportFormBll;
 import com.zendarel.dao.ReportFormDao;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ public class MachineCurrentDatas {
 	@Autowired
 	private ReportFormDao reportFormDao;
 
-	private static final Logger LOGGER = LoggerFactory.getLogger(ReportFormBll.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(MachineCurrentDatas.class);
 
 	@Value("${request.status.url}")
 	private String statusURI;   //主要获取机台当前状态（包含位移等信息）的请求地址
@@ -86,14 +85,14 @@ public class MachineCurrentDatas {
 				for (int i=0;i<Urls.length;i++)
 				{
 					url=Urls[i]+"getRealTimeInfo";
-					CloseableHttpClient HTTPCLIENT = HttpClients.createDefault();
+					CloseableHttpClient httpClient = HttpClients.createDefault();
 					CloseableHttpResponse response=null;
 					try {
 						HttpGet httpget = new HttpGet(url);
 						// 设置请求和传输超时时间
 						RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(3000).setConnectionRequestTimeout(3000).setSocketTimeout(3000).build();
 						httpget.setConfig(requestConfig);
-						response = HTTPCLIENT.execute(httpget);
+						response = httpClient.execute(httpget);
 						int state = response.getStatusLine().getStatusCode();
 						if (state == HttpStatus.SC_OK) {
 							HttpEntity entity = response.getEntity();
@@ -113,7 +112,7 @@ public class MachineCurrentDatas {
 							{
 								response.close();
 							}
-							HTTPCLIENT.close();
+							httpClient.close();
 						}catch (IOException e) {
 						}
 					}

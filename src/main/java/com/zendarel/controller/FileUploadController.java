@@ -55,14 +55,14 @@ public class FileUploadController {
 					String info = "";
 					String splitDate = "";
 					String splits = "";
-                    Matcher slashMatcher = pattern.matcher(line);
-                    int mIdx = 0;
+                    Matcher colonMatcher = pattern.matcher(line);
+                    int colonCount = 0;
                     // 第三个冒号之前为日期，之后依次为 key、value、info
-                    while(slashMatcher.find()) {
-                        mIdx++;
-                        if(mIdx == 3){
-                        	splitDate = line.substring(0, slashMatcher.start()-1);
-                        	splits = StringUtils.substring(line, slashMatcher.start()+2);
+                    while(colonMatcher.find()) {
+                        colonCount++;
+                        if(colonCount == 3){
+                        	splitDate = line.substring(0, colonMatcher.start()-1);
+                        	splits = StringUtils.substring(line, colonMatcher.start()+2);
                             key = StringUtils.substringBefore(splits, " ");
                             String values = StringUtils.substringAfter(splits, " ");
                             value = StringUtils.substringBefore(values, " ");

@@ -82,9 +82,9 @@ public class LayoutInfoController {
 	@RequestMapping("/updateImagePosition") 
 	public String updateImagePosition(String imageChangeXYList,String imageChangeWH) {
 		Gson gson = new Gson();
-		List<Map<String,String>> persons = gson.fromJson(imageChangeXYList,new TypeToken<List<Map<String,String>>>(){}.getType());
+		List<Map<String,String>> imageChangeList = gson.fromJson(imageChangeXYList,new TypeToken<List<Map<String,String>>>(){}.getType());
 		Map<String,String> imageChangeWHMap =gson.fromJson(imageChangeWH,new TypeToken<Map<String,String>>(){}.getType());
-		return layoutInfoService.updateImagePosition(persons,imageChangeWHMap);
+		return layoutInfoService.updateImagePosition(imageChangeList,imageChangeWHMap);
 	}
 	
 	/**

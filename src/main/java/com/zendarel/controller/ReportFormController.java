@@ -63,9 +63,9 @@ public class ReportFormController {
 		String beginDate = request.getParameter("beginDate");
 		String endDate   = request.getParameter("endDate");
 		
-		String stringBuffer = reportFormBll.getCurveData(mtid, type, beginDate, endDate).toString();
+		String curveData = reportFormBll.getCurveData(mtid, type, beginDate, endDate).toString();
 		
-		response.getOutputStream().write(stringBuffer.getBytes("utf-8"));
+		response.getOutputStream().write(curveData.getBytes("utf-8"));
 	}
 	
 	/**
@@ -83,9 +83,9 @@ public class ReportFormController {
 		String beginDate = request.getParameter("beginDate").replace("/", "-");
 		String endDate   = request.getParameter("endDate").replace("/", "-");
 		
-		String list = reportFormBll.getCurveDataChange(mtid, type, beginDate, endDate);
+		String curveData = reportFormBll.getCurveDataChange(mtid, type, beginDate, endDate);
 
-		response.getOutputStream().write(list.getBytes("utf-8"));
+		response.getOutputStream().write(curveData.getBytes("utf-8"));
 	}
 	
 	/**
@@ -101,9 +101,9 @@ public class ReportFormController {
 		String beginDate = request.getParameter("beginDate");
 		String endDate = request.getParameter("endDate");
 		
-		String stringBuffer = reportFormBll.getProcessCurveData(mtid, type, beginDate, endDate).toString();
+		String curveData = reportFormBll.getProcessCurveData(mtid, type, beginDate, endDate).toString();
 		
-		response.getOutputStream().write(stringBuffer.getBytes("utf-8"));
+		response.getOutputStream().write(curveData.getBytes("utf-8"));
 	}
 	
 	/**
@@ -187,23 +187,23 @@ public class ReportFormController {
 		}
 	}
 	private void EquiTreeDataGenerate(List<Map<String, Object>> data,Box idx,List<Map<String,Object>> rst,String path){
-		String _pathS= path==null? data.get(idx.idx).get("path").toString():path;
-		String[] _pathA=_pathS.split("/|>");
+		String nodePath= path==null? data.get(idx.idx).get("path").toString():path;
+		String[] nodeParts=nodePath.split("/|>");
 		
-		Map<String, Object> _map = new HashMap<String, Object>(4);
-		_map.put("id", _pathA[_pathA.length-1].substring(0, _pathA[_pathA.length-1].indexOf('-')));
-		_map.put("text", _pathA[_pathA.length-1].substring(_pathA[_pathA.length-1].indexOf('-')+1));
-		_map.put("color", "white");
-		_map.put("backColor", "RGB(34,45,50)");
-		_map.put("levels", 1);
-		rst.add(_map);
+		Map<String, Object> node = new HashMap<String, Object>(4);
+		node.put("id", nodeParts[nodeParts.length-1].substring(0, nodeParts[nodeParts.length-1].indexOf('-')));
+		node.put("text", nodeParts[nodeParts.length-1].substring(nodeParts[nodeParts.length-1].indexOf('-')+1));
+		node.put("color", "white");
+		node.put("backColor", "RGB(34,45,50)");
+		node.put("levels", 1);
+		rst.add(node);
 		
 		List<Map<String,Object>> childs = new LinkedList<Map<String,Object>>();
 		while(idx.idx<data.size()){
-			String pathS=data.get(idx.idx).get("path").toString();
-			String[] pathA=pathS.split("/|>");
+			String rowPath=data.get(idx.idx).get("path").toString();
+			String[] rowParts=rowPath.split("/|>");
 			
-			if(pathS.equals(_pathS)){
+			if(rowPath.equals(nodePath)){
 				if(data.get(idx.idx).get("mtid") != null){
 					Map<String,Object> map = new HashMap<String, Object>(4);
 					childs.add(map);
@@ -213,9 +213,9 @@ public class ReportFormController {
 					map.put("color", "white");
 					map.put("backColor", "RGB(34,45,50)");
 				}
-			}else if(pathA.length-_pathA.length == 1){
+			}else if(rowParts.length-nodeParts.length == 1){
 				EquiTreeDataGenerate(data, idx, childs, null);
-			}else if(pathA.length == _pathA.length){
+			}else if(rowParts.length == nodeParts.length){
 				EquiTreeDataGenerate(data, idx, rst, null);
 			}else{
 				idx.idx--; // 这一行不属于本节点，退回去由上层处理
@@ -225,7 +225,7 @@ public class ReportFormController {
 			idx.idx++;
 		}
 		if(!childs.isEmpty())
-			_map.put("nodes", childs);
+			node.put("nodes", childs);
 	}
 	private static class Box{
 		public int idx=0;
