@@ -53,7 +53,6 @@ public class CustomTableDataDaoImpl implements CustomTableDataDao {
 				strBuffer.deleteCharAt(strBuffer.length()-1);
 				strBuffer.append(")");
 			}
-			jdbcTemplate.queryForList(strBuffer.toString(), args.toArray());
 			return jdbcTemplate.queryForList(strBuffer.toString(), args.toArray());
 		}
 

@@ -405,16 +405,6 @@ public class ReportDaoImpl implements ReportFormDao {
      */
     @Override
     public List<Map<String, Object>> getEquiAndGroupTree(Long groupMode, String userId) throws Exception {
-        String sql = "select distinct sys_connect_by_path(g.mtgrpid || '-' ||g.grpname,'/') path, " +
-                " m.mato_id mtid, m.mato_name" +
-                " from mdc_mtgroup g" +
-                " left join MDC_MTGROUP_WITH_MACHINE r" +
-                " on g.mtgrpid = r.mtgrp_id" +
-                "     left join T_EQUI_MACHINETOOL m" +
-                " on r.mato_id = m.mato_id" +
-                " start with g.mtgrpid = " + groupMode + "" +
-                " connect by prior g.mtgrpid = g.fid order by path";
-
         String sql2 = "select distinct"+
                 " sys_connect_by_path(m2.mtgrpid || '-' ||m2.grpname,'/') path," +
                 "                 m.mato_id mtid, m.mato_name,m3.order_id " +
