@@ -19,8 +19,7 @@ public class MenuDaoImpl implements MenuDao {
 
 	@Override
 	public List<Map<String, Object>> getMenuJson(String menuIds) {
-		StringBuffer sql = null;
-		sql = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<>();
 		sql.append("select t.priv_id,t.priv_name,t.icons  from t_base_privilege t where t.priv_id in(" + inPlaceholders(menuIds, params) + ") order by t.priv_order asc");
 		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
@@ -30,8 +29,7 @@ public class MenuDaoImpl implements MenuDao {
 
 	@Override
 	public List<Map<String, Object>> getSonListMap(String roleIds, String privId) {
-		StringBuffer sql = null;
-		sql = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<>();
 		sql.append("select distinct tt.priv_id,tt.priv_name,tt.priv_resourcecode from t_base_role_privilege_rlt t left join\n" + 
 				"t_base_privilege tt on t.priv_id = tt.priv_id\n" + 
@@ -44,8 +42,7 @@ public class MenuDaoImpl implements MenuDao {
 
 	@Override
 	public List<Map<String, Object>> getRoleIds(String userId) {
-		StringBuffer sql = null;
-		sql = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		sql.append("select t.role_id from T_BASE_PARTY_ROLE_RLT t where t.paty_id =?");
 		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), new Object[]{userId});
 		return querryList;
@@ -53,8 +50,7 @@ public class MenuDaoImpl implements MenuDao {
 
 	@Override
 	public List<Map<String, Object>> getMenuIdList(String roleIds, String rootName) {
-		StringBuffer sql = null;
-		sql = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<>();
 		sql.append("select m.priv_id\n"
 				+ "  from T_BASE_ROLE_PRIVILEGE_RLT m\n"

@@ -19,8 +19,7 @@ public class ProcessInfoDaoImpl implements ProcessInfoDao{
 	private JdbcTemplate jdbcTemplate;
 	@Override
 	public List<Map<String,Object>> getProcessInfo(String stime,String etime,String matoIds){ 
-		StringBuffer sql = null;
-		sql = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<>();
 		sql.append(" select mdc.resourceid MATO_ID, t.mato_name MATO_NAME,t.mato_code MATO_CODE, sum(mdc.runtime) TOTAL\n"
 				+ "  from MDC_PROGRAM_DURATION mdc \n"
@@ -47,8 +46,7 @@ public class ProcessInfoDaoImpl implements ProcessInfoDao{
 	
 	@Override
 	public List<Map<String,Object>> getProcessInfoById(String startTime,String endTime,String matoId){ 
-		StringBuffer sql = null;
-		sql = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		List<Object> params = new ArrayList<>();
 		sql.append(" select t.mato_name MATO_NAME,t.mato_code MATO_CODE,to_char(mdc.stime,'yyyy-mm-dd  hh24:mi:ss') STIME,to_char(mdc.etime,'yyyy-mm-dd  hh24:mi:ss') ETIME,mdc.duration DURATION,mdc.programname PROGRAMNAME,mdc.notes NOTES\n"
 				+ " from MDC_PROGRAM_DURATION mdc \n"

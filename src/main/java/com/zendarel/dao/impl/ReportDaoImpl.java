@@ -778,10 +778,8 @@ public class ReportDaoImpl implements ReportFormDao {
             sql.append(" WHERE MATO_ID = ?");
             args.add(matoId);
         }
-        List<Map<String, Object>> queryForList=null;
         try {
-            queryForList = jdbcTemplate.queryForList(sql.toString(), args.toArray());
-            return queryForList;
+            return jdbcTemplate.queryForList(sql.toString(), args.toArray());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
