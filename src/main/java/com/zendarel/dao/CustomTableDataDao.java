@@ -6,5 +6,5 @@ import java.util.Map;
 public interface CustomTableDataDao {
 	List<Map<String, Object>> selectTableColumns();
 
-	List<Map<String, Object>> selectTableData(String[] ids, String id, String sname);
+	List<Map<String, Object>> selectTableData(String[] resourceIdsArray, String startDate, String endDate);
 }

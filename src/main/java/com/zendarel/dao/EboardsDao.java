@@ -5,11 +5,11 @@ import java.util.Map;
 
 public interface EboardsDao {
 	List<Map<String,Object>> getMachineParamInfo(String machineId);
-	List<Map<String,Object>> getMachineRunParamMode(String machineId,String enddateTime);
-	List<Map<String,Object>> getMachineRunParamProgram(String machineId,String enddateTime);
-	List<Map<String,Object>> getMachineRunParamToolId(String machineId,String enddateTime); 
-	List<Map<String,Object>> getMachineRunParamPathFeedrate(String machineId,String enddateTime); 
-	List<Map<String,Object>> getMachineRunParamSspeedOvr(String machineId,String enddateTime);
-	int SaveUpTime(String groupId);
+	List<Map<String,Object>> getMachineRunParamMode(String mtid,String mode);
+	List<Map<String,Object>> getMachineRunParamProgram(String mtid,String program);
+	List<Map<String,Object>> getMachineRunParamToolId(String mtid,String toolId); 
+	List<Map<String,Object>> getMachineRunParamPathFeedrate(String mtid,String pathFeedrate); 
+	List<Map<String,Object>> getMachineRunParamSspeedOvr(String mtid,String sSpeedOvr);
+	int SaveUpTime(String setime);
 	Map<String, Object>  getSanJiangKanTime();
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface FileUploadDao {
-	int addfileUploadLog(Long userId, String user, String groupNum, String operation, String pconfigId, String gconfigId);
+	int addfileUploadLog(Long id, String key, String value, String splitDate, String info, String fileName);
 
 	List<Map<String, Object>> selectFileExistByName(String name);
 }

@@ -9,9 +9,9 @@ public interface LayoutDao {
 	
 	List<Map<String,Object>> GetColserveridTime(String id) throws Exception;
 	
-	List<Map<String,Object>> GetStatusInfo(String status,String group) throws Exception;
+	List<Map<String,Object>> GetStatusInfo(String mtid,String status) throws Exception;
 	
-	List<Map<String,Object>> GetLayoutBTime(String time,String pipe) throws Exception;
+	List<Map<String,Object>> GetLayoutBTime(String sort_2,String sort_3) throws Exception;
 	
 	List<Map<String,Object>> getMtGroupByMtid(String mtId) throws Exception;
 }

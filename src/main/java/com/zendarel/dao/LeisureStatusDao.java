@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface LeisureStatusDao {
-	List<Map<String,Object>> getLeisureStatusInfo(String groupId);
+	List<Map<String,Object>> getLeisureStatusInfo(String matoIds);
 	List<Map<String,Object>> getStatusInfo();
-	List<Map<String,Object>> getOriginalDataMap(String machineId,String startTime,String endTime);
+	List<Map<String,Object>> getOriginalDataMap(String matoIds,String startTime,String endTime);
 }

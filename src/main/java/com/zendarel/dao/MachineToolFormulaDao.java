@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 public interface MachineToolFormulaDao {
-	Map<String, Object> getMachineToolRateByFormula(String formulaId);
+	Map<String, Object> getMachineToolRateByFormula(String formulaEName);
 
-	List<Map<String, Object>> selectMachineToolCustomRate(String[] id, String startTime, String endTime, String  rateType, String formulaId);
+	List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate, String  divisor, String dividend);
 
-	int addMachineToolRateFormula(String name, String fomula, String type, String valid, String  startTime, String creator);
+	int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor, String  dividend, String sort);
 }

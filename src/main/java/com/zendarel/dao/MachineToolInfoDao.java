@@ -4,18 +4,18 @@ import java.util.List;
 import java.util.Map;
 
 public interface MachineToolInfoDao {
-	List<Map<String,Object>> getMachineToolRealTimeState(String machineToolIdArr);
+	List<Map<String,Object>> getMachineToolRealTimeState(String matoId);
 
-	List<Map<String, Object>> selectListMachineTool(String groupId);
+	List<Map<String, Object>> selectListMachineTool(String userId);
 
-	int addMakeupState(Long id, String machineToolId, String type, String startTime, String endTime, String reason, Long userId);
+	int addMakeupState(Long id, String matoId, String itemId, String startDate, String endDate, String makeupState, Long duration);
 
 	List<Map<String, Object>> selectListStateInfo();
 
-	List<Map<String, Object>> selectListMakeupStateData(String id, String startTime, String endTime, String type);
+	List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate);
 
 	int deleteMakeupState(String id);
 
-	List<Map<String, Object>> selectIsExistenceMakeupState(String machineToolId, String type, String startTime, String endTime, String reason, Long userId);
+	List<Map<String, Object>> selectIsExistenceMakeupState(String matoId, String itemId, String startDate, String endDate, String makeupState, Long duration);
 
 }

@@ -23,7 +23,7 @@ public interface MachineToolRateDao {
 
 	List<Map<String, Object>> selectEffiRangeByType(String type);
 	
-	List<Map<String, Object>> selectStatusDataBySingle(String startTime, String endTime, String statusId, String typeId, String machineToolIdArr, String colserverid);
+	List<Map<String, Object>> selectStatusDataBySingle(String resourceId, String statusType, String startDate, String endDate, String operator, String whenLong);
 	
-	List<Map<String, Object>> selectStatusDataByMany(String startTime, String endTime, String statusId, String typeId, String machineToolIdArr, String colserverid);
+	List<Map<String, Object>> selectStatusDataByMany(String resourceId, String statusType, String startDate, String endDate, String operator, String whenLong);
 }

@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 public interface MenuDao {
-	List<Map<String,Object>> getMenuJson(String menuId);
-	List<Map<String,Object>> getSonListMap(String id, String id2);
-	List<Map<String,Object>> getRoleIds(String menuId);
-	List<Map<String,Object>> getMenuIdList(String menuId, String id2);
+	List<Map<String,Object>> getMenuJson(String menuIds);
+	List<Map<String,Object>> getSonListMap(String roleIds, String privId);
+	List<Map<String,Object>> getRoleIds(String userId);
+	List<Map<String,Object>> getMenuIdList(String roleIds, String rootName);
 }

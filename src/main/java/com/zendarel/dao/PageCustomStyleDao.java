@@ -4,5 +4,5 @@ import java.util.List;
 import java.util.Map;
 
 public interface PageCustomStyleDao {
-	List<Map<String, Object>> getEfficiencyIntervalStyleData(String id);
+	List<Map<String, Object>> getEfficiencyIntervalStyleData(String type);
 }

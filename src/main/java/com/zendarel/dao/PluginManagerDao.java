@@ -7,9 +7,9 @@ public interface PluginManagerDao {
 
 	List<Map<String, Object>> getTableData() throws Exception;
 
-	List<Map<String, Object>> getDataByParam(String parainfo, String oracleLike) throws Exception;
+	List<Map<String, Object>> getDataByParam(String fileName, String filePath) throws Exception;
 
-	void saveData(String id, String name, String url) throws Exception;
+	void saveData(String fileName, String filePath, String userid) throws Exception;
 
 	<T> void deleteObject(Object... obj) throws Exception;
 }

@@ -4,6 +4,6 @@ import java.util.List;
 import java.util.Map;
 
 public interface ProcessInfoDao {
-	List<Map<String,Object>> getProcessInfo(String typeId, String startTime, String endTime);
-	List<Map<String,Object>> getProcessInfoById(String id, String startTime, String endTime);
+	List<Map<String,Object>> getProcessInfo(String stime, String etime, String matoIds);
+	List<Map<String,Object>> getProcessInfoById(String startTime, String endTime, String matoId);
 }

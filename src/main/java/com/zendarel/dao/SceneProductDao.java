@@ -15,7 +15,7 @@ public interface SceneProductDao {
 	
 	List<Map<String,Object>> getUserById(String userId) throws Exception;
 	
-	void saveProduct(String productTypeId, Date produceTime, String groupId, String sceneProductId, String userId) throws Exception;
+	void saveProduct(String production, Date itime, String mtid, String mclass, String worker) throws Exception;
 	
-	void saveQuality(String id, String state, Date checkerTime, String workerId, String machineId, String remarks) throws Exception;
+	void saveQuality(String defectnum, String defectcode, Date itime, String mtid, String mclass, String worker) throws Exception;
 }

@@ -4,11 +4,11 @@ import java.util.List;
 import java.util.Map;
 
 public interface SlideDao {
-	List<Map<String,Object>> getConfig(String key) throws Exception;
+	List<Map<String,Object>> getConfig(String user) throws Exception;
 	
-	void saveSlideData(Long id, String imgName, String imgUrl, Long type, String optId, String remarks) throws Exception;
+	void saveSlideData(Long id, String title, String urlpath, Long intervaltime, String priority, String user) throws Exception;
 	
 	<T> void deleteObject(Object... obj) throws Exception;
 	
-	void updateSlideData(String id, String name, String pipe, Long value, String key) throws Exception;
+	void updateSlideData(String id, String title, String urlpath, Long intervaltime, String priority) throws Exception;
 }

@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 public interface SysInputDao {
-	void upload(Long valueof,byte[] bytes,byte[] bytes2,String name, String pipename, String list, String intlist);
+	void upload(Long id,byte[] logo,byte[] bgimg,String copyright, String title, String logoName, String bgimgName);
 
-	void updateInfo(Long valueof,byte[] bytes,byte[] bytes2,String name, String pipename, String list, String intlist);
+	void updateInfo(Long id,byte[] logo,byte[] bgimg,String copyright, String title, String logoName, String bgimgName);
 
 	List<Map<String,Object>> getInfo();
 	
