@@ -405,7 +405,7 @@ public class ReportDaoImpl implements ReportFormDao {
      */
     @Override
     public List<Map<String, Object>> getEquiAndGroupTree(Long groupMode, String userId) throws Exception {
-        String sql2 = "select distinct"+
+        String sql = "select distinct"+
                 " sys_connect_by_path(m2.mtgrpid || '-' ||m2.grpname,'/') path," +
                 "                 m.mato_id mtid, m.mato_name,m3.order_id " +
                 " from " +
@@ -417,7 +417,7 @@ public class ReportDaoImpl implements ReportFormDao {
                 "                  where m6.user_id = ?" +
                 "                  start with m2.mtgrpid =  " + groupMode + ""+
                 "                 connect by prior m2.mtgrpid = m2.fid order by path,m3.order_id asc";
-        List<Map<String, Object>> list = jdbcTemplate.queryForList(sql2, userId);
+        List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, userId);
         return list;
     }
 
