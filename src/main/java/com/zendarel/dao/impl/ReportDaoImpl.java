@@ -405,17 +405,7 @@ public class ReportDaoImpl implements ReportFormDao {
      */
     @Override
     public List<Map<String, Object>> getEquiAndGroupTree(Long groupMode, String userId) throws Exception {
-        String sql = "select distinct sys_connect_by_path(g.mtgrpid || '-' ||g.grpname,'/') path, " +
-                " m.mato_id mtid, m.mato_name" +
-                " from mdc_mtgroup g" +
-                " left join MDC_MTGROUP_WITH_MACHINE r" +
-                " on g.mtgrpid = r.mtgrp_id" +
-                "     left join T_EQUI_MACHINETOOL m" +
-                " on r.mato_id = m.mato_id" +
-                " start with g.mtgrpid = " + groupMode + "" +
-                " connect by prior g.mtgrpid = g.fid order by path";
-
-        String sql2 = "select distinct"+
+        String sql = "select distinct"+
                 " sys_connect_by_path(m2.mtgrpid || '-' ||m2.grpname,'/') path," +
                 "                 m.mato_id mtid, m.mato_name,m3.order_id " +
                 " from " +
@@ -427,7 +417,7 @@ public class ReportDaoImpl implements ReportFormDao {
                 "                  where m6.user_id = ?" +
                 "                  start with m2.mtgrpid =  " + groupMode + ""+
                 "                 connect by prior m2.mtgrpid = m2.fid order by path,m3.order_id asc";
-        List<Map<String, Object>> list = jdbcTemplate.queryForList(sql2, userId);
+        List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, userId);
         return list;
     }
 
@@ -788,10 +778,8 @@ public class ReportDaoImpl implements ReportFormDao {
             sql.append(" WHERE MATO_ID = ?");
             args.add(matoId);
         }
-        List<Map<String, Object>> queryForList=null;
         try {
-            queryForList = jdbcTemplate.queryForList(sql.toString(), args.toArray());
-            return queryForList;
+            return jdbcTemplate.queryForList(sql.toString(), args.toArray());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
