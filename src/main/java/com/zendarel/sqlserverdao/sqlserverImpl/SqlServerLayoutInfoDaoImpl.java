@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @PropertySource(value={"classpath:application.properties"},encoding="utf-8")
-public class SqlServerlLayoutInfoDaoImpl implements SqlServerLayoutInfoDao {
+public class SqlServerLayoutInfoDaoImpl implements SqlServerLayoutInfoDao {
 
 	@Autowired
 	@Qualifier("sqlServerJdbcTemplate")
