@@ -47,7 +47,6 @@ public class SqlServerPluginManagerDaoImpl implements SqlServerPluginManagerDao 
     public void saveData(final String fileName, final String filePath, final String userid) throws Exception {
         StringBuffer sql = new StringBuffer();
         sql.append(" insert into "+schema+".MDC_PLUGIN_MANAGER values(?,?,?,?,?) ");
-        new BaseDomain();
         Long id = BaseDomain.createId();
         jdbcTemplate.update(sql.toString(), id, fileName, filePath, new Date(), Long.parseLong(userid));
     }
