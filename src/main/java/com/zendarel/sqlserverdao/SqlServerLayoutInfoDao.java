@@ -73,7 +73,7 @@ public interface SqlServerLayoutInfoDao {
 	  * @param POSTION_X X轴坐标点
 	  *
 	  */
-	int updateImagePosition(String matoId, String POSTION_Y,String POSTION_X);
+	int updateImagePosition(String matoId, String POSTION_X,String POSTION_Y);
 
 	/**
 	  * Description：修改机床图片宽度和高度
@@ -84,7 +84,7 @@ public interface SqlServerLayoutInfoDao {
 	  * @param matoId 机床id
 	  *
 	  */
-	int updateImageWH(String groupId, String height, String width, String matoId);
+	int updateImageWH(String matoId, String groupId, String width, String height);
 
 	/**
 	  * Description：根据group_Id查询刷新时间
@@ -131,5 +131,5 @@ public interface SqlServerLayoutInfoDao {
 	  * @param groupId 分组id
 	  *
 	  */
-	void addImagePosition(String matoId, String POSTION_Y,String POSTION_X, String groupId);
+	void addImagePosition(String matoId, String POSTION_X,String POSTION_Y, String groupId);
 }

@@ -26,7 +26,7 @@ public interface SqlServerLeisureStatusDao {
 	/**
 	  * Description：按时间段和机床id查询原始数据
 	  */
-	List<Map<String, Object>> getOriginalDataMap(String startTime,
-			String endTime,
-			String matoIds);
+	List<Map<String, Object>> getOriginalDataMap(String matoIds,
+			String startTime,
+			String endTime);
 }

@@ -27,7 +27,7 @@ public interface SqlServerMachineAlarmDataDao {
 	  * @return name::机床名称
 	  * @return value::告警数量
 	  */
-	List<Map<String, Object>> getMachineAlarmDataById(String startTime,String endTime,String matoId,String type);
+	List<Map<String, Object>> getMachineAlarmDataById(String matoId,String startTime,String endTime,String type);
 	
 	/**
 	  * Description：按conf_id获取机床告警内容数据

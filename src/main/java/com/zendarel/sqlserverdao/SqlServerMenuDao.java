@@ -31,7 +31,7 @@ public interface SqlServerMenuDao {
 	  * @return menu_page_url::页面路径
 	  * @return id::权限id
 	  */
-	List<Map<String, Object>> getSonListMap(String rootId, String roleId);
+	List<Map<String, Object>> getSonListMap(String roleId, String rootId);
 	
 	/**
 	  * Description：根据user_id查询role_id

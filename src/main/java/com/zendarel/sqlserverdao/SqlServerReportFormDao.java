@@ -50,9 +50,9 @@ public interface SqlServerReportFormDao {
 	 *            机床guid
 	 * @return stateCN::状态名 timeH::小时 countSum::数量
 	 */
-	List<Map<String, Object>> getEfficiencyForTable(String startTime,
-				String endTime,
-				String deviceGuid) throws Exception;
+	List<Map<String, Object>> getEfficiencyForTable(String deviceGuid,
+				String startTime,
+				String endTime) throws Exception;
 
 	/**
 	  * Description：查询OEE图数据
@@ -67,7 +67,7 @@ public interface SqlServerReportFormDao {
 	  * @return userTime::有效时间
 	  * @return sumTime::总时间
 	  */
-	List<Map<String, Object>> getOeeData(String startTime,String endTime,String MATO_GUID) throws Exception;
+	List<Map<String, Object>> getOeeData(String MATO_GUID,String startTime,String endTime) throws Exception;
     
 	List<Map<String,Object>> getEquiAndGroupTree(Long paty_id, String groupId) throws Exception;
 
@@ -126,9 +126,9 @@ public interface SqlServerReportFormDao {
 
     List<Map<String,Object>> getStatusCount(String groupId)throws Exception;
 
-	List<Map<String,Object>> getEfficiencyForhome(String startTime,
-								   String endTime,
-								   String deviceGuid) throws Exception;
+	List<Map<String,Object>> getEfficiencyForhome(String deviceGuid,
+								   String startTime,
+								   String endTime) throws Exception;
 
 	List<Map<String,Object>> getMachineGroupIdByUserId(String userId);
 
