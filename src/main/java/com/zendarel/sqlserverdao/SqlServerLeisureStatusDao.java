@@ -11,7 +11,7 @@ public interface SqlServerLeisureStatusDao {
 	  * @return STATE_1 状态名
 	  * @return ID 状态ID
 	  */
-	List<Map<String, Object>> getLeisureStatusInfo(String TYPE);
+	List<Map<String, Object>> getLeisureStatusInfo(String matoIds);
 	
 	/**
 	  * Description：取出可视化建立设备状态表数据

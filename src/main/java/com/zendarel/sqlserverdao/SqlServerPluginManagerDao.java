@@ -7,10 +7,10 @@ public interface SqlServerPluginManagerDao {
 
 	List<Map<String,Object>> getTableData() throws Exception;
 
-	List<Map<String,Object>> getDataByParam(String paramName, String paramValue) throws Exception;
+	List<Map<String,Object>> getDataByParam(String fileName, String filePath) throws Exception;
 
 	<T> void deleteObject(Object... objs) throws Exception;
 
-	void saveData(String id, String paramValue, String remark) throws Exception;
+	void saveData(String fileName, String filePath, String userid) throws Exception;
 
 }
