@@ -267,9 +267,9 @@ public class WuXiXianDaoController {
 		Calendar calendar2 = Calendar.getInstance();
 		calendar1.setTime(sTime);
 		calendar2.setTime(eTime);
-		int year = calendar2.get(1) - calendar1.get(1);
-		int month = calendar2.get(2) - calendar1.get(2);
-		int day = calendar2.get(5) - calendar1.get(5);
+		int year = calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR);
+		int month = calendar2.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH);
+		int day = calendar2.get(Calendar.DATE) - calendar1.get(Calendar.DATE);
 
 		Date beginTime = null;
 		Date endTime = null;
