@@ -293,7 +293,6 @@ public class WuXiXianDaoBll {
     }
 
     public List<Map<String, Object>> get_EfficiencyByShift(int[] tmpInt, String eName, Date sTime, Date eTime) throws Exception {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         List<String> list = wuXiXianDaoDao.GetXMLData(eName);
         List<Map<String, Object>> listTgname = wuXiXianDaoDao.GetTname();
         List<String> listName = new ArrayList<>();
@@ -316,7 +315,6 @@ public class WuXiXianDaoBll {
                             int[] firstResult = new int[10000];
                             int[] secondResult = new int[10000];
                             List<Map<String, Object>> list2 = wuXiXianDaoDao.getShiftinfo(map.get("TGNAME").toString(),sTime,eTime,tmpInt[i]);
-                            Map<String, Object> mapss = null;
                             for (int y = 0; y < list2.size(); y++) {
                                 if(!list.get(1).equals("NormalTime")) {
                                     List<Map<String, Object>> resultMap = wuXiXianDaoDao.Mdc_MdStatus(tmpInt[i],list.get(0),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
@@ -458,19 +456,11 @@ public class WuXiXianDaoBll {
 					sList[i] = 31536000 * tmpInt.length;
 				}
 			}else if(dateType.equals("month")){
-				Calendar calendar1 = Calendar.getInstance();
-				Calendar calendar2 = Calendar.getInstance();
-				calendar1.setTime(sTime);
-				calendar2.setTime(eTime);
 				int month = ConvertUtil.getMonthBetween(sTime, eTime).size();
 				for(int i=0;i<month;i++){
 					sList[i] = 2592000 * tmpInt.length;
 				}
 			}else if(dateType.equals("day")){
-				Calendar calendar1 = Calendar.getInstance();
-				Calendar calendar2 = Calendar.getInstance();
-				calendar1.setTime(sTime);
-				calendar2.setTime(eTime);
 				int day = ConvertUtil.getBetweenDates(sTime, eTime).size();
 				for(int i=0;i<day;i++){
 					sList[i] = 86400 * tmpInt.length;
@@ -528,7 +518,6 @@ public class WuXiXianDaoBll {
                calendarE.setTime(eTime);
                  int years = calendarE.get(Calendar.YEAR) - calendarS.get(Calendar.YEAR);
                  int months = calendarE.get(Calendar.MONTH) - calendarS.get(Calendar.MONTH);
-                  int days = calendarE.get(Calendar.DATE) - calendarS.get(Calendar.DATE);
 
                        if(dateType==null||"".equals(dateType)){
                            if(years>0){
