@@ -505,7 +505,6 @@ public class WuXiXianDaoDao {
                     eDate=sdf.parse(bYear+"-12-31 23:59:59");
                 }
                 if (mtid != null && mtid.length > 0) {
-                    double[] arrResult = new double[mtid.length];
                     String startTimeStr = sdf.format(bTime); 
                     String endTimeStr = sdf.format(eDate);
                     String Partitions = GetPartitions(bTime, eDate);
@@ -604,7 +603,6 @@ public class WuXiXianDaoDao {
                         eDate=sdf.parse(bYear+"-"+bMonth+"-"+ConvertUtil.MonthDay(j,m)+" 23:59:59");
                     }
                     if (mtid != null && mtid.length > 0) {
-                        double[] arrResult = new double[mtid.length];
                         String startTimeStr = sdf.format(bTime); 
                         String endTimeStr = sdf.format(eDate);
                         String Partitions = GetPartitions(bTime, eDate);
@@ -709,7 +707,6 @@ public class WuXiXianDaoDao {
                             bTime=sdf.parse(bYear+"-"+bMonth+"-"+bDay+" 00:00:00");
                             eTime=sdf.parse(bYear+"-"+bMonth+"-"+bDay+" 23:59:59");
                         if (mtid != null && mtid.length > 0) {
-                            double[] arrResult = new double[mtid.length];
                             String startTimeStr = sdf.format(bTime); 
                             String endTimeStr = sdf.format(eTime);
                             String Partitions = GetPartitions(bTime, eTime);
@@ -829,7 +826,6 @@ public class WuXiXianDaoDao {
                             bTime=sdf.parse(bYear+"-"+bMonth+"-"+bDay+" "+bHour+":00:00");
                             eTime=sdf.parse(bYear+"-"+bMonth+"-"+bDay+" "+bHour+":59:59");
                         if (mtid != null && mtid.length > 0) {
-                            double[] arrResult = new double[mtid.length];
                             String startTimeStr = sdf.format(bTime); 
                             String endTimeStr = sdf.format(eTime);
                             String Partitions = GetPartitions(bTime, eTime);
