@@ -195,8 +195,8 @@ public class WuXiXianDaoDao {
         endCale.setTime(endTime);
 
         // walk month by month and keep only the monthly partitions that exist
-        while (dataCursor.get(Calendar.YEAR) * 24 + dataCursor.get(Calendar.MONTH) <=
-                        endCale.get(Calendar.YEAR) * 24 + endCale.get(Calendar.MONTH)) {
+        while (dataCursor.get(Calendar.YEAR) * 12 + dataCursor.get(Calendar.MONTH) <=
+                        endCale.get(Calendar.YEAR) * 12 + endCale.get(Calendar.MONTH)) {
             String partition = "MDC_MDSTATUS_" + partitionsSDF.format(dataCursor.getTime()) + "01";
 
             if (rst.contains(partition)) {
