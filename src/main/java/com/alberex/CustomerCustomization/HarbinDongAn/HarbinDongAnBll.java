@@ -64,9 +64,7 @@ public class HarbinDongAnBll {
      * @throws Exception
      */
     public List<Map<String, Object>> get_Efficiency(int[] tmpInt,String eName,Date sTime,Date eTime) throws Exception {
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        list = get_Efficiency_v6(tmpInt,eName, sTime,eTime);
-        return list;
+        return get_Efficiency_v6(tmpInt,eName, sTime,eTime);
     }
 
 
