@@ -1,6 +1,5 @@
 package com.alberex.CustomerCustomization.MengweiDaiKa;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -14,9 +13,6 @@ public class MengWeiDaiKaDao {
     @Autowired
     @Qualifier("primaryJdbcTemplate")
     private JdbcTemplate jdbc;
-
-    private static final SimpleDateFormat partitionsSDF = new SimpleDateFormat(
-            "yyyyMM");
 
     /**
      * 查询放电电流实时数据~
