@@ -64,7 +64,6 @@ public class MySqlCustomTableDataDaoImpl implements MySqlCustomTableDataDao {
             strBuffer.deleteCharAt(strBuffer.length() - 1);
             strBuffer.append(")");
         }
-        jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
         return jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
     }
 
