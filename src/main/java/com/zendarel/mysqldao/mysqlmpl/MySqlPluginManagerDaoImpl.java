@@ -43,7 +43,6 @@ public class MySqlPluginManagerDaoImpl implements MySqlPluginManagerDao{
 	public void saveData(String fileName, String filePath, String userid) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append(" insert into MDC_PLUGIN_MANAGER values(?,?,?,?,?) ");
-		new BaseDomain();
 	    Long id = BaseDomain.createId();
 	    jdbcTemplate.update(sql.toString(),new Object[]{id, fileName, filePath,new Date(),Long.parseLong(userid)});
 	}

@@ -65,8 +65,7 @@ public class MySqlSceneProductDaoImpl implements MySqlSceneProductDao {
 	public void saveProduct(String production, Date itime, String mtid, String mclass,String worker) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into MDC_SCENE_PRODUCT values (?,?,?,?,?,?)");
-		BaseDomain base = new BaseDomain();
-		Long id = base.createId();
+		Long id = BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),id,mtid,mclass,production,itime,worker);
 	}
 
@@ -75,8 +74,7 @@ public class MySqlSceneProductDaoImpl implements MySqlSceneProductDao {
 			throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into MDC_SCENE_QUALITY values (?,?,?,?,?,?,?)");
-		BaseDomain base = new BaseDomain();
-		Long id = base.createId();
+		Long id = BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),id,mtid,mclass,defectnum,defectcode,itime,worker);
 	}
 	
