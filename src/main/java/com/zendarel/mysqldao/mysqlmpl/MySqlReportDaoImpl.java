@@ -508,15 +508,12 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             sql.append(" WHERE MATO_ID = ?");
             args = new Object[] { matoId };
         }
-        List<Map<String, Object>> queryForList2;
         try {
-            List<Map<String, Object>> queryForList = this.jdbcTemplate.queryForList(sql.toString(), args);
-            queryForList2 = queryForList;
+            return this.jdbcTemplate.queryForList(sql.toString(), args);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return queryForList2;
     }
 
     @Override
