@@ -205,9 +205,9 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
      */
     @Override
     public List<Map<String, Object>> getEquiAndGroupTree(Long groupMode, String userId) throws Exception {
-        String sql2 = "select distinct m2.mtgrpid ,m2.grpname,m2.fid,                  m.mato_id mtid, m.mato_name ,m1.user_id from mdc_user_machine_relationship m1                    inner join mdc_mtgroup m2 on m1.machinegroup_id = m2.mtgrpid                     left join mdc_mtgroup_with_machine m3 on m2.mtgrpid = m3.mtgrp_id                  left join mdc_user_machine_relationship m6 on m3.mato_id = m6.machinegroup_id and m6.user_id = m1.user_id                  left join T_EQUI_MACHINETOOL m on m6.machinegroup_id = m.mato_id where m1.user_id = ? order by m1.user_id,m2.mtgrpid,m2.grpname,m.mato_name";
+        String sql = "select distinct m2.mtgrpid ,m2.grpname,m2.fid,                  m.mato_id mtid, m.mato_name ,m1.user_id from mdc_user_machine_relationship m1                    inner join mdc_mtgroup m2 on m1.machinegroup_id = m2.mtgrpid                     left join mdc_mtgroup_with_machine m3 on m2.mtgrpid = m3.mtgrp_id                  left join mdc_user_machine_relationship m6 on m3.mato_id = m6.machinegroup_id and m6.user_id = m1.user_id                  left join T_EQUI_MACHINETOOL m on m6.machinegroup_id = m.mato_id where m1.user_id = ? order by m1.user_id,m2.mtgrpid,m2.grpname,m.mato_name";
         // 分组模式（根分组）由调用方 ReportFormBll 按 fid 逐级筛选
-        return this.jdbcTemplate.queryForList(sql2, userId);
+        return this.jdbcTemplate.queryForList(sql, userId);
     }
 
     /**
