@@ -6,13 +6,13 @@ import java.util.Map;
 public interface MySqlMachineToolFormulaDao{
 
 
-	List<Map<String, Object>> selectMachineToolCustomRate(String[] idsarray, String cycleStartTime, String cycleEndTime,
-			String key, String machineResourceCode);
+	List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate,
+			String divisor, String dividend);
 
-	Map<String, Object> getMachineToolRateByFormula(String formulaId);
+	Map<String, Object> getMachineToolRateByFormula(String formulaEName);
 
-	int addMachineToolRateFormula(String name, String expression, String unit, String description, String creater,
-			String createTime);
+	int addMachineToolRateFormula(String id, String formulaCName, String formulaEName, String divisor, String dividend,
+			String sort);
 
 	
 }

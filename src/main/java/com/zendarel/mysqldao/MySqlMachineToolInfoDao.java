@@ -5,16 +5,16 @@ import java.util.Map;
 
 public interface MySqlMachineToolInfoDao{
 
-	List<Map<String, Object>> getMachineToolRealTimeState(String tooltype);
+	List<Map<String, Object>> getMachineToolRealTimeState(String matoId);
 
-	List<Map<String, Object>> selectListMachineTool(String mtid);
+	List<Map<String, Object>> selectListMachineTool(String userId);
 
-	int addMakeupState(Long id, String mtname, String mttypename, String state, String date_format, String date_format2,
-			Long userId);
+	int addMakeupState(Long id, String matoId, String itemId, String startDate, String endDate, String makeupState,
+			Long duration);
 
 	List<Map<String, Object>> selectListStateInfo();
 
-	List<Map<String, Object>> selectListMakeupStateData(String startDate, String endDate, String mtType, String stateid);
+	List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate);
 
 	int deleteMakeupState(String id);
 

@@ -93,8 +93,8 @@ public class MySqlMachineToolFormulaDaoImpl implements MySqlMachineToolFormulaDa
      * @return
      */
     @Override
-    public int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor, String dividend, String sort) {
+    public int addMachineToolRateFormula(String id, String formulaCName, String formulaEName, String divisor, String dividend, String sort) {
         String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(?,?,?,?,?,?);";
-        return jdbcTemplate.update(sql, Uid, formulaCName, formulaEName, divisor, dividend, sort);
+        return jdbcTemplate.update(sql, id, formulaCName, formulaEName, divisor, dividend, sort);
     }
 }
