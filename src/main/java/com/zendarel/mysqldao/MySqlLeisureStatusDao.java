@@ -6,10 +6,10 @@ import java.util.Map;
 public interface MySqlLeisureStatusDao{
 
 
-	List<Map<String, Object>> getLeisureStatusInfo(String query);
+	List<Map<String, Object>> getLeisureStatusInfo(String matoIds);
 
 	List<Map<String, Object>> getStatusInfo();
 
-	List<Map<String, Object>> getOriginalDataMap(String mtName,String query, String status);
+	List<Map<String, Object>> getOriginalDataMap(String matoIds,String startTime, String endTime);
 
 }

@@ -6,13 +6,13 @@ import java.util.Map;
 public interface MySqlMenuDao{
 
 
-	List<Map<String, Object>> getMenuJson(String user);
+	List<Map<String, Object>> getMenuJson(String menuIds);
 
-	List<Map<String, Object>> getSonListMap(String roleId, String parentid);
+	List<Map<String, Object>> getSonListMap(String roleIds, String parentid);
 
-	List<Map<String, Object>> getRoleIds(String user);
+	List<Map<String, Object>> getRoleIds(String userId);
 
-	List<Map<String, Object>> getMenuIdList(String user, String pMenuId);
+	List<Map<String, Object>> getMenuIdList(String roleIds, String rootName);
 
 	
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 
 public interface MySqlProcessInfoDao{
 
-	List<Map<String, Object>> getProcessInfo(String mtgroupId, String startDate, String endDate);
+	List<Map<String, Object>> getProcessInfo(String stime, String etime, String matoIds);
 
-	List<Map<String, Object>> getProcessInfoById(String resourceCode, String mtgroupId, String startDate);
+	List<Map<String, Object>> getProcessInfoById(String startTime, String endTime, String matoId);
 
 }
