@@ -10,10 +10,10 @@ public interface MySqlPluginManagerDao {
 	List<Map<String, Object>> getTableData() throws Exception;
 
 	/**可以多个条件查询*/
-	List<Map<String, Object>> getDataByParam(String whereSql, String orderBySql) throws Exception;
+	List<Map<String, Object>> getDataByParam(String fileName, String filePath) throws Exception;
 
 	/**保存数据*/
-	void saveData(String item, String itemValue, String content) throws Exception;
+	void saveData(String fileName, String filePath, String userid) throws Exception;
 
 	/**删除数据*/
 	<T> void deleteObject(Object... objects) throws Exception;

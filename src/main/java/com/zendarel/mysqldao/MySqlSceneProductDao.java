@@ -7,8 +7,8 @@ import java.util.Map;
 public interface MySqlSceneProductDao {
 
 
-	void saveQuality(String productid, String mtGroupid, Date time, String qualityFlag,
-			String qualityRemark, String transName) throws Exception;
+	void saveQuality(String defectnum, String defectcode, Date itime, String mtid,
+			String mclass, String worker) throws Exception;
 
 	List<Map<String, Object>> getProduct() throws Exception;
 
@@ -18,7 +18,7 @@ public interface MySqlSceneProductDao {
 
 	List<Map<String, Object>> getWorker() throws Exception;
 
-	void saveProduct(String productNumber, Date productTime, String productType, String batch, String num)
+	void saveProduct(String production, Date itime, String mtid, String mclass, String worker)
 			throws Exception;
 
 	List<Map<String, Object>> getUserById(String userId) throws Exception;

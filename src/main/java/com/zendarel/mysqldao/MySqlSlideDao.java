@@ -8,7 +8,7 @@ public interface MySqlSlideDao {
 
 	List<Map<String, Object>> getConfig() throws Exception;
 
-	void saveSlideData(Long id, String title, String context, Long priority, String filename) throws Exception;
+	void saveSlideData(Long id, String title, String urlpath, Long intervaltime, String priority) throws Exception;
 
 	<T> void deleteObject(Object... objects) throws Exception;
 

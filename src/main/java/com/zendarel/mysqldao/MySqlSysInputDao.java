@@ -5,9 +5,9 @@ import java.util.Map;
 
 public interface MySqlSysInputDao {
 
-	void upload(Long uuid, byte[] fileContent, byte[] md5, String log, String fileName, String time, String versionId);
+	void upload(Long id, byte[] logo, byte[] bgimg, String copyright, String title, String logoName, String bgimgName);
 
-	void updateInfo(Long uuid, byte[] fileContent, byte[] md5, String remark, String transName, String time, String versionId);
+	void updateInfo(Long id, byte[] logo, byte[] bgimg, String copyright, String title, String logoName, String bgimgName);
 
 	List<Map<String, Object>> getInfo();
 
