@@ -40,8 +40,7 @@ public class PluginManagerDaoImpl implements PluginManagerDao{
 	public void saveData(String fileName, String filePath,String userid) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append(" insert into MDC_PLUGIN_MANAGER values(?,?,?,?,?) ");
-		BaseDomain baseDomain=new BaseDomain();
-		Long id=baseDomain.createId();
+		Long id=BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),new Object[]{id,fileName,filePath,new Date(),Long.parseLong(userid)});
 	}
 

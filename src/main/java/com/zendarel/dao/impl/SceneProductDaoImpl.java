@@ -66,8 +66,7 @@ public class SceneProductDaoImpl implements SceneProductDao{
 			throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into MDC_SCENE_PRODUCT values (?,?,?,?,?,?)");
-		BaseDomain baseDomain=new BaseDomain();
-		Long id=baseDomain.createId();
+		Long id=BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),new Object[]{id,mtid,mclass,production,itime,worker});
 	}
 
@@ -76,8 +75,7 @@ public class SceneProductDaoImpl implements SceneProductDao{
 			String worker) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into MDC_SCENE_QUALITY values (?,?,?,?,?,?,?)");
-		BaseDomain baseDomain=new BaseDomain();
-		Long id=baseDomain.createId();
+		Long id=BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),new Object[]{id,mtid,mclass,defectnum,defectcode,itime,worker});
 	}
 }

@@ -59,7 +59,6 @@ public class SqlServerCustomTableDataDaoImpl implements SqlServerCustomTableData
             strBuffer.deleteCharAt(strBuffer.length()-1);
             strBuffer.append(")");
         }
-        jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
         return jdbcTemplate.queryForList(strBuffer.toString(), params.toArray());
     }
 

@@ -91,8 +91,7 @@ public class SqlServerSceneProductDaoImpl implements SqlServerSceneProductDao{
 			String mclass, String worker) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into "+schema+".MDC_SCENE_PRODUCT values (?,?,?,?,?,?)");
-		BaseDomain base = new BaseDomain();
-		Long id = base.createId();
+		Long id = BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),new Object[]{id,mtid,mclass,production,itime,worker});
 	}
 
@@ -104,8 +103,7 @@ public class SqlServerSceneProductDaoImpl implements SqlServerSceneProductDao{
 			String worker) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into "+schema+".MDC_SCENE_QUALITY values (?,?,?,?,?,?,?)");
-		BaseDomain base = new BaseDomain();
-		Long id = base.createId();
+		Long id = BaseDomain.createId();
 		jdbcTemplate.update(sql.toString(),new Object[]{id,mtid,mclass,defectnum,defectcode,itime,worker});
 	}
 
