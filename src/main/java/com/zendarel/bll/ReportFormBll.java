@@ -717,7 +717,7 @@ public class ReportFormBll {
 			map.put("MATO_NAME",data.get("mato_name"));
 			map.put("MATO_CODE",data.get("mato_code"));
 
-			Map<String, Object> t = getM(mato_id,restList);
+			Map<String, Object> t = getMachineStatusFromMemory(mato_id,restList);
 			if(t.get("MTSTARTS").toString().equals(type)){
 				map.putAll(t);
 				returnList.add(map);
@@ -728,7 +728,7 @@ public class ReportFormBll {
 	/**
 	 * 完全从内存中获取设备的信息
 	 */
-	private Map<String,Object> getM(String mtid,List<Map<String, Object>> list){
+	private Map<String,Object> getMachineStatusFromMemory(String mtid,List<Map<String, Object>> list){
 		Map<String,Object> m = new HashMap<String,Object>();
 		String status = "POWEROFF";
 		String stime = "";
@@ -790,7 +790,7 @@ public class ReportFormBll {
 
 		List<Map<String, Object>> mCurrentlist = machineCurrentDatas.getALLMachineCurrentDatas();
 
-		List<Map<String, Object>> alaixList = reportFormDao.getAlaix(matoId);
+		List<Map<String, Object>> aliaxList = reportFormDao.getAliax(matoId);
 
 		for(Map<String, Object> m : mCurrentlist){
 			if(m.get(matoId + "_" + "mato_id")==null)
@@ -806,7 +806,7 @@ public class ReportFormBll {
 				//获取item名称，g_test中原值
 				Map<String,Object> tmap = new HashMap<String , Object>();
 				String itemname = getItemName(k);
-				String aliax = getAliax(itemname,alaixList);
+				String aliax = getAliax(itemname,aliaxList);
 				String Value ="";
 				if(m.get(k)!=null){
 					Value = m.get(k).toString();
@@ -821,9 +821,9 @@ public class ReportFormBll {
 
 		return returnList;
 	}
-	private String getAliax(String itemname,List<Map<String, Object>> alaix){
+	private String getAliax(String itemname,List<Map<String, Object>> aliaxList){
 		String re = itemname;
-		for(Map<String, Object> m :alaix){
+		for(Map<String, Object> m :aliaxList){
 			if(m.get("NAME")==null)
 			{
 				continue;

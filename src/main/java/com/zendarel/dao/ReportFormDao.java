@@ -46,7 +46,7 @@ public interface ReportFormDao {
 	
 	List<Map<String,Object>> getKanbanDataItems() throws Exception;
 
-	List<Map<String, Object>> getAlaix(String machineId) throws Exception;
+	List<Map<String, Object>> getAliax(String machineId) throws Exception;
 	
 	List<Map<String, Object>> selectCurveType(String[] names);
 

@@ -830,7 +830,7 @@ public class ReportDaoImpl implements ReportFormDao {
     }
 
     @Override
-    public List<Map<String, Object>> getAlaix(String mtid) throws Exception {
+    public List<Map<String, Object>> getAliax(String mtid) throws Exception {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(" select y.name, nvl(t.aliax,y.name) aliax ");
         stringBuffer.append(" from mdc_dataitem_relationship t ");
