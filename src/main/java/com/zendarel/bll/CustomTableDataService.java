@@ -112,10 +112,10 @@ public class CustomTableDataService {
                     dateRowMap.put("rowspan", 1);
                     dateRowList.add(dateRowMap);
                     //动态追加表格字段表头
-                    for (Map<String, Object> rowFiled : rowFields) {
+                    for (Map<String, Object> rowField : rowFields) {
                         Map<String, Object> fieldHeader = new LinkedHashMap<>();
-                        fieldHeader.put("field", day + rowFiled.get("SHIFT") + rowFiled.get("DATATYPE"));
-                        fieldHeader.put("title", rowFiled.get("OTHERNAME"));
+                        fieldHeader.put("field", day + rowField.get("SHIFT") + rowField.get("DATATYPE"));
+                        fieldHeader.put("title", rowField.get("OTHERNAME"));
                         fieldHeader.put("valign", "middle");
                         fieldHeader.put("sortable", true);
                         fieldHeader.put("editable", true);
@@ -208,13 +208,13 @@ public class CustomTableDataService {
         try {
             Date stDate = new Date(startDate);
             Date edDate = new Date(endDate);
-            long time = (edDate.getTime() - stDate.getTime()) / (24 * 60 * 60 * 1000);
-            if (time == 0) {
+            long days = (edDate.getTime() - stDate.getTime()) / (24 * 60 * 60 * 1000);
+            if (days == 0) {
                 dateList.add(format.format(stDate));
                 return dateList;
             }
             LocalDate dateRange = null;
-            for (int i = 0; i < time; i++) {
+            for (int i = 0; i < days; i++) {
                 LocalDate localDate = LocalDate.parse(format.format(stDate));
                 dateRange = localDate.plusDays(i);
                 dateList.add(dateRange.toString());

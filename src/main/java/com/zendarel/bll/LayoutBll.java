@@ -55,9 +55,9 @@ public class LayoutBll {
         cal.setTime(eTime);
         long timeForE = cal.getTimeInMillis();
         long between_seconds = (timeForE - timeForS) / 1000;
-        long Normal = Integer.parseInt(String.valueOf(between_seconds));
+        long elapsedSeconds = Integer.parseInt(String.valueOf(between_seconds));
         String currentState = "";
-        if(Normal > 300 ){
+        if(elapsedSeconds > 300 ){
             currentState = "1";
         }else {
             String onlineState = "";

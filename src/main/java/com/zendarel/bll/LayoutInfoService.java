@@ -35,8 +35,6 @@ public class LayoutInfoService {
 	
 	@Value("${mdc.storage.imagepath}")
 	private String imagePath;
-	@Value("${request.status.url}")
-	private String statusURI;
 	@Value("${request.status.distribute.url}")
 	private String statusDistributeURI;
 	@Value("${is.distribute}")
@@ -64,13 +62,13 @@ public class LayoutInfoService {
 				if(map != null && map.size() > 0){
 					Object imageId = map.get("IMAGESID");
 					Object running = map.get("RUNNING");
-					map.put("RUNNING",getSrcPath(isNull(running),imageId+"RUNNING"));
+					map.put("RUNNING",getSrcPath(toBytes(running),imageId+"RUNNING"));
 					Object poweroff = map.get("POWEROFF");
-					map.put("POWEROFF",getSrcPath(isNull(poweroff),imageId+"POWEROFF"));
+					map.put("POWEROFF",getSrcPath(toBytes(poweroff),imageId+"POWEROFF"));
 					Object alarm = map.get("ALARM");
-					map.put("ALARM",getSrcPath(isNull(alarm),imageId+"ALARM"));
+					map.put("ALARM",getSrcPath(toBytes(alarm),imageId+"ALARM"));
 					Object idle = map.get("IDLE");
-					map.put("IDLE",getSrcPath(isNull(idle),imageId+"IDLE"));
+					map.put("IDLE",getSrcPath(toBytes(idle),imageId+"IDLE"));
 				}
 			}
 		}
@@ -123,7 +121,7 @@ public class LayoutInfoService {
 	}
 	
 	
-	public byte[] isNull(Object obj){
+	public byte[] toBytes(Object obj){
 		if(obj != null){
 			return (byte[])obj;
 		}
@@ -219,9 +217,7 @@ public class LayoutInfoService {
 	 */
 	public String updateImagePosition(List<Map<String,String>> imageChangeList, Map<String,String> imageChangeWHMap){
 		try {
-			int updateImageWH = 0;
 			int positionByMtid = 0;
-			int affectedRow = 0;
 			//先改变图片尺寸大小
 			if(imageChangeWHMap != null && imageChangeWHMap.size() > 0){
 				String mtid = imageChangeWHMap.get("MTID");
@@ -229,11 +225,11 @@ public class LayoutInfoService {
 				String newImgheight = imageChangeWHMap.get("NEWIMGHEIGHT");
 				String mtgroupId = imageChangeWHMap.get("MTGROUPID");
 				if(DatasourceSign.getMySqlDatasourceSign()){
-					updateImageWH = mySqlLayoutInfoDao.updateImageWH(mtid,mtgroupId,newImgwidth,newImgheight);
+					mySqlLayoutInfoDao.updateImageWH(mtid,mtgroupId,newImgwidth,newImgheight);
 				}else if(DatasourceSign.getSqlServerDatasourceSign()){
-					updateImageWH = sqlserverLayoutInfoDao.updateImageWH(mtid,mtgroupId,newImgwidth,newImgheight);
+					sqlserverLayoutInfoDao.updateImageWH(mtid,mtgroupId,newImgwidth,newImgheight);
 				}else{
-					updateImageWH = layoutInfoDao.updateImageWH(mtid,mtgroupId,newImgwidth,newImgheight);
+					layoutInfoDao.updateImageWH(mtid,mtgroupId,newImgwidth,newImgheight);
 				}
 			}
 			for(Map<String, String> map : imageChangeList){
@@ -250,11 +246,11 @@ public class LayoutInfoService {
 				}
 				if(positionByMtid > 0){
 					if(DatasourceSign.getMySqlDatasourceSign()){
-						affectedRow = mySqlLayoutInfoDao.updateImagePosition(mtid,newpointx,pointy);
+						mySqlLayoutInfoDao.updateImagePosition(mtid,newpointx,pointy);
 					}else if(DatasourceSign.getSqlServerDatasourceSign()){
-						affectedRow = sqlserverLayoutInfoDao.updateImagePosition(mtid,newpointx,pointy);
+						sqlserverLayoutInfoDao.updateImagePosition(mtid,newpointx,pointy);
 					}else{
-						affectedRow = layoutInfoDao.updateImagePosition(mtid,mtgroupId,newpointx,pointy);
+						layoutInfoDao.updateImagePosition(mtid,mtgroupId,newpointx,pointy);
 					}
 				}else{
 					if(DatasourceSign.getMySqlDatasourceSign()){

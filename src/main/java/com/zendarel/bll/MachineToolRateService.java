@@ -48,10 +48,10 @@ public class MachineToolRateService {
 		}
 	}
 
-	public List<Map<String, Object>> selectRunRateCustomData(String motoName, String startDate, String endDate) {
+	public List<Map<String, Object>> selectRunRateCustomData(String resourceIds, String startDate, String endDate) {
 		String[] resourceIdsArray = null;
-		if (StringUtils.isNotBlank(motoName)) {
-			resourceIdsArray = motoName.split(",");
+		if (StringUtils.isNotBlank(resourceIds)) {
+			resourceIdsArray = resourceIds.split(",");
 		}
 		if (StringUtils.isNotBlank(endDate)) {
 			if (DatasourceSign.getMySqlDatasourceSign()) {

@@ -40,9 +40,6 @@ public class ReportFormBll {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ReportFormBll.class);
 
-	@Value("${request.status.url}")
-	private String statusURI;
-
 	@Value("${request.status.distribute.url}")
 	private String statusDistributeURI;
 
@@ -88,9 +85,9 @@ public class ReportFormBll {
 	public String getCurveDataChange(String mtid, String itemtype,String beginDate,String endDate) throws Exception
 	{
 
-		String listMap = reportFormDao.getCurveDataChange(mtid,itemtype,beginDate,endDate);
-		listMap = listMap.replaceAll("UNAVAILABLE", "");
-		return listMap;
+		String curveData = reportFormDao.getCurveDataChange(mtid,itemtype,beginDate,endDate);
+		curveData = curveData.replaceAll("UNAVAILABLE", "");
+		return curveData;
 	}
 
 	public StringBuffer getProcessCurveData(String mtid, String type,String beginDate,String endDate) throws Exception
@@ -623,8 +620,8 @@ public class ReportFormBll {
 		}
 		else {
 			for(Map<String, Object> item:mtlist){
-				String matolid = item.get("MATO_ID").toString();
-				String status = getMtStatus(httpRestList,matolid);
+				String matoId = item.get("MATO_ID").toString();
+				String status = getMtStatus(httpRestList,matoId);
 				switch (status){
 					case "RUNNING":
 						run++;
@@ -660,9 +657,9 @@ public class ReportFormBll {
 			{
 				continue;
 			}
-			String matolid = item.get(mtid+"_mato_id").toString();
+			String matoId = item.get(mtid+"_mato_id").toString();
 
-			if(matolid.equals(mtid)){
+			if(matoId.equals(mtid)){
 				status = item.get(mtid+"_status")==null?"":item.get(mtid+"_status").toString();
 				alarmStatus = item.get(mtid+"_alarmstatus")==null?"":item.get(mtid+"_alarmstatus").toString();
 				if(status.equals("IDLE")&&!alarmStatus.equals("")&&!alarmStatus.equals("UNAVAILABLE")){
@@ -807,13 +804,13 @@ public class ReportFormBll {
 				Map<String,Object> tmap = new HashMap<String , Object>();
 				String itemname = getItemName(k);
 				String aliax = getAliax(itemname,aliaxList);
-				String Value ="";
+				String value ="";
 				if(m.get(k)!=null){
-					Value = m.get(k).toString();
+					value = m.get(k).toString();
 				}
 				tmap.put("name",itemname);
 				tmap.put("aliax",aliax);
-				tmap.put("value",Value);
+				tmap.put("value",value);
 				returnList.add(tmap);
 			}
 			break;
@@ -837,15 +834,15 @@ public class ReportFormBll {
 	}
 	private String getItemName(String key){
 		String tmp = "";
-		String[] kes = key.split("_");
-		if(kes.length>1){
-			for(int i = 1; i< kes.length; i++){
+		String[] keyParts = key.split("_");
+		if(keyParts.length>1){
+			for(int i = 1; i< keyParts.length; i++){
 				if(i==1)
 				{
-					tmp +=kes[i];
+					tmp +=keyParts[i];
 				}
 				else{
-					tmp += "_" + kes[i];
+					tmp += "_" + keyParts[i];
 				}
 			}
 		}

@@ -85,13 +85,13 @@ public class SceneProductService {
 	public void saveProduct(String production, Date itime, String mtid, String mclass, String worker) throws Exception {
 		
 		String[] mtidArr = mtid.split(",");
-		for (String i : mtidArr) {
+		for (String matoId : mtidArr) {
 			if(DatasourceSign.getMySqlDatasourceSign()) {
-				mysqlSceneProductDao.saveProduct(production, itime, i, mclass, worker);
+				mysqlSceneProductDao.saveProduct(production, itime, matoId, mclass, worker);
 			}else if(DatasourceSign.getSqlServerDatasourceSign()) {
-				sqlserverSceneProductDao.saveProduct(production, itime, i, mclass, worker);
+				sqlserverSceneProductDao.saveProduct(production, itime, matoId, mclass, worker);
 			}else {
-				sceneProductDao.saveProduct(production, itime, i, mclass, worker);
+				sceneProductDao.saveProduct(production, itime, matoId, mclass, worker);
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.zendarel.controller;
 
 import com.zendarel.bll.EboardsService;
-import com.zendarel.bll.ReportFormBll;
 
 import java.util.List;
 import java.util.Map;
@@ -17,8 +16,6 @@ public class EboardsController {
 
 	@Autowired
 	private EboardsService eboardsService;
-	@Autowired
-	ReportFormBll reportFormBll;
 	/**
 	 * 加载实时电子看板数据
 	 * 

@@ -1,7 +1,6 @@
 package com.zendarel.controller;
 
 import com.zendarel.bll.LayoutBll;
-import com.zendarel.dao.impl.MdcFileDao;
 import com.zendarel.dao.impl.OtherDao;
 
 import java.util.Date;
@@ -26,8 +25,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class LayoutController {
 	@Autowired
 	OtherDao otherDao;
-	@Autowired
-	MdcFileDao mdcFileDao;
 	@Autowired
 	LayoutBll layoutBll;
 	

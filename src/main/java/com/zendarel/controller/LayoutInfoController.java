@@ -42,8 +42,7 @@ public class LayoutInfoController {
 		Object privId = httpServletRequest.getSession().getAttribute("privId");
 		if(privId==null) return null;
 		String userId = privId.toString();
-		List<Map<String,Object>> map = layoutInfoService.selectMachineImageInfo(mtgroupId,userId);
-		return map;
+		return layoutInfoService.selectMachineImageInfo(mtgroupId,userId);
 	}
 	
 	/**
@@ -54,8 +53,7 @@ public class LayoutInfoController {
 	@RequestMapping("/getBackgroundImageById")
 	public Map<String,Object> getBackgroundImageById(String id) {
 		if(StringUtils.isBlank(id)) return null;
-		Map<String,Object> imagePath = layoutInfoService.getBackgroundImageById(id);
-		return imagePath;
+		return layoutInfoService.getBackgroundImageById(id);
 	}
 	
 	/**

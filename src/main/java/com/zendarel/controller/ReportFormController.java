@@ -260,8 +260,7 @@ public class ReportFormController {
 	@RequestMapping("/getLoginUser")
     @ResponseBody
 	public Object getLoginUser(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		Object username = request.getSession().getAttribute("user").toString();
-		return username;
+		return request.getSession().getAttribute("user").toString();
 	}
 	
 	/**
