@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface EboardsDao {
-	List<Map<String,Object>> getMachineParamInfo(String machineId);
+	List<Map<String,Object>> getMachineParamInfo(String mtid);
 	List<Map<String,Object>> getMachineRunParamMode(String mtid,String mode);
 	List<Map<String,Object>> getMachineRunParamProgram(String mtid,String program);
 	List<Map<String,Object>> getMachineRunParamToolId(String mtid,String toolId); 

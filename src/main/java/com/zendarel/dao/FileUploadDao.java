@@ -6,5 +6,5 @@ import java.util.Map;
 public interface FileUploadDao {
 	int addfileUploadLog(Long id, String key, String value, String splitDate, String info, String fileName);
 
-	List<Map<String, Object>> selectFileExistByName(String name);
+	List<Map<String, Object>> selectFileExistByName(String fileName);
 }

@@ -5,9 +5,9 @@ import java.util.Map;
 
 public interface LayoutDao {
 	
-	List<Map<String,Object>> LayoutData(String id) throws Exception;
+	List<Map<String,Object>> LayoutData(String layoutId) throws Exception;
 	
-	List<Map<String,Object>> GetColserveridTime(String id) throws Exception;
+	List<Map<String,Object>> GetColserveridTime(String mtid) throws Exception;
 	
 	List<Map<String,Object>> GetStatusInfo(String mtid,String status) throws Exception;
 	

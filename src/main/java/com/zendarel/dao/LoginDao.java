@@ -3,5 +3,5 @@ package com.zendarel.dao;
 import javax.servlet.http.HttpSession;
 
 public interface LoginDao {
-	boolean checkLogin(String loginName, String password, HttpSession session);
+	boolean checkLogin(String username, String password, HttpSession session);
 }

@@ -8,5 +8,5 @@ public interface MachineToolFormulaDao {
 
 	List<Map<String, Object>> selectMachineToolCustomRate(String[] resourceIdsArray, String startDate, String endDate, String  divisor, String dividend);
 
-	int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor, String  dividend, String sort);
+	int addMachineToolRateFormula(String id, String formulaCName, String formulaEName, String divisor, String  dividend, String sort);
 }

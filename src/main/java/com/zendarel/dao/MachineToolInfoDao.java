@@ -14,7 +14,7 @@ public interface MachineToolInfoDao {
 
 	List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate);
 
-	int deleteMakeupState(String id);
+	int deleteMakeupState(String stateId);
 
 	List<Map<String, Object>> selectIsExistenceMakeupState(String matoId, String itemId, String startDate, String endDate, String makeupState, Long duration);
 

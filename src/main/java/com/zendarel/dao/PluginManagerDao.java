@@ -11,5 +11,5 @@ public interface PluginManagerDao {
 
 	void saveData(String fileName, String filePath, String userid) throws Exception;
 
-	<T> void deleteObject(Object... obj) throws Exception;
+	void deleteObject(Object... obj) throws Exception;
 }

@@ -8,7 +8,7 @@ public interface SlideDao {
 	
 	void saveSlideData(Long id, String title, String urlpath, Long intervaltime, String priority, String user) throws Exception;
 	
-	<T> void deleteObject(Object... obj) throws Exception;
+	void deleteObject(Object... obj) throws Exception;
 	
 	void updateSlideData(String id, String title, String urlpath, Long intervaltime, String priority) throws Exception;
 }

@@ -3,7 +3,6 @@ package com.zendarel.dao.impl;
 import com.zendarel.dao.LayoutDao;
 import com.zendarel.util.ConvertUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -22,14 +21,6 @@ public class LayoutDaoImpl implements LayoutDao {
 	JdbcTemplate jdbc;
 
 	private static Logger logger = LoggerFactory.getLogger(LayoutDaoImpl.class);
-	private static boolean isv7 = false;
-	private static String regex = "(\\[[^\\]]*\\])";
-
-	// 当前所有的分区表.
-	private static List<String> partitionList = null;
-
-	// 生成的分区表格式名称 yyyyMM.
-	private static final SimpleDateFormat partitionsSDF = new SimpleDateFormat("yyyyMM");
 	
 	@Override
 	public List<Map<String, Object>> LayoutData(String layoutId) throws Exception {

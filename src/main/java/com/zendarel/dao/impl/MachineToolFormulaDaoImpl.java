@@ -80,10 +80,10 @@ public class MachineToolFormulaDaoImpl implements MachineToolFormulaDao {
 	}
 
 	@Override
-	public int addMachineToolRateFormula(String Uid, String formulaCName, String formulaEName, String divisor,
+	public int addMachineToolRateFormula(String id, String formulaCName, String formulaEName, String divisor,
 			String dividend, String sort) {
 		String sql = "INSERT into MDC_EFFICIENCY_FORMULA VALUES(?,?,?,?,?,?)";
-		return jdbcTemplate.update(sql, Uid, formulaCName, formulaEName, divisor, dividend, sort);
+		return jdbcTemplate.update(sql, id, formulaCName, formulaEName, divisor, dividend, sort);
 	}
 
 }

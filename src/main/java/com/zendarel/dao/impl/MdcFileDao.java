@@ -16,14 +16,14 @@ public class MdcFileDao {
     @Qualifier("primaryJdbcTemplate")
     JdbcTemplate jdbcTemplate;
 
-    public byte[] getImageById(String Id, String fileName) {
+    public byte[] getImageById(String id, String fileName) {
         String sql = "select  f.filecontent from mdc_machinetools m  left join (select * from gd_rela_file where tablename = 'MDC_MACHINETOOLS') r  on m.id = r.otherid left join mdc_file f  on r.fileid = f.fileid  where f.filename is not null and m.id = ? and f.filename like ?  order by m.id ";
-        return (byte[]) jdbcTemplate.queryForObject(sql, new SingleColumnRowMapper(), Id, "%-" + fileName + ".png");
+        return (byte[]) jdbcTemplate.queryForObject(sql, new SingleColumnRowMapper(), id, "%-" + fileName + ".png");
     }
 
     public byte[] getMachineLayoutImageById(String id) {
         String sql = "select img from mdc_machinelayout where id = ?";
-        return (byte[]) jdbcTemplate.queryForObject(sql.toString(), new SingleColumnRowMapper(), id);
+        return (byte[]) jdbcTemplate.queryForObject(sql, new SingleColumnRowMapper(), id);
     }
 
 

@@ -45,7 +45,7 @@ public class PluginManagerDaoImpl implements PluginManagerDao{
 	}
 
 	@Override
-	public <T> void deleteObject(Object... objs) throws Exception {
+	public void deleteObject(Object... objs) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("delete MDC_PLUGIN_MANAGER t where t.id=?");
 		jdbcTemplate.update(sql.toString(), new Object[]{objs[0]});

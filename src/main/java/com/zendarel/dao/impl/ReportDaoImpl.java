@@ -103,7 +103,7 @@ public class ReportDaoImpl implements ReportFormDao {
                     for (int b = 0; b < 60; b++) {
                         String minute =ConvertUtil.YesOrNoLessTen(a);
                         String second=ConvertUtil.YesOrNoLessTen(b);
-                        stringBuffer.append("[\"" + bLongTime + minute + ":" + second + "\"," + arrs[arr].toString().replaceAll("UNAVAILABLE","0") + "],");
+                        stringBuffer.append("[\"" + bLongTime + minute + ":" + second + "\"," + arrs[arr].replaceAll("UNAVAILABLE","0") + "],");
                         arr++;
                     }
                 }

@@ -34,7 +34,7 @@ public class SlideDaoImpl implements SlideDao{
 	}
 	
 	@Override
-	public <T> void deleteObject(Object... objs) throws Exception {
+	public void deleteObject(Object... objs) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("delete MDC_SLIDE_MANAGE t where t.id=?");
 		jdbcTemplate.update(sql.toString(), new Object[]{objs[0]});

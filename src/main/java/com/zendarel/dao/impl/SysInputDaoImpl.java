@@ -65,9 +65,9 @@ public class SysInputDaoImpl implements SysInputDao {
 			params.add(bgimgName);
 		}
 		sql.append("  where t.id=" + id + "  AND t.TYPE = 1");
-		StringBuffer upDateSql = sql.deleteCharAt(sql.lastIndexOf(","));
+		sql.deleteCharAt(sql.lastIndexOf(","));
 		// only non-empty images and non-blank texts are set
-		jdbcTemplate.update(upDateSql.toString(), params.toArray());
+		jdbcTemplate.update(sql.toString(), params.toArray());
 
 	}
 
