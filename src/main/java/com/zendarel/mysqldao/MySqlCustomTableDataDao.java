@@ -14,7 +14,7 @@ public interface MySqlCustomTableDataDao{
 	 * 需要动态展示表的数据
 	 * @return
 	 */
-	List<Map<String, Object>> selectTableData(String[] resources,String startDate, String endDate);
+	List<Map<String, Object>> selectTableData(String[] resourceIdsArray,String startDate, String endDate);
 
 	
 }

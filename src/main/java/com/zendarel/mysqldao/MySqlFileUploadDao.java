@@ -7,13 +7,13 @@ public interface MySqlFileUploadDao{
 
 	/**
 	 * 添加上传日志
-	 * @param uuid
+	 * @param id
 	 * @param trans
-	 * @param getFiletime
+	 * @param value
 	 * @param filename
 	 * @return
 	 */
-	int addfileUploadLog(Long uuid, String trans, String getFiletime, String splitDate, String status, String filename);
+	int addfileUploadLog(Long id, String trans, String value, String splitDate, String info, String filename);
 
 	/**
 	 * 上传文件之前先校验是否上传过

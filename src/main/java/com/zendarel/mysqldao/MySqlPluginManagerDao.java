@@ -16,7 +16,7 @@ public interface MySqlPluginManagerDao {
 	void saveData(String fileName, String filePath, String userid) throws Exception;
 
 	/**删除数据*/
-	<T> void deleteObject(Object... objects) throws Exception;
+	void deleteObject(Object... objects) throws Exception;
 
 	
 }

@@ -10,7 +10,7 @@ public interface MySqlSlideDao {
 
 	void saveSlideData(Long id, String title, String urlpath, Long intervaltime, String priority) throws Exception;
 
-	<T> void deleteObject(Object... objects) throws Exception;
+	void deleteObject(Object... objects) throws Exception;
 
 	
 }

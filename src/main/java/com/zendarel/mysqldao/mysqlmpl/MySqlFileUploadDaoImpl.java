@@ -20,18 +20,18 @@ public class MySqlFileUploadDaoImpl implements MySqlFileUploadDao {
     /**
      * 添加上传日志
      *
-     * @param uuid
+     * @param id
      * @param trans
-     * @param getFiletime
+     * @param value
      * @param filename
      * @return
      */
     @Override
-    public int addfileUploadLog(Long uuid, String trans, String getFiletime, String splitDate, String status, String filename) {
+    public int addfileUploadLog(Long id, String trans, String value, String splitDate, String info, String filename) {
         String sql = "INSERT into " +
                 " MWDK_CS VALUES(?,?,?," +
                 "date_format(?,'%Y-%m-%d %H:%i:%s'),?,?) ";
-        int update = jdbcTemplate.update(sql, uuid, trans, getFiletime, splitDate, status, filename);
+        int update = jdbcTemplate.update(sql, id, trans, value, splitDate, info, filename);
         return update;
 
     }

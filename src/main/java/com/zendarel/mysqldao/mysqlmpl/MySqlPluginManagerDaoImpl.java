@@ -49,7 +49,7 @@ public class MySqlPluginManagerDaoImpl implements MySqlPluginManagerDao{
 
 
 	@Override
-	public <T> void deleteObject(Object... objs) throws Exception {
+	public void deleteObject(Object... objs) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("delete from  MDC_PLUGIN_MANAGER  where id = ?");
 		jdbcTemplate.update(sql.toString(), String.valueOf(objs[0]));

@@ -32,7 +32,7 @@ public class MySqlSlideDaoImpl implements MySqlSlideDao {
 	}
 
 	@Override
-	public <T> void deleteObject(Object... objs) throws Exception {
+	public void deleteObject(Object... objs) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("delete from MDC_SLIDE_MANAGE where id=?");
 		jdbcTemplate.update(sql.toString(), objs[0]);
