@@ -9,7 +9,7 @@ public interface SqlServerPluginManagerDao {
 
 	List<Map<String,Object>> getDataByParam(String fileName, String filePath) throws Exception;
 
-	<T> void deleteObject(Object... objs) throws Exception;
+	void deleteObject(Object... objs) throws Exception;
 
 	void saveData(String fileName, String filePath, String userid) throws Exception;
 

@@ -24,5 +24,5 @@ public interface SqlServerSlideDao {
     * Description: 删除轮播图设置数据
     * @param objs
     */
-    <T> void deleteObject(Object... objs) throws Exception;
+    void deleteObject(Object... objs) throws Exception;
 }

@@ -52,7 +52,7 @@ public class SqlServerPluginManagerDaoImpl implements SqlServerPluginManagerDao 
     }
 
     @Override
-    public <T> void deleteObject(final Object... objs) throws Exception {
+    public void deleteObject(final Object... objs) throws Exception {
         StringBuffer sql = new StringBuffer();
         sql.append("delete from "+schema+".MDC_PLUGIN_MANAGER  where id=?");
         jdbcTemplate.update(sql.toString(), objs[0]);

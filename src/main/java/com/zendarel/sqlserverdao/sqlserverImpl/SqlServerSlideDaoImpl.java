@@ -44,7 +44,7 @@ public class SqlServerSlideDaoImpl implements SqlServerSlideDao{
 	}
 
 	@Override
-	public <T> void deleteObject(Object ... objs) throws Exception {
+	public void deleteObject(Object ... objs) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("delete MDC_SLIDE_MANAGE t where t.id=?");
 		jdbcTemplate.update(sql.toString(), String.valueOf(objs[0]));
