@@ -888,10 +888,10 @@ public class ReportDaoImpl implements ReportFormDao {
     }
 
     @Override
-    public List<Map<String, Object>> GetMachineListByIDs(String Mtids) {
+    public List<Map<String, Object>> GetMachineListByIDs(String mtIds) {
         StringBuffer sql=new StringBuffer();
         List<Object> args = new ArrayList<>();
-        sql.append("select mato_id,mato_name,mato_code, ip from t_equi_machinetool t  where  t.mato_id in ("+inClause(Mtids, args)+") ");
+        sql.append("select mato_id,mato_name,mato_code, ip from t_equi_machinetool t  where  t.mato_id in ("+inClause(mtIds, args)+") ");
         return jdbcTemplate.queryForList(sql.toString(), args.toArray());
     }
 
