@@ -16,6 +16,6 @@ public interface MySqlMachineToolInfoDao{
 
 	List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate);
 
-	int deleteMakeupState(String id);
+	int deleteMakeupState(String stateId);
 
 }
