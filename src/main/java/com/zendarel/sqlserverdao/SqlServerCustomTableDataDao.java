@@ -15,9 +15,9 @@ public interface SqlServerCustomTableDataDao {
 	/**
 	 * Description:查询表数据
 	 *
-	 * @param tableNames 表名
-	 * @param startTime 开始时间
-	 * @param endTime 结束时间
+	 * @param resourceIdsArray 机床id
+	 * @param startDate 开始时间
+	 * @param endDate 结束时间
 	 */
-	List<Map<String, Object>> selectTableData(String[] tableNames, String startTime, String endTime);
+	List<Map<String, Object>> selectTableData(String[] resourceIdsArray, String startDate, String endDate);
 }

@@ -7,8 +7,8 @@ public interface SqlServerLayoutInfoDao {
 	/**
 	  * Description：按分组id用in的方式查询机床信息
 	  *
-	  * @param groupsId 分组id
-	  * @param deviceCode 设备编号
+	  * @param mtgroupId 分组id
+	  * @param userId 用户id
 	  * @return METO_GUID::机床guid
 	  * @return mato_name::机床名
 	  * @return POSTION_X::x轴位置
@@ -19,7 +19,7 @@ public interface SqlServerLayoutInfoDao {
 	  * @return MODEL::机床规格
 	  * @return DEPREPAIRTIME::保养时间
 	  */
-	List<Map<String, Object>> selectMachineImageInfo(String groupsId, String deviceCode);
+	List<Map<String, Object>> selectMachineImageInfo(String mtgroupId, String userId);
 
 	/**
 	  * Description：查询背景图id
@@ -34,7 +34,7 @@ public interface SqlServerLayoutInfoDao {
 	/**
 	  * Description：查询分组信息
 	  *
-	  * @param groupId 分组id
+	  * @param userId 用户id
 	  *
 	  * @return id::分组id
 	  * @return GROUP_NAME::分组名
@@ -47,13 +47,13 @@ public interface SqlServerLayoutInfoDao {
 	  * @return create_time::创建时间
 	  * @return IS_UPDATA::是否有更新数据
 	  */
-	List<Map<String, Object>> selectMtgroup(String groupId);
+	List<Map<String, Object>> selectMtgroup(String userId);
 
 	/**
 	  * Description：按查询状态id集查询机床状态
 	  *
-	  * @param nowtimes 采集时间
-	  * @param matoIds 机床id
+	  * @param groupId 分组id
+	  * @param userId 用户id
 	  *
 	  * @return mato_id::机床id
 	  * @return RUNSTATE::状态
@@ -63,28 +63,28 @@ public interface SqlServerLayoutInfoDao {
 	  * @return MATO_CODE::机床编号
 	  * @return persent::百分比
 	  */
-	List<Map<String, Object>> selectRunStatusByGroupId(String nowtimes, String matoIds);
+	List<Map<String, Object>> selectRunStatusByGroupId(String groupId, String userId);
 
 	/**
 	  * Description：修改机床坐标点
 	  *
-	  * @param matoId 机床id
-	  * @param POSTION_Y Y轴坐标点
-	  * @param POSTION_X X轴坐标点
+	  * @param mtid 机床id
+	  * @param pointy Y轴坐标点
+	  * @param newpointx X轴坐标点
 	  *
 	  */
-	int updateImagePosition(String matoId, String POSTION_X,String POSTION_Y);
+	int updateImagePosition(String mtid, String newpointx,String pointy);
 
 	/**
 	  * Description：修改机床图片宽度和高度
 	  *
-	  * @param groupId 分组id
-	  * @param height 图标高度
-	  * @param width 图标宽度
-	  * @param matoId 机床id
+	  * @param mtgroupId 分组id
+	  * @param newImgheight 图标高度
+	  * @param newImgwidth 图标宽度
+	  * @param mtid 机床id
 	  *
 	  */
-	int updateImageWH(String matoId, String groupId, String width, String height);
+	int updateImageWH(String mtid, String mtgroupId, String newImgwidth, String newImgheight);
 
 	/**
 	  * Description：根据group_Id查询刷新时间
@@ -99,19 +99,19 @@ public interface SqlServerLayoutInfoDao {
 	  * Description：添加刷新时间
 	  *
 	  * @param groupId 分组id
-	  * @param times 刷新时间
+	  * @param time 刷新时间
 	  *
 	  */
-	int addRefreshTimeByGroupId(String groupId, String times);
+	int addRefreshTimeByGroupId(String groupId, String time);
 
 	/**
 	  * Description：修改刷新时间
 	  *
 	  * @param groupId 分组id
-	  * @param times 刷新时间
+	  * @param time 刷新时间
 	  *
 	  */
-	int updateRefreshTimeByGroupId(String groupId, String times);
+	int updateRefreshTimeByGroupId(String groupId, String time);
 
 	/**
 	  * Description：根据机床id查询数据
@@ -125,11 +125,11 @@ public interface SqlServerLayoutInfoDao {
 	/**
 	  * Description：添加图标初始化信息
 	  *
-	  * @param matoId 机床id
-	  * @param POSTION_Y y轴坐标点
-	  * @param POSTION_X x轴坐标点
-	  * @param groupId 分组id
+	  * @param mtid 机床id
+	  * @param pointy y轴坐标点
+	  * @param newpointx x轴坐标点
+	  * @param mtgroupId 分组id
 	  *
 	  */
-	void addImagePosition(String matoId, String POSTION_X,String POSTION_Y, String groupId);
+	void addImagePosition(String mtid, String newpointx,String pointy, String mtgroupId);
 }

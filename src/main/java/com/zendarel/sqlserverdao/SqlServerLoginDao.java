@@ -6,10 +6,10 @@ public interface SqlServerLoginDao {
 	/**
 	  * Description：登录
 	  *
-	  * @param paty_code 用户名
-	  * @param paty_secrect 密码
+	  * @param username 用户名
+	  * @param password 密码
 	  * @param session 会话
 	  *
 	  */
-	boolean checkLogin(String paty_code, String paty_secrect, HttpSession session);
+	boolean checkLogin(String username, String password, HttpSession session);
 	}

@@ -8,7 +8,7 @@ public interface SqlServerMachineToolInfoDao {
 	/**
 	  * Description：查询机床状态
 	  *
-	  * @param Group_id 分组id
+	  * @param matoId 机床id
 	  *
 	  * @return cur_mode::模式
 	  * @return spind_speed::主轴转速
@@ -22,12 +22,12 @@ public interface SqlServerMachineToolInfoDao {
 	  * @return MDATE::日期
 	  * @return TIME::时间
 	  */
-	List<Map<String, Object>> getMachineToolRealTimeState(String Group_id);
+	List<Map<String, Object>> getMachineToolRealTimeState(String matoId);
 	
 	/**
 	  * Description：获取该分组下的机床数量
 	  *
-	  * @param id 分组id
+	  * @param userId 用户id
 	  *
 	  * @return mato_id::机床id
 	  * @return mato_code::机床code
@@ -43,29 +43,29 @@ public interface SqlServerMachineToolInfoDao {
 	  * @return photo_path::图片路径
 	  * @return code_name::状态编号
 	  */
-	List<Map<String, Object>> selectListMachineTool(String id);
+	List<Map<String, Object>> selectListMachineTool(String userId);
 	
 	/**
 	  * Description：添加停机状态
 	  *
 	  * @param id 主键(时间戳)
-	  * @param mtId 机床id
-	  * @param starttime 开始时间
-	  * @param endtime 结束时间
-	  * @param brid 停机原因id
-	  * @param remark 备注
-	  * @param userId 用户id
+	  * @param matoId 机床id
+	  * @param itemId 数据项id
+	  * @param startDate 开始时间
+	  * @param endDate 结束时间
+	  * @param makeupState 补录状态
+	  * @param duration 持续时长
 	  *
 	  */
-	int addMakeupState(Long id, String mtId, String starttime, String endtime, String brid, String remark, Long userId);
+	int addMakeupState(Long id, String matoId, String itemId, String startDate, String endDate, String makeupState, Long duration);
 		
 	/**
 	  * Description：删除数据
 	  *
-	  * @param id 主键
+	  * @param stateId 主键
 	  *
 	  */
-	int deleteMakeupState(String id);
+	int deleteMakeupState(String stateId);
 	
 	/**
 	  * Description：查询停机状态
@@ -83,10 +83,10 @@ public interface SqlServerMachineToolInfoDao {
 	/**
 	  * Description：查询停机状态记录数据
 	  *
-	  * @param starttime 开始时间
-	  * @param endtime 结束时间
-	  * @param mtId 机床id
-	  * @param group_id 分组id
+	  * @param matoId 机床id
+	  * @param itemId 数据项id
+	  * @param startDate 开始时间
+	  * @param endDate 结束时间
 	  *
 	  * @return id::主键
 	  * @return stime::开始时间
@@ -96,7 +96,7 @@ public interface SqlServerMachineToolInfoDao {
 	  * @return state_1::状态
 	  * @return MATO_NAME::机床名
 	  */
-	List<Map<String, Object>> selectListMakeupStateData(String starttime, String endtime, String mtId, String group_id);
+	List<Map<String, Object>> selectListMakeupStateData(String matoId, String itemId, String startDate, String endDate);
 	
 	
 }

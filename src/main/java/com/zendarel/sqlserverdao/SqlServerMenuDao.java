@@ -7,7 +7,7 @@ public interface SqlServerMenuDao {
 	/**
 	  * Description：获取父级子集
 	  *
-	  * @param roleId 角色id
+	  * @param menuIds 菜单id
 	  *
 	  * @return menu_id::菜单id
 	  * @return menu_name::菜单名称
@@ -16,13 +16,13 @@ public interface SqlServerMenuDao {
 	  * @return id::权限id
 	  * @return isparent::是否父级
 	  */
-	List<Map<String, Object>> getMenuJson(String roleId);
+	List<Map<String, Object>> getMenuJson(String menuIds);
 
 	/**
 	  * Description：获取子集
 	  *
 	  * @param rootId 菜单id
-	  * @param roleId 角色id
+	  * @param roleIds 角色id
 	  *
 	  * @return menu_id::菜单id
 	  * @return menu_name::菜单名字
@@ -31,27 +31,27 @@ public interface SqlServerMenuDao {
 	  * @return menu_page_url::页面路径
 	  * @return id::权限id
 	  */
-	List<Map<String, Object>> getSonListMap(String roleId, String rootId);
+	List<Map<String, Object>> getSonListMap(String roleIds, String rootId);
 	
 	/**
 	  * Description：根据user_id查询role_id
 	  *
-	  * @param user_id user_id
+	  * @param userId user_id
 	  *
 	  * @return role_id::role-id
 	  */
-	List<Map<String, Object>> getRoleIds(String user_id);
+	List<Map<String, Object>> getRoleIds(String userId);
 
 	/**
 	  * Description：根据role_id,menu_parent_id查询id,menu_id
 	  *
-	  * @param role_id role_id
-	  * @param outlook parent_id
+	  * @param roleIds role_id
+	  * @param rootName 根菜单名
 	  *
 	  * @return id::权限id
 	  * @return menu_id::菜单id
 	  */
-	List<Map<String, Object>> getMenuIdList(String role_id, String outlook);
+	List<Map<String, Object>> getMenuIdList(String roleIds, String rootName);
 
 
 }

@@ -12,13 +12,13 @@ public interface SqlServerSlideDao {
 
     /**
     * Description: 保存轮播图设置数据
-    * @param fieldId 主键
+    * @param id 主键
     * @param title 标题
-    * @param url 路径
-    * @param time 间隔时间
+    * @param urlpath 路径
+    * @param intervaltime 间隔时间
     * @param priority 优先级
     */
-    void saveSlideData(Long fieldId,String title, String url, Long time,String priority) throws Exception;
+    void saveSlideData(Long id,String title, String urlpath, Long intervaltime,String priority) throws Exception;
 
     /**
     * Description: 删除轮播图设置数据

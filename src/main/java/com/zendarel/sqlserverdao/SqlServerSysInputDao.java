@@ -26,12 +26,12 @@ public interface SqlServerSysInputDao {
 	  * @param logo 图标
 	  * @param bgimg 背景图
 	  * @param copyright 版权信息
-	  * @param systile 标题
+	  * @param title 标题
 	  * @param logoName 图标名
 	  * @param bgimgName 背景图名
 	  *
 	  */
-	void updateInfo(Long id, byte[] logo, byte[] bgimg, String copyright, String systile, String logoName, String bgimgName);
+	void updateInfo(Long id, byte[] logo, byte[] bgimg, String copyright, String title, String logoName, String bgimgName);
 
 	/**
 	  * Description：查询图片信息
