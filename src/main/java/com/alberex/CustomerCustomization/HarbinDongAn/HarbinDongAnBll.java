@@ -56,29 +56,29 @@ public class HarbinDongAnBll {
 
     /**
      * 黑匣子开关机时间计算开动率
-     * @param tmpInt
+     * @param mtids
      * @param eName
      * @param sTime
      * @param eTime
      * @return
      * @throws Exception
      */
-    public List<Map<String, Object>> get_Efficiency(int[] tmpInt,String eName,Date sTime,Date eTime) throws Exception {
-        return get_Efficiency_v6(tmpInt,eName, sTime,eTime);
+    public List<Map<String, Object>> get_Efficiency(int[] mtids,String eName,Date sTime,Date eTime) throws Exception {
+        return get_Efficiency_v6(mtids,eName, sTime,eTime);
     }
 
 
     /**
      * 按班次EasyData和XML中间件 - 为EasyData配套的开动率计算
-     * @param tmpInt    设备数组
+     * @param mtids    设备数组
      * @param eName     规则名称
      * @param sTime     开始时间
      * @param eTime     结束时间
      * @return List(固定值)，无设备时为null
      * @throws Exception
      */
-    private List<Map<String, Object>> get_Efficiency_v6(int[] tmpInt,String eName, Date sTime,Date eTime) throws Exception {
-        List<Map<String, Object>> dataListForMtid = harbinDongAnDao.Mdc_MachineName(tmpInt);
+    private List<Map<String, Object>> get_Efficiency_v6(int[] mtids,String eName, Date sTime,Date eTime) throws Exception {
+        List<Map<String, Object>> dataListForMtid = harbinDongAnDao.Mdc_MachineName(mtids);
         if((dataListForMtid==null)||(dataListForMtid.size()<1))
             return null;
         String[] arrDataMtid = new String[dataListForMtid.size()];
@@ -105,7 +105,7 @@ public class HarbinDongAnBll {
         }
         List<String> list = harbinDongAnDao.GetXMLData(eName);
         if(list.get(1).equals("NormalTime")){
-            List<Map<String, Object>> listDataForNumOne = harbinDongAnDao.Mdc_MdStatus(tmpInt,list.get(0),sTime,eTime);
+            List<Map<String, Object>> listDataForNumOne = harbinDongAnDao.Mdc_MdStatus(mtids,list.get(0),sTime,eTime);
             for(Map<String, Object> item:listDataForNumOne){
                 errorInfo = item.get("duration").toString();
             }
@@ -162,12 +162,12 @@ public class HarbinDongAnBll {
             }
             return modeList;
         }
-        List<Map<String, Object>> listDataForNumOne = harbinDongAnDao.Mdc_MdStatus(tmpInt,list.get(0),sTime,eTime);
+        List<Map<String, Object>> listDataForNumOne = harbinDongAnDao.Mdc_MdStatus(mtids,list.get(0),sTime,eTime);
         List<Map<String, Object>> listDataForNumTwo;
         if(list.get(1).equals("TeamGroupInfo")){
-            listDataForNumTwo = harbinDongAnDao.Mdc_TeamGroupInfo(tmpInt,sTime,eTime);
+            listDataForNumTwo = harbinDongAnDao.Mdc_TeamGroupInfo(mtids,sTime,eTime);
         }else{
-            listDataForNumTwo = harbinDongAnDao.Mdc_MdStatus(tmpInt,list.get(1),sTime,eTime);
+            listDataForNumTwo = harbinDongAnDao.Mdc_MdStatus(mtids,list.get(1),sTime,eTime);
         }
         for(Map<String, Object> item:listDataForNumOne){
             errorInfo = item.get("duration").toString();

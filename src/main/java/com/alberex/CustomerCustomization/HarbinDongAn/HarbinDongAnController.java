@@ -133,15 +133,15 @@ public class HarbinDongAnController {
                 list.add(Integer.parseInt(arrayList[i]));
         }
         Integer[] tmpInteger = new Integer[list.size()];
-        int[] tmpInt = new int[list.size()];
+        int[] mtids = new int[list.size()];
         list.toArray(tmpInteger);
         for (int i=0;i<tmpInteger.length;i++){
-            tmpInt[i] = tmpInteger[i].intValue();
+            mtids[i] = tmpInteger[i].intValue();
         }
         List<Map<String, Object>> total = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> dataList = null;
         for(int i =0;i<startList.size()  ;i++){
-            dataList = harbinDongAnBll.get_Efficiency(tmpInt, eName,startList.get(i),endList.get(i));
+            dataList = harbinDongAnBll.get_Efficiency(mtids, eName,startList.get(i),endList.get(i));
             Map<String,Object> maps = new HashMap<String,Object>();
             maps.put("XAXIS",startList.get(i));
             maps.put("data",dataList);

@@ -98,8 +98,7 @@ public class HarbinDongAnDao {
         if (xml == null || xml.trim().isEmpty()) {
             return null;
         } else {
-            Document doc = null;
-            doc = DocumentHelper.parseText(xml);// 将字符串转为XML
+            Document doc = DocumentHelper.parseText(xml);// 将字符串转为XML
             Element rootElt = doc.getRootElement(); // 获取根节点
             @SuppressWarnings("unchecked")
             Iterator<Element> iter = rootElt.elementIterator("nd");
@@ -294,7 +293,7 @@ public class HarbinDongAnDao {
             String sql = " select g.id,g.matolname as mtid, sum(duration) duration  from mdc_teamgroupinfo t left join mdc_machinetools g on g.id=t.mtid  where t.attdate >= to_date('" + startTimeStr + "', 'yyyy-MM-DD')  and t.attdate < to_date('" + endTimeStr + "', 'yyyy-MM-DD') and g.matolname is not null and g.id in(" + strMTID + ")  group by g.id,g.matolname order by g.id";
             List<Map<String, Object>> rst = null;
             try {
-                rst = jdbcTemplate.queryForList(sql.toString());
+                rst = jdbcTemplate.queryForList(sql);
             } catch (Exception e) {
                 if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1) {
                     map.put("duration", true);

@@ -74,7 +74,7 @@ public class MdcShiftEfficiency {
             String edate = ConvertUtil.subString(mtList.get(i).get("ENDTIME").toString());
             if (belongCalendar(new Date(), bdate.replace("-","/"), edate.replace("-","/"))) {
                 //计算自然时间
-                long noturalTime = ConvertUtil.getbetween_seconds(bdate.replace("-","/"), sdf.format(new Date()));
+                long naturalTime = ConvertUtil.getbetween_seconds(bdate.replace("-","/"), sdf.format(new Date()));
                 List<Map<String, Object>> runninglist = wuXiXianDaoDao.Mdc_MdStatus(Integer.parseInt(mtList.get(i).get("MTID").toString()), "RUNNING", sdf.parse(bdate.replace("-","/")),sdf.parse(edate.replace("-","/")));
                 List<Map<String, Object>> onlinelist = wuXiXianDaoDao.Mdc_MdStatus(Integer.parseInt(mtList.get(i).get("MTID").toString()), "ONLINE", sdf.parse(bdate.replace("-","/")),sdf.parse(edate.replace("-","/")));
                 //计算运行时间
@@ -102,9 +102,9 @@ public class MdcShiftEfficiency {
                 //更新插入记录
                 updateDataMethod(result, Integer.parseInt(mtList.get(i).get("MTID").toString()), mtList.get(i).get("TGNAME").toString(), ConvertUtil.subString(mtList.get(i).get("ATTDATE").toString()), "运行效率");
                 //总开机率
-                updateDataMethod(((double) online / noturalTime) * 100, Integer.parseInt(mtList.get(i).get("MTID").toString()), mtList.get(i).get("TGNAME").toString(), ConvertUtil.subString(mtList.get(i).get("ATTDATE").toString()), "总开机率");
+                updateDataMethod(((double) online / naturalTime) * 100, Integer.parseInt(mtList.get(i).get("MTID").toString()), mtList.get(i).get("TGNAME").toString(), ConvertUtil.subString(mtList.get(i).get("ATTDATE").toString()), "总开机率");
                 //总利用率
-                updateDataMethod(((double) running / noturalTime) * 100, Integer.parseInt(mtList.get(i).get("MTID").toString()), mtList.get(i).get("TGNAME").toString(), ConvertUtil.subString(mtList.get(i).get("ATTDATE").toString()), "总利用率");
+                updateDataMethod(((double) running / naturalTime) * 100, Integer.parseInt(mtList.get(i).get("MTID").toString()), mtList.get(i).get("TGNAME").toString(), ConvertUtil.subString(mtList.get(i).get("ATTDATE").toString()), "总利用率");
             }
         }
     }
@@ -148,9 +148,9 @@ public class MdcShiftEfficiency {
             return false;
         }
     }
-    public void updateDataMethod(Double value,long id,String shift,String bdate,String type){
+    public void updateDataMethod(Double value,long resourceId,String shift,String bdate,String type){
         String updateSql="update MDC_SHIFT_EFFICIENCY t set value=? where t.resourceid=? and shift=? and blongdate=to_date(?,'yyyy/mm/dd hh24:mi:ss') and datatype=?";
-        int sign = jdbcTemplate.update(updateSql, value, id, shift, bdate, type);
+        int sign = jdbcTemplate.update(updateSql, value, resourceId, shift, bdate, type);
         if (sign == 0) {
             jdbcTemplate.update("insert into MDC_SHIFT_EFFICIENCY (id,resourceid,blongdate,shift,value,datatype) VALUES ("
                         + "?,"
@@ -160,7 +160,7 @@ public class MdcShiftEfficiency {
                         + "?,"
                         + "?"
                         + ")",
-                        BaseDomain.createId(), id, bdate, shift, value, type);
+                        BaseDomain.createId(), resourceId, bdate, shift, value, type);
         }
         logger.info("插入成功！！！");
     }

@@ -19,11 +19,11 @@ public class WuXiXianDaoBll {
     @Autowired
     WuXiXianDaoDao wuXiXianDaoDao;
 
-    public List<Map<String, Object>> get_Efficiency_v6(int[] tmpInt, String eName, Date sTime, Date eTime) throws Exception{
+    public List<Map<String, Object>> get_Efficiency_v6(int[] mtids, String eName, Date sTime, Date eTime) throws Exception{
 
 
         //获取所有设备名称和类型
-        List<Map<String, Object>> dataListForMtid =  wuXiXianDaoDao.Mdc_MachineName(tmpInt);
+        List<Map<String, Object>> dataListForMtid =  wuXiXianDaoDao.Mdc_MachineName(mtids);
         if(dataListForMtid == null||dataListForMtid.size()<1)
             return null;
         String arrDataMtid[] = new String[dataListForMtid.size()];
@@ -52,8 +52,8 @@ public class WuXiXianDaoBll {
         }
         List<String> list = wuXiXianDaoDao.GetXMLData(eName);
 		if(!list.get(1).equals("NormalTime")) {
-			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatus(tmpInt, list.get(0), sTime, eTime);
-			List<Map<String, Object>> listDataForNumTwo = wuXiXianDaoDao.Mdc_MdStatus(tmpInt, list.get(1), sTime, eTime);
+			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatus(mtids, list.get(0), sTime, eTime);
+			List<Map<String, Object>> listDataForNumTwo = wuXiXianDaoDao.Mdc_MdStatus(mtids, list.get(1), sTime, eTime);
 			//检查数据, 应该不会为空
 			for (Map<String, Object> item : listDataForNumOne) {
 				errorInfo = item.get("duration").toString();
@@ -116,7 +116,7 @@ public class WuXiXianDaoBll {
 			return modeList;
 		}
 		else{
-			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatus(tmpInt, list.get(0), sTime, eTime);
+			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatus(mtids, list.get(0), sTime, eTime);
 			//检查数据, 应该不会为空
 			for (Map<String, Object> item : listDataForNumOne) {
 				errorInfo = item.get("duration").toString();
@@ -176,8 +176,8 @@ public class WuXiXianDaoBll {
 		}
     }
 
-    public List<Map<String, Object>> get_gantInfo(int tmpInt, Date sTime, Date eTime) throws Exception {
-        List<Map<String, Object>> listData = wuXiXianDaoDao.GetMachineDetail(tmpInt, sTime, eTime);
+    public List<Map<String, Object>> get_gantInfo(int mtids, Date sTime, Date eTime) throws Exception {
+        List<Map<String, Object>> listData = wuXiXianDaoDao.GetMachineDetail(mtids, sTime, eTime);
         Map<String, Integer> index = new HashMap<>(10);
         List<Map<String, Object>> result = new LinkedList<>();
         for(Map<String, Object> item: listData) {
@@ -275,24 +275,21 @@ public class WuXiXianDaoBll {
 
         return result;
     }
-    public List<Map<String, Object>> MachineConditionStatistics(int[] tmpInt, Date sTime, Date eTime) throws Exception {
-        List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.MachineConditionStatistics(tmpInt, sTime, eTime);
-        return listDataForNumOne;
+    public List<Map<String, Object>> MachineConditionStatistics(int[] mtids, Date sTime, Date eTime) throws Exception {
+        return wuXiXianDaoDao.MachineConditionStatistics(mtids, sTime, eTime);
     }
-    public List<Map<String, Object>> get_AlarmNums(int[] tmpInt, Date sTime, Date eTime) throws Exception {
-        List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.GetAlarmNums(tmpInt, sTime, eTime);
-        return listDataForNumOne;
+    public List<Map<String, Object>> get_AlarmNums(int[] mtids, Date sTime, Date eTime) throws Exception {
+        return wuXiXianDaoDao.GetAlarmNums(mtids, sTime, eTime);
     }
-    public List<Map<String, Object>> get_AlarmInfo(int[] tmpInt, Date sTime, Date eTime) throws Exception {
-        List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.GetAlarmInfo(tmpInt, sTime, eTime);
-        return listDataForNumOne;
+    public List<Map<String, Object>> get_AlarmInfo(int[] mtids, Date sTime, Date eTime) throws Exception {
+        return wuXiXianDaoDao.GetAlarmInfo(mtids, sTime, eTime);
     }
     public List<Map<String, Object>> get_AllMachines() throws Exception {
         List<Map<String, Object>> list = wuXiXianDaoDao.GetMachinetoolsAll();
         return list;
     }
 
-    public List<Map<String, Object>> get_EfficiencyByShift(int[] tmpInt, String eName, Date sTime, Date eTime) throws Exception {
+    public List<Map<String, Object>> get_EfficiencyByShift(int[] mtids, String eName, Date sTime, Date eTime) throws Exception {
         List<String> list = wuXiXianDaoDao.GetXMLData(eName);
         List<Map<String, Object>> listTgname = wuXiXianDaoDao.GetTname();
         List<String> listName = new ArrayList<>();
@@ -301,30 +298,30 @@ public class WuXiXianDaoBll {
         }
         List<Map<String, Object>> Rlist = new ArrayList<>();
 
-            for (int i = 0;i<tmpInt.length;i++){
+            for (int i = 0;i<mtids.length;i++){
 
-                List<Map<String, Object>> list1 = wuXiXianDaoDao.getShiftByMtid(tmpInt[i],sTime,eTime);
+                List<Map<String, Object>> list1 = wuXiXianDaoDao.getShiftByMtid(mtids[i],sTime,eTime);
                 if(list1.size()>0) {
                     Map<String, Object> maps = new HashMap<>();
-                    maps.put("mtid",tmpInt[i]);
-                    List<Map<String, Object>> tool = wuXiXianDaoDao.Mdc_MachineName(tmpInt[i]);
+                    maps.put("mtid",mtids[i]);
+                    List<Map<String, Object>> tool = wuXiXianDaoDao.Mdc_MachineName(mtids[i]);
                     maps.put("mtname",tool.get(0).get("MATOLNAME"));
                     maps.put("resultMatold",tool.get(0).get("RESULTMATOLD"));
                     List<String> Rnamelist = new ArrayList<>(listName);
                         for(Map<String, Object> map:list1) {
                             int[] firstResult = new int[10000];
                             int[] secondResult = new int[10000];
-                            List<Map<String, Object>> list2 = wuXiXianDaoDao.getShiftinfo(map.get("TGNAME").toString(),sTime,eTime,tmpInt[i]);
+                            List<Map<String, Object>> list2 = wuXiXianDaoDao.getShiftinfo(map.get("TGNAME").toString(),sTime,eTime,mtids[i]);
                             for (int y = 0; y < list2.size(); y++) {
                                 if(!list.get(1).equals("NormalTime")) {
-                                    List<Map<String, Object>> resultMap = wuXiXianDaoDao.Mdc_MdStatus(tmpInt[i],list.get(0),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
+                                    List<Map<String, Object>> resultMap = wuXiXianDaoDao.Mdc_MdStatus(mtids[i],list.get(0),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
                                     if(resultMap.size()>0){
                                         firstResult[y] = Integer.parseInt(resultMap.get(0).get("DURATION").toString());
                                     }else{
                                         firstResult[y] = 0;
                                     }
 
-                                    List<Map<String, Object>> result1Map = wuXiXianDaoDao.Mdc_MdStatus(tmpInt[i],list.get(1),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
+                                    List<Map<String, Object>> result1Map = wuXiXianDaoDao.Mdc_MdStatus(mtids[i],list.get(1),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
 
                                     if(result1Map.size()>0){
                                         secondResult[y] = Integer.parseInt(result1Map.get(0).get("DURATION").toString());
@@ -332,7 +329,7 @@ public class WuXiXianDaoBll {
                                         secondResult[y] = 0;
                                     }
                                 }else{
-                                    List<Map<String, Object>> resultMap = wuXiXianDaoDao.Mdc_MdStatus(tmpInt[i],list.get(0),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
+                                    List<Map<String, Object>> resultMap = wuXiXianDaoDao.Mdc_MdStatus(mtids[i],list.get(0),ConvertUtil.subString(list2.get(y).get("STARTTIME").toString()),ConvertUtil.subString(list2.get(y).get("ENDTIME").toString()));
                                     if(resultMap.size()>0){
                                         firstResult[y] = Integer.parseInt(resultMap.get(0).get("DURATION").toString());
                                     }else{
@@ -365,8 +362,8 @@ public class WuXiXianDaoBll {
         return Rlist;
 
     }
-    public List<Map<String, Object>> get_gantTable(int tmpInt, Date sTime, Date eTime) throws Exception {
-        List<Map<String, Object>> listData = wuXiXianDaoDao.GetGantTableData(tmpInt, sTime, eTime);
+    public List<Map<String, Object>> get_gantTable(int mtids, Date sTime, Date eTime) throws Exception {
+        List<Map<String, Object>> listData = wuXiXianDaoDao.GetGantTableData(mtids, sTime, eTime);
         List<Map<String, Object>> result = new ArrayList<>();
         for(Map<String, Object> item: listData) {
             Map<String, Object> e = new HashMap<>(10);
@@ -378,7 +375,7 @@ public class WuXiXianDaoBll {
         }
         return result;
     }
-    public List<Object> get_trendchart(int[] tmpInt, String eName, Date sTime, Date eTime, String dateType) throws Exception {
+    public List<Object> get_trendchart(int[] mtids, String eName, Date sTime, Date eTime, String dateType) throws Exception {
         ArrayList<Double> dataListForEfficiency = new ArrayList<>();
         ArrayList<Double> dataListForOne = new ArrayList<>();
         ArrayList<Double> dataListForTwo = new ArrayList<>();
@@ -405,12 +402,12 @@ public class WuXiXianDaoBll {
         }
 		List<String> list = wuXiXianDaoDao.GetXMLData(eName);
 	if(!list.get(1).equals("NormalTime")) {
-		List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(tmpInt, list.get(0), sTime, eTime, dateType, "no");
+		List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(mtids, list.get(0), sTime, eTime, dateType, "no");
 		List<Map<String, Object>> listDataForNumTwo = null;
 		if (list.get(1).equals("TeamGroupInfo")){
-			 listDataForNumTwo = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(tmpInt, list.get(1), sTime, eTime, dateType, "yes");
+			 listDataForNumTwo = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(mtids, list.get(1), sTime, eTime, dateType, "yes");
 		}else{
-			 listDataForNumTwo = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(tmpInt, list.get(1), sTime, eTime, dateType, "no");
+			 listDataForNumTwo = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(mtids, list.get(1), sTime, eTime, dateType, "no");
 		}
 			double arrDataForRun[] = new double[listDataForNumOne.size()];
 			double arrDataForOnLine[] = new double[listDataForNumOne.size()];
@@ -443,7 +440,7 @@ public class WuXiXianDaoBll {
 
 			return modeList;
 		}else{
-			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(tmpInt, list.get(0), sTime, eTime, dateType, "no");
+			List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.Mdc_MdStatusForTrendchart(mtids, list.get(0), sTime, eTime, dateType, "no");
 			Calendar calendar = Calendar.getInstance();
 			Integer sList[] = new Integer[Math.max(100, ConvertUtil.getBetweenDates(sTime, eTime).size())];
 			if(dateType.equals("year")){
@@ -453,17 +450,17 @@ public class WuXiXianDaoBll {
 				calendar2.setTime(eTime);
 				int year = calendar2.get(Calendar.YEAR)-calendar1.get(Calendar.YEAR) + 1;
 				for(int i=0;i<year;i++){
-					sList[i] = 31536000 * tmpInt.length;
+					sList[i] = 31536000 * mtids.length;
 				}
 			}else if(dateType.equals("month")){
 				int month = ConvertUtil.getMonthBetween(sTime, eTime).size();
 				for(int i=0;i<month;i++){
-					sList[i] = 2592000 * tmpInt.length;
+					sList[i] = 2592000 * mtids.length;
 				}
 			}else if(dateType.equals("day")){
 				int day = ConvertUtil.getBetweenDates(sTime, eTime).size();
 				for(int i=0;i<day;i++){
-					sList[i] = 86400 * tmpInt.length;
+					sList[i] = 86400 * mtids.length;
 				}
 			}else{
 				calendar.setTime(sTime);
@@ -472,7 +469,7 @@ public class WuXiXianDaoBll {
 				Date edate = calendar.getTime();
 				int hour = edate.getHours() - bdate.getHours() +1;
 				for(int i=0;i<hour;i++){
-					sList[i] = 3600 * tmpInt.length;
+					sList[i] = 3600 * mtids.length;
 				}
 			}
 			double arrDataForONLINE[] = new double[listDataForNumOne.size()];
@@ -499,7 +496,7 @@ public class WuXiXianDaoBll {
 		}
 
     }
-    public List<Object> get_trendchartByShift(int[] tmpInt, String eName, Date sTime, Date eTime, String dateType) throws Exception {
+    public List<Object> get_trendchartByShift(int[] mtids, String eName, Date sTime, Date eTime, String dateType) throws Exception {
 
     	 String type = "";
     	 if(eName.equals("RUNNING")){
@@ -509,7 +506,7 @@ public class WuXiXianDaoBll {
          }else{
     	 	type = "总开机率";
          }
-        List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.GetTname();
+        List<Map<String, Object>> listTgname = wuXiXianDaoDao.GetTname();
         List<String> resu = new ArrayList<>();
              SimpleDateFormat sdfa = new SimpleDateFormat("yyyyMMdd");
              Calendar calendarS = Calendar.getInstance();
@@ -536,7 +533,7 @@ public class WuXiXianDaoBll {
                           map = new HashMap<String,Object>();
                           map.put("date",sdfa.format(list.get(y)));
                           resu = new ArrayList<>();
-                          for(Map<String, Object> mapq:listDataForNumOne){
+                          for(Map<String, Object> mapq:listTgname){
                                 resu.add(mapq.get("TGNAME").toString());
                           }
                        List<Map<String, Object>> list1 = wuXiXianDaoDao.get_trendchartByShift1(dateType,type,sdfa.format(list.get(y)),"");
@@ -555,7 +552,7 @@ public class WuXiXianDaoBll {
                           map = new HashMap<String,Object>();
                          map.put("date",list.get(m));
                           resu = new ArrayList<>();
-                         for(Map<String, Object> mapq:listDataForNumOne){
+                         for(Map<String, Object> mapq:listTgname){
                              resu.add(mapq.get("TGNAME").toString());
                          }
                          String maxDay = String.valueOf(ConvertUtil.MonthDay(Integer.parseInt(list.get(m).substring(0,4)),Integer.parseInt(list.get(m).substring(4,6))));
@@ -587,7 +584,7 @@ public class WuXiXianDaoBll {
                     map = new HashMap<String,Object>();
                     map.put("date",listTemp.get(m));
                     resu = new ArrayList<>();
-                    for(Map<String, Object> mapq:listDataForNumOne){
+                    for(Map<String, Object> mapq:listTgname){
                          resu.add(mapq.get("TGNAME").toString());
                     }
                      List<Map<String, Object>> list1 = wuXiXianDaoDao.get_trendchartByShift1(dateType,type,listTemp.get(m),"");
@@ -605,8 +602,7 @@ public class WuXiXianDaoBll {
 
     }
     public List<Map<String, Object>> get_Shiftname() throws Exception {
-        List<Map<String, Object>> listDataForNumOne = wuXiXianDaoDao.GetTname();
-        return listDataForNumOne;
+        return wuXiXianDaoDao.GetTname();
     }
 
     public List<Map<String, Object>> get_layoutinfomation() throws Exception {
@@ -639,7 +635,7 @@ public class WuXiXianDaoBll {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date sTime = sdf.parse(RunningTime);
 		Date eTime = sdf.parse(SysDateTime);
-		Calendar cal = java.util.Calendar.getInstance();//使用日历类
+		Calendar cal = Calendar.getInstance();//使用日历类
 		cal.setTime(sTime);
 		long timeForS = cal.getTimeInMillis();//得到初始化毫秒值
 		cal.setTime(eTime);

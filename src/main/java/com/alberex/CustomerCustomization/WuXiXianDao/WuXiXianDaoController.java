@@ -46,13 +46,13 @@ public class WuXiXianDaoController {
 			}
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 		List<Map<String, Object>> dataList = wuXiXianDaoBll.get_Efficiency_v6(
-				tmpInt, eName, sTime, eTime);
+				mtids, eName, sTime, eTime);
 		return dataList;
 	}
 
@@ -97,14 +97,14 @@ public class WuXiXianDaoController {
 			list.add(Integer.parseInt(arrayList[i]));
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 
 		List<Map<String, Object>> dataList = wuXiXianDaoBll
-				.MachineConditionStatistics(tmpInt, sTime, eTime);
+				.MachineConditionStatistics(mtids, sTime, eTime);
 		return dataList;
 	}
 
@@ -128,14 +128,14 @@ public class WuXiXianDaoController {
 			list.add(Integer.parseInt(arrayList[i]));
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 
 		List<Map<String, Object>> dataList = wuXiXianDaoBll.get_AlarmNums(
-				tmpInt, sTime, eTime);
+				mtids, sTime, eTime);
 		return dataList;
 	}
 
@@ -159,14 +159,14 @@ public class WuXiXianDaoController {
 			list.add(Integer.parseInt(arrayList[i]));
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 
 		List<Map<String, Object>> dataList = wuXiXianDaoBll.get_AlarmInfo(
-				tmpInt, sTime, eTime);
+				mtids, sTime, eTime);
 		return dataList;
 	}
 
@@ -204,13 +204,13 @@ public class WuXiXianDaoController {
 			}
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 		List<Map<String, Object>> dataList = wuXiXianDaoBll
-				.get_EfficiencyByShift(tmpInt, eName, sTime, eTime);
+				.get_EfficiencyByShift(mtids, eName, sTime, eTime);
 		return dataList;
 	}
 
@@ -257,10 +257,10 @@ public class WuXiXianDaoController {
 			list.add(Integer.parseInt(arrayList[i]));
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 
 		Calendar calendar1 = Calendar.getInstance();
@@ -281,22 +281,22 @@ public class WuXiXianDaoController {
 			calendar.add(Calendar.YEAR, 1);
 			endTime = sdfYear.parse(sdfYear.format(calendar.getTime()));
 		} else if (month > 0) {
-			SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy-MM");
-			beginTime = sdfYear.parse(startDate);
+			SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-MM");
+			beginTime = sdfMonth.parse(startDate);
 			calendar.setTime(eTime);
 			calendar.add(Calendar.MONTH, 1);
-			endTime = sdfYear.parse(sdfYear.format(calendar.getTime()));
+			endTime = sdfMonth.parse(sdfMonth.format(calendar.getTime()));
 		} else if (day > 0) {
-			SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy-MM-dd");
-			beginTime = sdfYear.parse(startDate);
-			endTime = sdfYear.parse(endDate);
+			SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
+			beginTime = sdfDay.parse(startDate);
+			endTime = sdfDay.parse(endDate);
 		} else {
-			SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy-MM-dd HH");
-			beginTime = sdfYear.parse(startDate);
-			endTime = sdfYear.parse(endDate);
+			SimpleDateFormat sdfHour = new SimpleDateFormat("yyyy-MM-dd HH");
+			beginTime = sdfHour.parse(startDate);
+			endTime = sdfHour.parse(endDate);
 		}
 
-		List<Object> dataList = wuXiXianDaoBll.get_trendchart(tmpInt, eName,
+		List<Object> dataList = wuXiXianDaoBll.get_trendchart(mtids, eName,
 				beginTime, endTime, dateType);
 		return dataList;
 	}
@@ -324,13 +324,13 @@ public class WuXiXianDaoController {
 			list.add(Integer.parseInt(arrayList[i]));
 		}
 		Integer[] tmpInteger = new Integer[list.size()];
-		int[] tmpInt = new int[list.size()];
+		int[] mtids = new int[list.size()];
 		list.toArray(tmpInteger);
 		for (int i = 0; i < tmpInteger.length; i++) {
-			tmpInt[i] = tmpInteger[i].intValue();
+			mtids[i] = tmpInteger[i].intValue();
 		}
 
-		List<Object> dataList = wuXiXianDaoBll.get_trendchartByShift(tmpInt,
+		List<Object> dataList = wuXiXianDaoBll.get_trendchartByShift(mtids,
 				eName, sTime, eTime, dateType);
 		return dataList;
 	}

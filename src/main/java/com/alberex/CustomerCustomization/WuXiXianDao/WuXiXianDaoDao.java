@@ -77,8 +77,7 @@ public class WuXiXianDaoDao {
         if(xml==null||xml.trim().isEmpty()){
                 return null;
             }
-              Document doc = null;                      
-        doc = DocumentHelper.parseText(xml); 
+        Document doc = DocumentHelper.parseText(xml); 
         
                 Element rootElt = doc.getRootElement(); 
           Iterator iter = rootElt.elementIterator("nd"); 
@@ -578,7 +577,7 @@ public class WuXiXianDaoDao {
             int M=cal.get(Calendar.MONTH)+1;
             cal.setTime(eTime); 
             int eYear=cal.get(Calendar.YEAR);
-            int eMonth=cal.get(cal.MONTH)+1;
+            int eMonth=cal.get(Calendar.MONTH)+1;
             
             List<Map<String, Object>> rst=new ArrayList<>();
             Date eDate=new Date();
@@ -684,8 +683,8 @@ public class WuXiXianDaoDao {
             int D1=cal.get(Calendar.DAY_OF_MONTH);
             cal.setTime(eTime); 
             int eYear=cal.get(Calendar.YEAR);
-            int eMonth=cal.get(cal.MONTH)+1;
-            int eDay=cal.get(cal.DAY_OF_MONTH);
+            int eMonth=cal.get(Calendar.MONTH)+1;
+            int eDay=cal.get(Calendar.DAY_OF_MONTH);
             
             List<Map<String, Object>> rst=new ArrayList<>();
             int month=12;
@@ -795,9 +794,9 @@ public class WuXiXianDaoDao {
             int H=cal.get(Calendar.HOUR_OF_DAY);
             cal.setTime(eTime); 
             int eYear=cal.get(Calendar.YEAR);
-            int eMonth=cal.get(cal.MONTH)+1;
-            int eDay=cal.get(cal.DAY_OF_MONTH);
-            int eHour=cal.get(cal.HOUR_OF_DAY);
+            int eMonth=cal.get(Calendar.MONTH)+1;
+            int eDay=cal.get(Calendar.DAY_OF_MONTH);
+            int eHour=cal.get(Calendar.HOUR_OF_DAY);
             
             List<Map<String, Object>> rst=new ArrayList<>();
             int month=12;
