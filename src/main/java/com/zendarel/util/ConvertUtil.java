@@ -113,4 +113,32 @@ public class ConvertUtil {
 		}
 		return marks.toString();
 	}
+
+	/**
+	 * 生成 in 列表的占位符，并把逗号分隔的id加入参数列表；ids为null时为 in(null)
+	 */
+	public static String inClause(String ids, List<Object> args) {
+		if (ids == null) {
+			return "null";
+		}
+		StringBuilder placeholders = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (placeholders.length() > 0) {
+				placeholders.append(",");
+			}
+			placeholders.append("?");
+			args.add(id.trim());
+		}
+		return placeholders.toString();
+	}
+
+	/**
+	 * 校验列名(列名无法绑定，只接受列名字符)
+	 */
+	public static String column(String name) {
+		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+			throw new IllegalArgumentException("Invalid column name: " + name);
+		}
+		return name;
+	}
 }

@@ -74,7 +74,7 @@ public class ReportDaoImpl implements ReportFormDao {
         sql.append(" and  t.marktime <= to_date(?,'yyyy-MM-dd HH24:mi:ss') ");
         args.add(endDate);
         sql.append(" and t.resourceid in(");
-        sql.append(inClause(mtid, args));
+        sql.append(ConvertUtil.inClause(mtid, args));
         sql.append(" ) order by t.marktime ");
 
         //进行查询
@@ -211,7 +211,7 @@ public class ReportDaoImpl implements ReportFormDao {
             sb.append(" where t.blongdate = trunc(to_date(?, 'yyyy/mm/dd hh24:mi:ss'))");
             args.add(beginDate);
             sb.append(" and t.blonghour>=" + cal1.get(Calendar.HOUR_OF_DAY) + " and t.blonghour<=" + cal2.get(Calendar.HOUR_OF_DAY) + " ");
-            sb.append(" and t.resourceid in(" + inClause(mtid, args) + ")  group by blonghour order by blonghour");
+            sb.append(" and t.resourceid in(" + ConvertUtil.inClause(mtid, args) + ")  group by blonghour order by blonghour");
         } else if (dataType.equals("day")) {
             sb.append("select to_char(t.blongdate, 'yyyy/mm/dd') as XAXIS, ");
             sb.append("  CASE sum(" + type1 + ")\n" +
@@ -222,7 +222,7 @@ public class ReportDaoImpl implements ReportFormDao {
             sb.append("and blongdate < to_date(?, 'yyyy/mm/dd hh24:mi:ss') ");
             args.add(endDate);
             // 全部机床时传入的是固定子查询（见 getEfficiencyChartByGoertek），照原样拼入
-            sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : inClause(mtid, args)) + ") ");
+            sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : ConvertUtil.inClause(mtid, args)) + ") ");
             sb.append("group by t.blongdate ");
             sb.append("order by blongdate ");
 
@@ -235,7 +235,7 @@ public class ReportDaoImpl implements ReportFormDao {
             args.add(beginDate);
             sb.append("and blongdate < to_date(?, 'yyyy/mm/dd hh24:mi:ss') ");
             args.add(endDate);
-            sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
+            sb.append("and t.resourceid in (" + ConvertUtil.inClause(mtid, args) + ") ");
             sb.append("group by to_char(t.blongdate, 'yyyy/mm') ");
             sb.append("order by to_char(t.blongdate, 'yyyy/mm') ");
         } else {
@@ -247,7 +247,7 @@ public class ReportDaoImpl implements ReportFormDao {
             args.add(beginDate);
             sb.append("and blongdate < to_date(?, 'yyyy/mm/dd hh24:mi:ss') ");
             args.add(endDate);
-            sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
+            sb.append("and t.resourceid in (" + ConvertUtil.inClause(mtid, args) + ") ");
             sb.append("group by to_char(t.blongdate, 'yyyy') ");
             sb.append("order by to_char(t.blongdate, 'yyyy') ");
         }
@@ -293,7 +293,7 @@ public class ReportDaoImpl implements ReportFormDao {
         sb.append(" 0 as planeff ");
         sb.append(" from MDC_EFFECTIVENESS_DATA t join T_EQUI_MACHINETOOL y on t.resourceid=y.mato_id ");
         List<Object> args = new ArrayList<>();
-        sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
+        sb.append(" where t.resourceid in( " + ConvertUtil.inClause(mtid, args) + ") ");
 
         sb.append(" and  (t.blongdate > to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') or (t.blongdate = to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ")) ");
 
@@ -382,7 +382,7 @@ public class ReportDaoImpl implements ReportFormDao {
         sb.append(" join T_EQUI_MACHINETOOL y ");
         sb.append(" on t.resourceid = y.mato_id ");
         List<Object> args = new ArrayList<>();
-        sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
+        sb.append(" where t.resourceid in( " + ConvertUtil.inClause(mtid, args) + ") ");
 
         sb.append(" and  (t.blongdate > to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') or (t.blongdate = to_date('" + sdf.format(sdf.parse(beginDate)) + "', 'yyyy/mm/dd') and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY) + ")) ");
 
@@ -430,7 +430,7 @@ public class ReportDaoImpl implements ReportFormDao {
     public List<Map<String, Object>> getGroupData(String machineGroupId) throws Exception {
         List<Object> args = new ArrayList<>();
         String sql = "select  MTGRPID,GRPNAME " +
-                "from mdc_mtgroup t where t.fid=0 and t.mtgrpid in(" + inClause(machineGroupId, args) + ")";
+                "from mdc_mtgroup t where t.fid=0 and t.mtgrpid in(" + ConvertUtil.inClause(machineGroupId, args) + ")";
         List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, args.toArray());
         return list;
     }
@@ -479,7 +479,7 @@ public class ReportDaoImpl implements ReportFormDao {
         stringBuffer.append(" left join mdc_dataitem_relationship r ");
         stringBuffer.append(" on d.id = r.itemid ");
         List<Object> args = new ArrayList<>();
-        stringBuffer.append(" where m.mato_id in (" + inClause(mtidList, args) + ") ");
+        stringBuffer.append(" where m.mato_id in (" + ConvertUtil.inClause(mtidList, args) + ") ");
         stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq ");
         return jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
     }
@@ -504,7 +504,7 @@ public class ReportDaoImpl implements ReportFormDao {
         stringBuffer.append(" left join mdc_real_time_data g ");
         stringBuffer.append(" on t.mtid = g.resourceid ");
         List<Object> args = new ArrayList<>();
-        stringBuffer.append(" and t.dataitemid=g.itemid where m.mato_id in (" + inClause(mtidList, args) + ") ");
+        stringBuffer.append(" and t.dataitemid=g.itemid where m.mato_id in (" + ConvertUtil.inClause(mtidList, args) + ") ");
         stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq");
         return jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
     }
@@ -755,7 +755,7 @@ public class ReportDaoImpl implements ReportFormDao {
         stringBuffer.append(" left join t_equi_machinetool g ");
         stringBuffer.append(" on t.resourceid = g.mato_id ");
         List<Object> args = new ArrayList<>();
-        stringBuffer.append(" where t.resourceid in (" + inClause(mtid, args) + ") ");
+        stringBuffer.append(" where t.resourceid in (" + ConvertUtil.inClause(mtid, args) + ") ");
         stringBuffer.append(" and t.blongtime >= ");
         stringBuffer.append(" to_date(?, 'yyyy/mm/dd hh24:mi:ss') ");
         args.add(beginDate);
@@ -807,7 +807,7 @@ public class ReportDaoImpl implements ReportFormDao {
         stringBuffer.append(" left join mdc_dataitem_definition d ");
         stringBuffer.append("on t.dataitemid = d.id ");
         List<Object> args = new ArrayList<>();
-        stringBuffer.append(" where m.mato_id in (" + inClause(mtidList, args) + ") ");
+        stringBuffer.append(" where m.mato_id in (" + ConvertUtil.inClause(mtidList, args) + ") ");
         stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq");
         return jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
     }
@@ -891,7 +891,7 @@ public class ReportDaoImpl implements ReportFormDao {
     public List<Map<String, Object>> GetMachineListByIDs(String mtIds) {
         StringBuffer sql=new StringBuffer();
         List<Object> args = new ArrayList<>();
-        sql.append("select mato_id,mato_name,mato_code, ip from t_equi_machinetool t  where  t.mato_id in ("+inClause(mtIds, args)+") ");
+        sql.append("select mato_id,mato_name,mato_code, ip from t_equi_machinetool t  where  t.mato_id in ("+ConvertUtil.inClause(mtIds, args)+") ");
         return jdbcTemplate.queryForList(sql.toString(), args.toArray());
     }
 
@@ -999,21 +999,6 @@ public class ReportDaoImpl implements ReportFormDao {
         StringBuffer sql=new StringBuffer();
         sql.append("select t.mtgrpid from mdc_mtgroup t where t.fid=0");
       return   jdbcTemplate.queryForList(sql.toString());
-    }
-
-    private static String inClause(String ids, List<Object> args) {
-        if (ids == null) {
-            return "null";
-        }
-        StringBuilder placeholders = new StringBuilder();
-        for (String id : ids.split(",")) {
-            if (placeholders.length() > 0) {
-                placeholders.append(",");
-            }
-            placeholders.append("?");
-            args.add(id.trim());
-        }
-        return placeholders.toString();
     }
 
     private static String column(String name) {

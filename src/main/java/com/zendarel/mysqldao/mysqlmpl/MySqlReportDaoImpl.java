@@ -1,6 +1,7 @@
 package com.zendarel.mysqldao.mysqlmpl;
 
 import com.zendarel.mysqldao.MySqlReportFormDao;
+import com.zendarel.util.ConvertUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,16 +42,6 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
     }
 
     /**
-     * 校验列名
-     */
-    private static String column(String name) {
-        if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
-            throw new IllegalArgumentException("Invalid column name: " + name);
-        }
-        return name;
-    }
-
-    /**
      * 获取曲线数据
      */
     @Override
@@ -83,7 +74,7 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(sdf.parse(endDate));
             sb.append(" select t.blonghour as XAXIS, ");
-            sb.append("  round(sum(" + column(type1) + ") / sum(" + column(type2) + ") * 100, 2) as EFFICIENCY");
+            sb.append("  round(sum(" + ConvertUtil.column(type1) + ") / sum(" + ConvertUtil.column(type2) + ") * 100, 2) as EFFICIENCY");
             sb.append(" from MDC_EFFECTIVENESS_DATA t");
             sb.append(" where t.blongdate = date(str_to_date(?, '%Y/%m/%d %H:%i:%s'))");
             args.add(beginDate);
@@ -92,7 +83,7 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             sb.append(" and t.resourceid in(" + inClause(mtid, args) + ")  group by blonghour order by blonghour");
         } else if (dataType.equals("day")) {
             sb.append("select date_format(t.blongdate, '%Y/%m/%d') as XAXIS, ");
-            sb.append(" round(sum(" + column(type1) + ") / sum(" + column(type2) + ") * 100, 2) as EFFICIENCY ");
+            sb.append(" round(sum(" + ConvertUtil.column(type1) + ") / sum(" + ConvertUtil.column(type2) + ") * 100, 2) as EFFICIENCY ");
             sb.append("from MDC_EFFECTIVENESS_DATA t ");
             sb.append(" where t.blongdate >= str_to_date(?, '%Y/%m/%d %H:%i:%s') ");
             sb.append("and blongdate < str_to_date(?, '%Y/%m/%d %H:%i:%s') ");
@@ -104,7 +95,7 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             sb.append("order by blongdate ");
         } else if (dataType.equals("month")) {
             sb.append("select date_format(t.blongdate, '%Y/%m') as XAXIS, ");
-            sb.append(" round(sum(" + column(type1) + ") / sum(" + column(type2) + ") * 100, 2) as EFFICIENCY ");
+            sb.append(" round(sum(" + ConvertUtil.column(type1) + ") / sum(" + ConvertUtil.column(type2) + ") * 100, 2) as EFFICIENCY ");
             sb.append("from MDC_EFFECTIVENESS_DATA t ");
             sb.append(" where t.blongdate >= str_to_date(?, '%Y/%m/%d %H:%i:%s') ");
             sb.append("and blongdate < str_to_date(?, '%Y/%m/%d %H:%i:%s') ");
@@ -115,7 +106,7 @@ public class MySqlReportDaoImpl implements MySqlReportFormDao {
             sb.append("order by date_format(t.blongdate, '%Y/%m') ");
         } else {
             sb.append("select date_format(t.blongdate, '%Y') as XAXIS, ");
-            sb.append(" round(sum(" + column(type1) + ") / sum(" + column(type2) + ") * 100, 2) as EFFICIENCY ");
+            sb.append(" round(sum(" + ConvertUtil.column(type1) + ") / sum(" + ConvertUtil.column(type2) + ") * 100, 2) as EFFICIENCY ");
             sb.append("from MDC_EFFECTIVENESS_DATA t ");
             sb.append(" where t.blongdate >= str_to_date(?, '%Y/%m/%d %H:%i:%s') ");
             sb.append("and blongdate < str_to_date(?, '%Y/%m/%d %H:%i:%s') ");

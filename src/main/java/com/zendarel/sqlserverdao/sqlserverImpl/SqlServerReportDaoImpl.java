@@ -1,6 +1,7 @@
 package com.zendarel.sqlserverdao.sqlserverImpl;
 
 import com.zendarel.sqlserverdao.SqlServerReportFormDao;
+import com.zendarel.util.ConvertUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,8 +51,8 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			throws Exception {
 		StringBuffer sb = new StringBuffer();
 		List<Object> args = new ArrayList<>();
-		type1 = column(type1);
-		type2 = column(type2);
+		type1 = ConvertUtil.column(type1);
+		type2 = ConvertUtil.column(type2);
 		if (dataType.equals("hour")) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Calendar cal1 = Calendar.getInstance();
@@ -65,7 +66,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sb.append(" where t.blongdate = CONVERT(date, CONVERT(datetime,?, 120))");
 			args.add(beginDate);
 			sb.append(" and t.blonghour>=" + cal1.get(Calendar.HOUR_OF_DAY) + " and t.blonghour<=" + cal2.get(Calendar.HOUR_OF_DAY) + " ");
-			sb.append(" and t.resourceid in(" + inClause(mtid, args) + ")  group by blonghour order by blonghour");
+			sb.append(" and t.resourceid in(" + ConvertUtil.inClause(mtid, args) + ")  group by blonghour order by blonghour");
 		} else if (dataType.equals("day")) {
 			sb.append("select CONVERT(varchar(100),t.blongdate, 111) as XAXIS, ");
 			sb.append(" round(sum(" + type1 + ") / sum(" + type2 + ") * 100, 2) as EFFICIENCY ");
@@ -75,7 +76,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			args.add(beginDate);
 			args.add(endDate);
 			// 全部机床时传入的是固定子查询（见 getEfficiencyChartByGoertek），照原样拼入
-			sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : inClause(mtid, args)) + ") ");
+			sb.append("and t.resourceid in (" + ("select mato_id from t_equi_machinetool".equals(mtid) ? mtid : ConvertUtil.inClause(mtid, args)) + ") ");
 			sb.append("group by t.blongdate ");
 			sb.append("order by blongdate ");
 		} else if (dataType.equals("month")) {
@@ -86,7 +87,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sb.append("and blongdate < CONVERT(datetime,?, 120) ");
 			args.add(beginDate);
 			args.add(endDate);
-			sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
+			sb.append("and t.resourceid in (" + ConvertUtil.inClause(mtid, args) + ") ");
 			sb.append("group by CONVERT(varchar(7),t.blongdate, 120) ");
 			sb.append("order by CONVERT(varchar(7),t.blongdate, 120) ");
 		} else {
@@ -97,7 +98,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sb.append("and blongdate < CONVERT(datetime,?, 120) ");
 			args.add(beginDate);
 			args.add(endDate);
-			sb.append("and t.resourceid in (" + inClause(mtid, args) + ") ");
+			sb.append("and t.resourceid in (" + ConvertUtil.inClause(mtid, args) + ") ");
 			sb.append("group by CONVERT(varchar(4),t.blongdate, 120) ");
 			sb.append("order by CONVERT(varchar(4),t.blongdate, 120) ");
 		}
@@ -130,7 +131,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		sb.append(" round(sum(t.failure_time) / sum(t.starting_time) * 100, 2) as FAILEFF ");
 		sb.append(" from " + schema + ".MDC_EFFECTIVENESS_DATA t join " + schema + ".T_EQUI_MACHINETOOL y on t.resourceid=y.mato_id ");
 		List<Object> args = new ArrayList<>();
-		sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
+		sb.append(" where t.resourceid in( " + ConvertUtil.inClause(mtid, args) + ") ");
 		sb.append(" and  (t.blongdate > CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) or (t.blongdate = CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY)
 				+ ")) ");
 		sb.append(" and (t.blongdate < CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) or (t.blongdate = CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY)
@@ -163,7 +164,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		sb.append(" join " + schema + ".T_EQUI_MACHINETOOL y ");
 		sb.append(" on t.resourceid = y.mato_id ");
 		List<Object> args = new ArrayList<>();
-		sb.append(" where t.resourceid in( " + inClause(mtid, args) + ") ");
+		sb.append(" where t.resourceid in( " + ConvertUtil.inClause(mtid, args) + ") ");
 		sb.append(" and  (t.blongdate > CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) or (t.blongdate = CONVERT(datetime,'" + sdf.format(sdf.parse(beginDate)) + "', 111) and t.blonghour >= " + cal1.get(Calendar.HOUR_OF_DAY)
 				+ ")) ");
 		sb.append(" and (t.blongdate < CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) or (t.blongdate = CONVERT(datetime,'" + sdf.format(sdf.parse(endDate)) + "', 111) and blonghour <= " + cal2.get(Calendar.HOUR_OF_DAY)
@@ -188,7 +189,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 	@Override
 	public List<Map<String, Object>> getGroupData(String machineGroupId) throws Exception {
 		List<Object> args = new ArrayList<>();
-		String sql = "select  MTGRPID,GRPNAME from " + schema + ".mdc_mtgroup t where t.fid=0 and t.mtgrpid in(" + inClause(machineGroupId, args) + ")";
+		String sql = "select  MTGRPID,GRPNAME from " + schema + ".mdc_mtgroup t where t.fid=0 and t.mtgrpid in(" + ConvertUtil.inClause(machineGroupId, args) + ")";
 		return this.jdbcTemplate.queryForList(sql, args.toArray());
 	}
 
@@ -222,7 +223,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append(" left join " + this.schema + ".mdc_dataitem_relationship r ");
 		stringBuffer.append(" on d.id = r.itemid ");
 		List<Object> args = new ArrayList<>();
-		stringBuffer.append(" where m.mato_id in (" + inClause(mtidList, args) + ") ");
+		stringBuffer.append(" where m.mato_id in (" + ConvertUtil.inClause(mtidList, args) + ") ");
 		stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq ");
 
 		return this.jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
@@ -243,7 +244,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append(" left join " + this.schema + ".mdc_real_time_data g ");
 		stringBuffer.append(" on t.mtid = g.resourceid ");
 		List<Object> args = new ArrayList<>();
-		stringBuffer.append(" and t.dataitemid=g.itemid where m.mato_id in (" + inClause(mtidList, args) + ") ");
+		stringBuffer.append(" and t.dataitemid=g.itemid where m.mato_id in (" + ConvertUtil.inClause(mtidList, args) + ") ");
 		stringBuffer.append(" order by t.mtid, t.rowsshow, t.seq");
 
 		return this.jdbcTemplate.queryForList(stringBuffer.toString(), args.toArray());
@@ -399,7 +400,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 	@Override
 	public List<Map<String, Object>> getStatusCount(String mtid) throws Exception {
 		List<Object> args = new ArrayList<>();
-		String sql = "select value, count(1) as nums from " + this.schema + ".mdc_real_time_data t where t.resourceid in (" + inClause(mtid, args)
+		String sql = "select value, count(1) as nums from " + this.schema + ".mdc_real_time_data t where t.resourceid in (" + ConvertUtil.inClause(mtid, args)
 				+ ") and t.itemid =(select y.id from " + this.schema + ".mdc_dataitem_definition y where y.name = 'status') group by value";
 		return this.jdbcTemplate.queryForList(sql, args.toArray());
 	}
@@ -416,7 +417,7 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 		stringBuffer.append(" left join " + this.schema + ".t_equi_machinetool g ");
 		stringBuffer.append(" on t.resourceid = g.mato_id ");
 		List<Object> args = new ArrayList<>();
-		stringBuffer.append(" where t.resourceid in (" + inClause(mtid, args) + ") ");
+		stringBuffer.append(" where t.resourceid in (" + ConvertUtil.inClause(mtid, args) + ") ");
 		stringBuffer.append(" and t.blongtime >= ");
 		stringBuffer.append(" CONVERT(datetime,?, 120) ");
 		stringBuffer.append(" and t.blongtime <= ");
@@ -467,33 +468,5 @@ public class SqlServerReportDaoImpl implements SqlServerReportFormDao {
 			sql.append(")");
 		}
 		return jdbcTemplate.queryForList(sql.toString(), (Object[]) names);
-	}
-
-	/**
-	 * 生成 in 列表的占位符，并把逗号分隔的id加入参数列表
-	 */
-	private static String inClause(String ids, List<Object> args) {
-		if (ids == null) {
-			return "null";
-		}
-		StringBuilder placeholders = new StringBuilder();
-		for (String id : ids.split(",")) {
-			if (placeholders.length() > 0) {
-				placeholders.append(",");
-			}
-			placeholders.append("?");
-			args.add(id.trim());
-		}
-		return placeholders.toString();
-	}
-
-	/**
-	 * 校验列名
-	 */
-	private static String column(String name) {
-		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
-			throw new IllegalArgumentException("Invalid column name: " + name);
-		}
-		return name;
 	}
 }
