@@ -1,7 +1,9 @@
 package com.zendarel.mysqldao.mysqlmpl;
 
 import com.zendarel.mysqldao.MySqlMenuDao;
+import com.zendarel.util.ConvertUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,8 +22,9 @@ public class MySqlMenuDaoImpl implements MySqlMenuDao{
 	@Override
 	public List<Map<String, Object>> getMenuJson(String menuIds) {
 		StringBuffer sql = new StringBuffer();
-		sql.append("select t.PRIV_ID,t.PRIV_NAME,t.ICONS  from t_base_privilege t where t.priv_id in("+menuIds+") order by t.priv_order asc");
-		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString());
+		List<Object> params = new ArrayList<Object>();
+		sql.append("select t.PRIV_ID,t.PRIV_NAME,t.ICONS  from t_base_privilege t where t.priv_id in("+ConvertUtil.inPlaceholders(menuIds, params)+") order by t.priv_order asc");
+		List<Map<String, Object>> querryList = jdbcTemplate.queryForList(sql.toString(), params.toArray());
 		return querryList;
 	}
 
