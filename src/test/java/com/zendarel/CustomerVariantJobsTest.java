@@ -4,10 +4,18 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.alberex.CustomerCustomization.HarbinDongAn.HarbinDongAnDao;
 import com.alberex.CustomerCustomization.WuXiXianDao.MdcShiftEfficiency;
+import com.alberex.CustomerCustomization.WuXiXianDao.WuXiXianDaoDao;
 
 /**
  * Customer variants on the primary (jobs 28-30). What reaches CONNECT BY, user_tab_partitions or
@@ -20,6 +28,12 @@ class CustomerVariantJobsTest extends JobTest {
 
 	@Autowired
 	private MdcShiftEfficiency mdcShiftEfficiency;
+
+	@Autowired
+	private WuXiXianDaoDao wuXiXianDaoDao;
+
+	@Autowired
+	private HarbinDongAnDao harbinDongAnDao;
 
 	private void clear(String... tables) {
 		for (String table : tables) {
@@ -151,5 +165,25 @@ class CustomerVariantJobsTest extends JobTest {
 				.param("eName", "RUNNING").param("arr", "1"))
 				.andExpect(jsonPath("$.length()").value(1))
 				.andExpect(jsonPath("$[0]['白班']").value(75.0));
+	}
+
+	@Test
+	void shiftsAndTeamGroupDurationsKeepToTheAskedMachinesAndDates() throws Exception {
+		twoMachines();
+		clear("MDC_TEAMGROUPINFO");
+		primary.update("insert into MDC_TEAMGROUPINFO values (1, '早班', timestamp '2020-01-01 00:00:00', timestamp '2020-01-01 08:00:00', timestamp '2020-01-01 16:00:00', 28800), "
+				+ "(1, '晚班', timestamp '2020-01-01 00:00:00', timestamp '2020-01-01 16:00:00', timestamp '2020-01-02 00:00:00', 20000), "
+				+ "(2, '早班', timestamp '2020-01-01 00:00:00', timestamp '2020-01-01 08:00:00', timestamp '2020-01-01 16:00:00', 1000), "
+				+ "(1, '早班', timestamp '2020-01-02 00:00:00', timestamp '2020-01-02 08:00:00', timestamp '2020-01-02 16:00:00', 500)");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		List<Map<String, Object>> shifts = wuXiXianDaoDao.getShiftinfo("早班", sdf.parse(START), sdf.parse(END), 1);
+		assertEquals(1, shifts.size());
+		assertEquals("2020-01-01 08:00:00.0", shifts.get(0).get("STARTTIME").toString());
+		List<Map<String, Object>> durations = harbinDongAnDao.Mdc_TeamGroupInfo(new int[] { 1, 2 }, sdf.parse(START), sdf.parse(END));
+		assertEquals(2, durations.size());
+		assertEquals("车床1", durations.get(0).get("MTID"));
+		assertEquals(48800, ((Number) durations.get(0).get("DURATION")).intValue());
+		assertEquals(1000, ((Number) durations.get(1).get("DURATION")).intValue());
+		assertEquals(1, harbinDongAnDao.Mdc_TeamGroupInfo(new int[] { 2 }, sdf.parse(START), sdf.parse(END)).size());
 	}
 }

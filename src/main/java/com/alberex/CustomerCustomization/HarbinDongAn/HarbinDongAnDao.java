@@ -284,16 +284,20 @@ public class HarbinDongAnDao {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            List<Object> params = new ArrayList<Object>();
+            params.add(startTimeStr);
+            params.add(endTimeStr);
             String strMTID = "";
             for (int i = 0; i < mtid.length; i++) {
-                strMTID += mtid[i] + ",";
+                strMTID += "?,";
+                params.add(mtid[i]);
             }
             strMTID = strMTID.substring(0, strMTID.length() - 1);
 
-            String sql = " select g.id,g.matolname as mtid, sum(duration) duration  from mdc_teamgroupinfo t left join mdc_machinetools g on g.id=t.mtid  where t.attdate >= to_date('" + startTimeStr + "', 'yyyy-MM-DD')  and t.attdate < to_date('" + endTimeStr + "', 'yyyy-MM-DD') and g.matolname is not null and g.id in(" + strMTID + ")  group by g.id,g.matolname order by g.id";
+            String sql = " select g.id,g.matolname as mtid, sum(duration) duration  from mdc_teamgroupinfo t left join mdc_machinetools g on g.id=t.mtid  where t.attdate >= to_date(?, 'yyyy-MM-DD')  and t.attdate < to_date(?, 'yyyy-MM-DD') and g.matolname is not null and g.id in(" + strMTID + ")  group by g.id,g.matolname order by g.id";
             List<Map<String, Object>> rst = null;
             try {
-                rst = jdbcTemplate.queryForList(sql);
+                rst = jdbcTemplate.queryForList(sql, params.toArray());
             } catch (Exception e) {
                 if (StringUtils.indexOf(e.getMessage(), "指定的分区不存在") > 1) {
                     map.put("duration", true);

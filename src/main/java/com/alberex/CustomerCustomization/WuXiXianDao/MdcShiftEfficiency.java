@@ -56,7 +56,7 @@ public class MdcShiftEfficiency {
                     String dates = years + StringMonth + StringDay;
                     logger.info("程序开始调用！" + date);
                     //获取班次信息
-                    List<Map<String, Object>> mtList = jdbcTemplate.queryForList(" select * from  mdc_teamgroupinfo t where t.attdate =to_date('" + dates + "','yyyymmdd')  order by mtid");
+                    List<Map<String, Object>> mtList = jdbcTemplate.queryForList(" select * from  mdc_teamgroupinfo t where t.attdate =to_date(?,'yyyymmdd')  order by mtid", dates);
                     //计算所有机器个班次的效率
                    setShiftEfficiencyData(mtList);
                 }catch (Throwable e){

@@ -478,10 +478,10 @@ public class WuXiXianDaoDao {
         String startTimeStr = sdf.format(bTime);
         String endTimeStr = sdf.format(eTime);
         StringBuilder sql = new StringBuilder();
-        sql.append("select * from  mdc_teamgroupinfo t where t.tgname=? and t.mtid="+mtid+" and ");
-        sql.append(" t.attdate >= to_date('"+startTimeStr+"', 'yyyy-mm-dd hh24:mi:ss') ");
-        sql.append(" and t.attdate < to_date('" + endTimeStr + "', 'yyyy-mm-dd hh24:mi:ss') order by t.starttime ");
-        List<Map<String, Object>> rst = jdbc.queryForList(sql.toString(), name);
+        sql.append("select * from  mdc_teamgroupinfo t where t.tgname=? and t.mtid=? and ");
+        sql.append(" t.attdate >= to_date(?, 'yyyy-mm-dd hh24:mi:ss') ");
+        sql.append(" and t.attdate < to_date(?, 'yyyy-mm-dd hh24:mi:ss') order by t.starttime ");
+        List<Map<String, Object>> rst = jdbc.queryForList(sql.toString(), name, mtid, startTimeStr, endTimeStr);
         return rst;
     }
     
